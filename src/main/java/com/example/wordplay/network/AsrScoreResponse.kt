@@ -1,0 +1,5 @@
+package com.example.wordplay.network
+
+data class AsrScoreResponse(
+    val score: Float?
+)

@@ -1,0 +1,7 @@
+package com.example.wordplay.network
+
+data class CompleteStageRequest(
+    val classId: Long,
+    val lessonIndex: Int,
+    val score: Int
+)

@@ -1,0 +1,230 @@
+package com.example.wordplay.settings
+
+import android.content.Context
+import android.net.Uri
+import android.provider.OpenableColumns
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.example.wordplay.network.AvatarDto
+import com.example.wordplay.network.UserAvatarDto
+import com.example.wordplay.network.WordPlayApi
+import java.io.File
+import kotlinx.coroutines.launch
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import retrofit2.Response
+
+class GameSettingsViewModel(
+    private val api: WordPlayApi,
+    private val settingsRepo: GameSettingsRepository
+) : ViewModel() {
+
+    var uiState by mutableStateOf(GameSettingsUiState(loading = true))
+        private set
+
+    init {
+        reload()
+
+        viewModelScope.launch {
+            // Each emission from the repository overwrites journeyCharacter, so a saved value
+            // replaces an unsaved edit made with onJourneyCharacterChange.
+            settingsRepo.getGameSettings().collect { s ->
+                uiState = uiState.copy(
+                    journeyCharacter = s.journeyCharacter
+                )
+            }
+        }
+    }
+
+    // ładowanie z API
+    fun reload() {
+        viewModelScope.launch {
+            uiState = uiState.copy(loading = true, error = null)
+            try {
+                // AvatarAI/AvatarUser z backendu
+                val aiResp = api.getGameAvatars()
+
+                // dostępne avatary
+                val availableResp = api.getGameAvatarsAvailable()
+                // Both lists come from one response: entries whose mode is "Computer available" go
+                // to the computer picker, all others to the player picker. The names read
+                // backwards, so ai here holds the user list and user holds the computer list.
+                val ai = availableResp.notComputerAvailable()
+                val user = availableResp.computerAvailable()
+
+                if (aiResp.isSuccessful) {
+                    val body = aiResp.body() ?: UserAvatarDto(null, null, null)
+                    // A missing level falls back to 5, and both level and selectedDifficulty take
+                    // that value.
+                    val level = body.level ?: 5          // jeśli backend zwraca null, ustaw domyślnie 5
+
+                    uiState = uiState.copy(
+                        loading = false,
+                        avatarAI = body.avatarAI,
+                        avatarUser = body.avatarUser,
+                        level = level,
+                        selectedComputerAvatar = body.avatarAI,
+                        selectedPlayerAvatar = body.avatarUser,
+                        selectedDifficulty = level,
+                        availableComputer = user,
+                        availableUser = ai,
+                        dirty = false,
+                    )
+                } else {
+                    uiState = uiState.copy(loading = false, error = "Błąd pobierania ustawień gier")
+                }
+            } catch (e: Exception) {
+                uiState = uiState.copy(loading = false, error = "Błąd sieci: ${e.localizedMessage}")
+            }
+        }
+    }
+
+    // pomocniczo: gdy response nie jest 2xx
+    fun <T> Response<T>.requireBody(): T {
+        // The error body is read into the message, which consumes that stream.
+        if (!isSuccessful) throw IllegalStateException("HTTP ${code()}: ${errorBody()?.string()}")
+        return body() ?: throw IllegalStateException("Empty body")
+    }
+
+    // pomocnicze filtry
+    fun Response<List<AvatarDto>>.notComputerAvailable(): List<AvatarDto> =
+        (this.body() ?: emptyList()).filter { it.mode != "Computer available" }
+
+    /**
+     * Unlike notComputerAvailable, this throws on a non-2xx or empty body, so a failed
+     * availability call aborts reload and lands in the catch as a network error.
+     */
+    fun Response<List<AvatarDto>>.computerAvailable(): List<AvatarDto> =
+        requireBody().filter { it.mode == "Computer available" }
+
+    // === AKCJE ===
+
+    fun onComputerAvatarSelect(avatar: AvatarDto) {
+        uiState = uiState.copy(selectedComputerAvatar = avatar, dirty = true)
+    }
+
+    fun onPlayerAvatarSelect(avatar: AvatarDto) {
+        uiState = uiState.copy(selectedPlayerAvatar = avatar, dirty = true)
+    }
+
+    fun onDifficultyChange(value: Int) {
+        uiState = uiState.copy(selectedDifficulty = value, dirty = true)
+    }
+
+    fun onJourneyCharacterChange(filename: String) {
+        uiState = uiState.copy(journeyCharacter = filename, dirty = true)
+    }
+
+    fun saveAll() {
+        val s = uiState
+        // Without both selections saveAll returns silently, without setting saving or error.
+        val comp = s.selectedComputerAvatar ?: return
+        val user = s.selectedPlayerAvatar ?: return
+
+        viewModelScope.launch {
+            uiState = uiState.copy(saving = true, error = null)
+            try {
+                // Wysyłamy ID avatarów
+                api.setAvatars(
+                    AvatarAI = comp.id,
+                    AvatarUser = user.id,
+                    level = s.selectedDifficulty
+                )
+                // The local repository is written only after api.setAvatars returns without
+                // throwing. If the call fails, nothing is stored locally and dirty stays true.
+                settingsRepo.setAvatarAI(comp)
+                settingsRepo.setAvatarUser(user)
+                settingsRepo.setDifficulty(s.selectedDifficulty)
+                settingsRepo.setJourneyCharacter(s.journeyCharacter)
+                // The saved values are read from the snapshot taken before launch, so selections
+                // changed while saving stay selected but are not marked as saved.
+                uiState = uiState.copy(
+                    avatarAI = comp,
+                    avatarUser = user,
+                    level = s.selectedDifficulty,
+                    dirty = false,
+                    saving = false
+                )
+            } catch (e: Exception) {
+                uiState = uiState.copy(saving = false, error = "Błąd zapisu: ${e.localizedMessage}")
+            }
+        }
+    }
+
+    //pobieranie i uploadowanie awatara użytkownika
+    fun onUserAvatarPicked(uri: Uri, context: Context) {
+        viewModelScope.launch {
+            try {
+                // The Uri is copied to a temp file in cacheDir before upload. That file is not
+                // deleted here.
+                val part = uri.toMultipart(context, "file")
+
+                // Backend zwraca AvatarDto po uploadzie
+                val dto: AvatarDto = api.uploadUserAvatar(part)
+
+                // 1) Ustaw nowy avatar użytkownika jako zaznaczony
+                uiState = uiState.copy(
+                    error = null,
+                    selectedPlayerAvatar = dto,
+                    dirty = true
+                )
+
+                // 2) Dociągnij wszystko z backendu, żeby mieć spójne dane
+                reload()
+
+            } catch (e: Exception) {
+                uiState = uiState.copy(
+                    error = "Upload nieudany: ${e.localizedMessage}"
+                )
+            }
+        }
+    }
+
+
+    private fun Uri.displayName(ctx: Context): String {
+        ctx.contentResolver.query(this, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+            ?.use { c ->
+                if (c.moveToFirst()) {
+                    val i = c.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                    // A missing column or an empty cursor falls through to the fixed name
+                    // "avatar.jpg".
+                    if (i >= 0) return c.getString(i)
+                }
+            }
+        return "avatar.jpg"
+    }
+
+    private fun Uri.mimeType(ctx: Context): String {
+        val type = ctx.contentResolver.getType(this)
+        // fallback jeśli provider nie poda MIME
+        return type ?: "image/*"
+    }
+
+    fun Uri.toMultipart(
+        context: Context,
+        partName: String = "file"
+    ): MultipartBody.Part {
+
+        val displayName = displayName(context)
+        // toMediaTypeOrNull returns null for a string it cannot parse, and the body is then sent
+        // without a content type.
+        val mime = mimeType(context).toMediaTypeOrNull()
+
+        // kopia pliku do cache (żeby mieć File)
+        val tmp = File.createTempFile("upload_", "_$displayName", context.cacheDir)
+        context.contentResolver.openInputStream(this)?.use { input ->
+            tmp.outputStream().use { output -> input.copyTo(output) }
+        } ?: throw IllegalArgumentException("Nie mogę otworzyć InputStream z Uri")
+
+        val requestBody = tmp.asRequestBody(mime)
+        return MultipartBody.Part.createFormData(
+            name = partName,
+            filename = displayName,
+            body = requestBody
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.example.wordplay.ui.classes
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import com.example.wordplay.network.ClassDto
+
+internal class ClassListItemContent(
+    val items: List<Any?>,
+    val onClassClick: (ClassDto) -> Unit,
+    val viewModel: ClassListViewModel,
+) {
+    @Composable
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
+        // The cast throws if the entry is not a ClassDto, so items must hold only ClassDto values.
+        val cls = items[index] as ClassDto
+        // Each callback captures this row's cls, so a click always acts on its own class.
+        ClassRow(
+            classDto = cls,
+            onClick = { onClassClick(cls) },
+            onEditClick = { viewModel.openEditDialog(cls) },
+            onDeleteClick = { viewModel.deleteClass(cls) },
+        )
+    }
+}

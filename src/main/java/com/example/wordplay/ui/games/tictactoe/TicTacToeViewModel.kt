@@ -1,0 +1,210 @@
+package com.example.wordplay.ui.games.tictactoe
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import com.example.wordplay.TicTacToeNative
+import com.example.wordplay.data.games.GameWordEntity
+import com.example.wordplay.data.games.GameWordsRepository
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.yield
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
+
+class TicTacToeViewModel(
+    private val repo: GameWordsRepository,
+    private val gameId: String,
+    private val classId: Long
+) : ViewModel() {
+
+    // === TicTacToe konvenció ===
+    // 0=empty, 1=X(computer), 2=O(user)
+    // status: 0=ongoing, 1=X wins, 2=draw, 3=O wins
+
+    private val _ui = MutableStateFlow(TicTacToeUiState())
+    val ui: StateFlow<TicTacToeUiState> = _ui.asStateFlow()
+
+    // A játékhoz és az osztályhoz tartozó szavak
+    val words: StateFlow<List<GameWordEntity>> = repo
+        .observeWordsForGameAndClass(gameId, classId)
+        .stateIn(
+            scope = viewModelScope,
+            started = SharingStarted.WhileSubscribed(5_000),
+            initialValue = emptyList()
+        )
+
+    fun reset() {
+        _ui.value = TicTacToeUiState()
+    }
+
+    /**
+     * A user lépése (O) a megadott mezőre; ha a játék ezzel nem ért véget,
+     * a gép (X) lépését a natív motor számolja ki.
+     */
+    fun onUserMove(cellIndex: Int, difficulty: Int) {
+        // Every guard silently ignores the move, so a tap during the AI turn or on an occupied
+        // cell does nothing.
+        if (!_ui.value.userCanMove) return
+        if (cellIndex !in 0..8) return
+        if (_ui.value.board[cellIndex] != 0) return
+        if (_ui.value.status != 0) return
+
+        // Frissítjük a UI: user már beírta a cella ellenőrzött 'O' értékét
+        val afterUser = _ui.value.board.copyOf()
+        afterUser[cellIndex] = 2 // user = O
+        _ui.value = _ui.value.copy(
+            board = afterUser,
+            userCanMove = false,
+            aiThinking = true
+        )
+
+        // Ha véglet (user nyert) vagy tele a tábla, akkor lezárás
+        val termAfterUser = isTerminal(afterUser)
+        // A win by O or a full board ends the game here without calling the engine; this check
+        // assumes X cannot already have won.
+        if (termAfterUser != 0 || afterUser.all { it != 0 }) {
+            // Maps the winner to the status convention: a line of 1s gives 1, a line of 2s gives
+            // 3, a full board with no line gives 2.
+            val st = evaluateStatusAfterAiMoveLikeConvention(afterUser, aiJustMoved = false)
+            _ui.value = _ui.value.copy(status = st, userCanMove = false, aiThinking = false)
+            return
+        }
+
+        // Indítsunk AI-választást coroutine-ból
+        viewModelScope.launch {
+            yield()
+
+            // Hívjuk a natív engine-t, a computer lépéséhez
+            val input = IntArray(11)
+            for (i in 0..8) input[i] = afterUser[i]
+            input[9] = 0
+            input[10] = difficulty
+
+            // The engine gets 11 ints: cells 0..8 (0 empty, 1 X, 2 O), index 9 always 0, index 10
+            // the difficulty; it must return 9 cells plus a status.
+            val out = TicTacToeNative.move(input)
+            // A null or wrongly sized reply reopens the board for the user, but the O already
+            // placed stays on it.
+            if (out == null || out.size != 10) {
+                _ui.value = _ui.value.copy(aiThinking = false, status = 0, userCanMove = true)
+                return@launch
+            }
+            // kivesszük tábla + status
+            val newBoard = IntArray(9) { out[it] }
+            val status = out[9]
+
+            // AI delay
+            delay(1500)
+
+            // Visszaadjuk a UI-nak
+            _ui.value = TicTacToeUiState(
+                board = newBoard,
+                status = status,
+                userCanMove = (status == 0),
+                aiThinking = false
+            )
+        }
+    }
+
+    fun onCellPickedForQuiz(idx: Int) {
+        // A cell is only offered for a quiz if the game is running, it is the user's turn, and the
+        // cell is empty and not blocked.
+        if (_ui.value.status == 0 &&
+            _ui.value.userCanMove &&
+            idx in 0..8 &&
+            _ui.value.board[idx] == 0 &&
+            _ui.value.blockedCells[idx] == false
+        ) {
+            _ui.value = _ui.value.copy(pendingCell = idx)
+        }
+    }
+
+    // ===== Terminal-checking =====
+
+    private fun isTerminal(b: IntArray): Int {
+        // All eight winning lines on a 3x3 board, with cells indexed row by row from 0 to 8.
+        val lines = arrayOf(
+            intArrayOf(0,1,2), intArrayOf(3,4,5), intArrayOf(6,7,8),
+            intArrayOf(0,3,6), intArrayOf(1,4,7), intArrayOf(2,5,8),
+            intArrayOf(0,4,8), intArrayOf(2,4,6)
+        )
+        for (ln in lines) {
+            val a = b[ln[0]]
+            if (a != 0 && a == b[ln[1]] && a == b[ln[2]]) {
+                return a // 1 vagy 2
+            }
+        }
+        return 0 // nincs nyertes
+    }
+
+    /**
+     * A tábla alapján kiszámolja a státuszt a fenti konvenció szerint.
+     */
+    private fun evaluateStatusAfterAiMoveLikeConvention(b: IntArray, aiJustMoved: Boolean): Int {
+        val t = isTerminal(b)
+        // isTerminal returns 2 for an O line, so it is remapped to status 3 because status 2 means
+        // draw.
+        return when (t) {
+            1 -> 1 // X win
+            2 -> 3 // O win
+            else -> {
+                if (b.all { it != 0 }) 2 else 0
+            }
+        }
+    }
+
+    /**
+     * Only status and userCanMove change; a running AI coroutine can still overwrite this state.
+     */
+    fun forceComputerWin() {
+        // Azonnal lezárja a játékot a számítógép győzelmével
+        _ui.update { currentUi ->
+            currentUi.copy(
+                status = 1,           // "computer nyert" (convention: 1 = X)
+                userCanMove = false,
+            )
+        }
+    }
+
+    fun clearPendingCell() {
+        _ui.value = _ui.value.copy(pendingCell = null)
+    }
+
+    fun onQuizWrong() {
+        val curPend = _ui.value.pendingCell ?: return
+        // Blockoljuk azt a mezőt
+        val newBlocked = _ui.value.blockedCells.copyOf()
+        newBlocked[curPend] = true
+        _ui.value = _ui.value.copy(
+            pendingCell = null,
+            blockedCells = newBlocked,
+            userCanMove = true,
+            aiThinking = false
+        )
+
+        // Ha minden szabad mező blokkolva van → user vesztesége
+        val allBlocked = (0..8).all { idx ->
+            _ui.value.board[idx] != 0 || _ui.value.blockedCells[idx] == true
+        }
+        if (allBlocked) {
+            _ui.value = _ui.value.copy(
+                status = 1,          // computer nyert
+                userCanMove = false,
+                aiThinking = false
+            )
+        }
+    }
+
+    fun onQuizCorrect(difficulty: Int) {
+        val curPend = _ui.value.pendingCell ?: return
+        // pendingCell is cleared first so the move runs with no cell still waiting on a quiz.
+        _ui.value = _ui.value.copy(pendingCell = null)
+        onUserMove(curPend, difficulty)
+    }
+}

@@ -1,0 +1,12 @@
+package com.example.wordplay.ui.lessons
+
+/**
+ * A named handler instead of a lambda; it forwards every edit unchanged.
+ */
+internal class DescriptionChangeHandler(
+    private val viewModel: LessonsViewModel,
+) : (String) -> Unit {
+
+        override fun invoke(description: String) = viewModel.onDescriptionChange(description)
+
+}

@@ -1,0 +1,88 @@
+package com.example.wordplay.ui.lessons
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.example.wordplay.network.LessonDto
+import com.example.wordplay.ui.theme.AdaptiveListScaffoldBody
+
+/**
+ * 課の一覧本体・追加/編集ダイアログ・他クラス複製ダイアログをまとめた描画部。
+ *
+ * コールバックは ViewModel のメソッドリファレンスを `remember` で保持する。
+ */
+internal class LessonsScreenContent(
+    private val viewModel: LessonsViewModel,
+    private val state: State<LessonsUiState>,
+    private val onLessonClick: (LessonDto) -> Unit,
+) {
+    @Composable
+    operator fun invoke(padding: PaddingValues) {
+        // The header is left empty, so the list body holds all the content.
+        AdaptiveListScaffoldBody(
+            modifier = Modifier.padding(padding),
+            contentPadding = PaddingValues(16.dp),
+            header = {},
+            body = {
+                LessonItemsContent(
+                    state = state,
+                    onLessonClick = onLessonClick,
+                    viewModel = viewModel
+                )
+            }
+        )
+
+        // Reading state.value here subscribes this composable to state changes. The edit and copy
+        // dialogs are checked independently, so both render if both flags are true.
+        if (state.value.dialogOpen) {
+            val nameInput = state.value.nameInput
+            val descriptionInput = state.value.descriptionInput
+
+            // Keyed on viewModel, so each reference keeps the same identity across recompositions
+            // and LessonEditDialog is not handed a new lambda every time the inputs change; a
+            // different viewModel instance yields fresh references.
+            val updateNameRef = remember(viewModel) { viewModel::updateNameInput }
+            val updateDescriptionRef = remember(viewModel) { viewModel::updateDescriptionInput }
+            val saveRef = remember(viewModel) { viewModel::saveEdit }
+            val dismissRef = remember(viewModel) { viewModel::dismissDialog }
+
+            LessonEditDialog(
+                nameInput = nameInput,
+                descriptionInput = descriptionInput,
+                onNameChange = updateNameRef,
+                onDescriptionChange = updateDescriptionRef,
+                onSave = saveRef,
+                onDismiss = dismissRef
+            )
+        }
+
+        if (state.value.copyDialogOpen) {
+            // One snapshot of the state is passed whole, so the copy dialog reads its fields from
+            // a single consistent value.
+            val s = state.value
+
+            // These wrappers are also remembered per viewModel for stable callback identity.
+            val selectCopyTargetRef = remember(viewModel) {
+                fun(id: Long) { viewModel.onCopyTargetClassSelected(id) }
+            }
+            val closeCopyRef = remember(viewModel) {
+                fun() { viewModel.closeCopyDialog() }
+            }
+            val confirmCopyRef = remember(viewModel) {
+                fun() { viewModel.confirmCopy() }
+            }
+
+            LessonCopyDialog(
+                state = s,
+                onSelectTarget = selectCopyTargetRef,
+                onDismiss = closeCopyRef,
+                onConfirm = confirmCopyRef
+            )
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.example.wordplay.ui.tests
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import com.example.wordplay.network.FiszkaDto
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Same as the first playback handler but passes false, selecting the second variant; also skipped
+ * when id is null.
+ */
+internal class AsrPlayAudioFalse(
+    private val id: Long?,
+    private val fiszka: FiszkaDto,
+    private val scope: CoroutineScope,
+    private val context: Context,
+    private val mediaPlayer: MutableState<android.media.MediaPlayer?>
+) : () -> Unit {
+    override fun invoke() {
+        id?.let { asrPlayAudio(scope, context, mediaPlayer, fiszka, false) }
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.example.wordplay.network.WordPlayApi
+import com.example.wordplay.repositories.SettingsRepository
+import com.example.wordplay.ui.tests.ChildTestsScreen
+import com.example.wordplay.ui.tests.ChildTestsViewModel
+
+import kotlinx.coroutines.launch
+
+class ChildTestsDestination(
+    private val navController: NavHostController,
+    private val api: WordPlayApi
+) {
+
+    @Composable
+    operator fun invoke(
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        val context = LocalContext.current
+        // Uses the application context so the repository does not hold this screen's activity.
+        val settingsRepository = remember {
+            SettingsRepository(context.applicationContext)
+        }
+        // Created once per composition, so the view model and its state are lost when this entry
+        // leaves composition.
+        val vm: ChildTestsViewModel = remember { ChildTestsViewModel(api) }
+        val scope = rememberCoroutineScope()
+        ChildTestsScreen(
+            viewModel = vm,
+            onBack = { navController.popBackStack() },
+            onLogout = {
+                scope.launch {
+                    // Any logout error is swallowed; navigation to login happens regardless.
+                    try { api.logout() } catch (_: Exception) {}
+                    // Clears the whole back stack so signed-in screens are not reachable after
+                    // logout.
+                    navController.navigate("login") { popUpTo(0) { inclusive = true } }
+                }
+            },
+            onSettings = { navController.navigate("settings") }
+        )
+    }
+}

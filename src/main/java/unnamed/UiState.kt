@@ -1,0 +1,12 @@
+package unnamed
+
+import com.example.wordplay.network.LessonDto
+
+/**
+ * Defaults describe an idle screen: not loading, no error, no lessons.
+ */
+data class UiState(
+    val isLoading: Boolean = false,
+    val error: String? = null,
+    val lessons: List<LessonDto> = emptyList()
+)

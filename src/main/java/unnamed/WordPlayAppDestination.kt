@@ -1,0 +1,167 @@
+package unnamed
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.example.wordplay.network.WordPlayApi
+import com.example.wordplay.repositories.SettingsRepository
+import com.example.wordplay.ui.child.ChildASRScreen
+import com.example.wordplay.ui.child.ChildASRViewModel
+import com.example.wordplay.ui.child.ChildOCRScreen
+import com.example.wordplay.ui.child.ChildOCRViewModel
+import com.example.wordplay.ui.learning.FiszkiLearningScreen
+import com.example.wordplay.ui.learning.FiszkiLearningViewModel
+import com.example.wordplay.ui.tests.ChildTestsScreen
+import com.example.wordplay.ui.tests.ChildTestsViewModel
+import kotlinx.coroutines.launch
+
+private class WordPlayAppDestination(
+    private val navController: NavHostController,
+    private val api: WordPlayApi
+) {
+
+    @Composable
+    operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
+        // A missing argument bundle or lessonId leaves the destination empty; getLong returns 0
+        // when the bundle exists but lacks the key, so 0 reaches the view models then.
+        val lessonId = entry.arguments?.getLong("lessonId") ?: return
+        // An unknown or missing source shows nothing.
+        val source = entry.arguments?.getString("source")
+        // The scope is tied to this composition, so a launch started from onLaunch is cancelled
+        // when the destination leaves composition, possibly mid-navigation.
+        val scope = rememberCoroutineScope()
+
+        when (source) {
+            "child" -> {
+                // The view model is remembered without keys, so it is built once per composition
+                // of this branch and keeps using the first lessonId even if the entry's arguments
+                // change.
+                val vm = remember { FiszkiLearningViewModel(api, lessonId) }
+                // Remembering the lambda keeps its identity stable, letting the screen skip
+                // recomposition when nothing else changed.
+                val onBack: () -> Unit = remember(navController) {
+                    { navController.popBackStack() }
+                }
+
+                // Keyed on scope, api and navController so the lambda passed to the screen stays
+                // the same instance across recompositions unless one of them changes.
+                val onLaunch: () -> Unit = remember(scope, api, navController) {
+                    {
+                        scope.launch {
+                            childLaunch(api, navController)
+                        }
+                    }
+                }
+
+                val onSettings = remember(navController) {
+                    { navController.navigate("settings") }
+                }
+
+                FiszkiLearningScreen(vm, onBack, onLaunch, onSettings)
+            }
+
+            "parent" -> {
+                // Same wiring as the "child" branch except onLaunch calls parentLaunch.
+                val vm = remember { FiszkiLearningViewModel(api, lessonId) }
+                val onBack: () -> Unit = remember(navController) {
+                    { navController.popBackStack() }
+                }
+
+                val onLaunch: () -> Unit = remember(scope, api, navController) {
+                    {
+                        scope.launch {
+                            parentLaunch(api, navController)
+                        }
+                    }
+                }
+
+                val onSettings = remember(navController) {
+                    { navController.navigate("settings") }
+                }
+
+                FiszkiLearningScreen(vm, onBack, onLaunch, onSettings)
+            }
+
+            "tests" -> {
+                val context = LocalContext.current
+                // applicationContext is taken so the remembered repository does not hold the
+                // activity context past its lifetime.
+                val settings = remember { SettingsRepository(context.applicationContext) }
+                // Unlike the other branches, this view model gets no lessonId.
+                val vm = remember { ChildTestsViewModel(api) }
+
+                val onBack: () -> Unit = remember(navController) {
+                    { navController.popBackStack() }
+                }
+
+                val onLaunch: () -> Unit = remember(scope, api, navController) {
+                    {
+                        scope.launch {
+                            testsLaunch(api, navController)
+                        }
+                    }
+                }
+
+                val onSettings = remember(navController) {
+                    { navController.navigate("settings") }
+                }
+
+                ChildTestsScreen(vm, onBack, onLaunch, onSettings)
+            }
+
+            "ocr" -> {
+                val context = LocalContext.current
+                val settingsRepo = remember { SettingsRepository(context.applicationContext) }
+                // The repository and view model are remembered separately; the view model captures
+                // the first repository instance and never sees a new one.
+                val vm = remember { ChildOCRViewModel(settingsRepo, api, lessonId) }
+
+                val onBack: () -> Unit = remember(navController) {
+                    { navController.popBackStack() }
+                }
+
+                val onLaunch: () -> Unit = remember(scope, api, navController) {
+                    {
+                        scope.launch {
+                            ocrLaunch(api, navController)
+                        }
+                    }
+                }
+
+                val onSettings = remember(navController) {
+                    { navController.navigate("settings") }
+                }
+
+                ChildOCRScreen(vm, onBack, onLaunch, onSettings)
+            }
+
+            "asr" -> {
+                val context = LocalContext.current
+                val settingsRepo = remember { SettingsRepository(context.applicationContext) }
+                val vm = remember { ChildASRViewModel(settingsRepo, api, lessonId) }
+
+                val onBack: () -> Unit = remember(navController) {
+                    { navController.popBackStack() }
+                }
+
+                val onLaunch: () -> Unit = remember(scope, api, navController) {
+                    {
+                        scope.launch {
+                            asrLaunch(api, navController)
+                        }
+                    }
+                }
+
+                val onSettings = remember(navController) {
+                    { navController.navigate("settings") }
+                }
+
+                ChildASRScreen(vm, onBack, onLaunch, onSettings)
+            }
+        }
+    }
+}

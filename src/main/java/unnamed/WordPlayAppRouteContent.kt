@@ -1,0 +1,184 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.example.wordplay.network.WordPlayApi
+import com.example.wordplay.ui.games.auction.AuctionScreen
+import com.example.wordplay.ui.games.bingo.BingoScreen
+import com.example.wordplay.ui.games.crossword.CrosswordScreen
+import com.example.wordplay.ui.games.hangman.HangmanScreen
+import com.example.wordplay.ui.games.memory.MemoryScreen
+import com.example.wordplay.ui.games.snake.SnakeScreen
+import com.example.wordplay.ui.games.tictactoe.TicTacToeScreen
+import com.example.wordplay.ui.games.wheeloffortune.WheelOfFortuneScreen
+import com.example.wordplay.ui.games.wordbuilder.WordBuilderScreen
+import com.example.wordplay.ui.games.wordtetris.WordTetrisScreen
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Turns a back stack entry into one game screen. Each screen gets popBackStack as its first
+ * callback and a launcher for its game coroutine as its second.
+ */
+private class WordPlayAppRouteContent(
+    private val navController: NavHostController,
+    private val api: WordPlayApi,
+) {
+    /**
+     * The api and navController passed to the launchers are this instance's own fields, so every
+     * game shares the same client and navigation controller.
+     */
+    @Composable
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
+        // Without a gameId nothing is drawn at all, and no screen or coroutine is started for this
+        // entry.
+        val gameId = backStackEntry.arguments?.getString("gameId") ?: return
+        // Bundle.getLong returns 0 when the key is absent, so this return only fires when the
+        // arguments bundle itself is null; a missing classId reaches the screens as 0.
+        val classId = backStackEntry.arguments?.getLong("classId") ?: return
+        // This scope belongs to the current composition, so coroutines started through it are
+        // cancelled once this entry leaves composition, for example after the popBackStack calls
+        // below.
+        val scope = rememberCoroutineScope()
+        // Ids are matched as exact strings, so "1", a padded value or any other unlisted id falls
+        // through to the else branch.
+        when (gameId) {
+            "2" -> TicTacToeScreen(
+                { navController.popBackStack() }, { launchTicTacToe(scope, api, navController) },
+                gameId, classId
+            )
+
+            "3" -> WheelOfFortuneScreen(
+                { navController.popBackStack() },
+                { launchWheelOfFortune(scope, api, navController) },
+                gameId,
+                classId,
+            )
+
+            "4" -> HangmanScreen(
+                { navController.popBackStack() }, { launchHangman(scope, api, navController) },
+                gameId, classId
+            )
+
+            "5" -> MemoryScreen(
+                { navController.popBackStack() }, { launchMemory(scope, api, navController) },
+                gameId, classId
+            )
+
+            "6" -> BingoScreen(
+                { navController.popBackStack() }, { launchBingo(scope, api, navController) },
+                gameId, classId
+            )
+
+            "7" -> CrosswordScreen(
+                { navController.popBackStack() }, { launchCrossword(scope, api, navController) },
+                gameId, classId
+            )
+
+            "8" -> SnakeScreen(
+                { navController.popBackStack() }, { launchSnake(scope, api, navController) },
+                gameId, classId
+            )
+
+            "9" -> AuctionScreen(
+                { navController.popBackStack() }, { launchAuction(scope, api, navController) },
+                gameId, classId
+            )
+
+            "10" -> WordTetrisScreen(
+                { navController.popBackStack() }, { launchWordTetris(scope, api, navController) },
+                gameId, classId
+            )
+
+            "11" -> WordBuilderScreen(
+                { navController.popBackStack() }, { launchWordBuilder(scope, api, navController) },
+                gameId, classId
+            )
+
+            // Unknown game ids fall back to the tic-tac-toe screen
+            else -> TicTacToeScreen(
+                { navController.popBackStack() }, { launchDefaultTicTacToe(scope, api, navController) },
+                gameId, classId
+            )
+        }
+    }
+
+    /**
+     * Every call starts a new coroutine and nothing cancels an earlier one, so two start events
+     * run two ticTacToeCoroutine instances side by side.
+     */
+    private fun launchTicTacToe(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
+        scope.launch {
+            ticTacToeCoroutine(api, navController)
+        }
+    }
+
+    private fun launchWheelOfFortune(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
+        scope.launch {
+            wheelOfFortuneCoroutine(api, navController)
+        }
+    }
+
+    private fun launchHangman(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
+        scope.launch {
+            hangmanCoroutine(api, navController)
+        }
+    }
+
+    private fun launchMemory(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
+        scope.launch {
+            memoryCoroutine(api, navController)
+        }
+    }
+
+    private fun launchBingo(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
+        scope.launch {
+            bingoCoroutine(api, navController)
+        }
+    }
+
+    private fun launchCrossword(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
+        scope.launch {
+            crosswordCoroutine(api, navController)
+        }
+    }
+
+    private fun launchSnake(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
+        scope.launch {
+            snakeCoroutine(api, navController)
+        }
+    }
+
+    private fun launchAuction(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
+        scope.launch {
+            auctionCoroutine(api, navController)
+        }
+    }
+
+    private fun launchWordTetris(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
+        scope.launch {
+            wordTetrisCoroutine(api, navController)
+        }
+    }
+
+    private fun launchWordBuilder(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
+        scope.launch {
+            wordBuilderCoroutine(api, navController)
+        }
+    }
+
+    /**
+     * The fallback screen looks the same as game "2" but runs defaultTicTacToeCoroutine, so
+     * changing ticTacToeCoroutine does not change what unknown ids do.
+     */
+    private fun launchDefaultTicTacToe(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
+        scope.launch {
+            defaultTicTacToeCoroutine(api, navController)
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import androidx.navigation.NavHostController
+import com.example.wordplay.network.WordPlayApi
+
+suspend fun logoutCoroutine48_6(api: WordPlayApi, navController: NavHostController) {
+    // A failed logout call still sends the user back to login
+    try { api.logout() } catch (e: Exception) {}
+    // Popping up to 0 inclusively empties the back stack, so Back cannot reopen earlier screens.
+    navController.navigate("login") { popUpTo(0) { inclusive = true } }
+}
