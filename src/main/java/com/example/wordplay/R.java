@@ -34,6 +34,11 @@ public final class R {
 
   public static final class string {
     public static int app_name = 0x7f0e0001;
+    public static int back_out = 0x7f0e006b;
+    public static int failed_to_load_classes = 0x7f0e006c;
+    public static int joined_classes_label = 0x7f0e006d;
+    public static int journey_finish = 0x7f0e006a;
+    public static int my_vocabulary_classes_title = 0x7f0e006e;
 
     private string() {}
   }

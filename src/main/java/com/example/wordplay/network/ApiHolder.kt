@@ -8,7 +8,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiHolder {
 
-    const val BASE_URL = "http://203.0.113.10:8090/"
+    /** The backend; the system property wordplay.baseUrl points the app at another one. */
+    val BASE_URL: String = System.getProperty("wordplay.baseUrl") ?: "http://203.0.113.10:8090/"
 
     val client: OkHttpClient by lazy {
         val cookieJar = SessionCookieJar()

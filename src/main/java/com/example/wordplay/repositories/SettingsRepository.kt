@@ -35,15 +35,15 @@ class SettingsRepository(private val context: Context) {
     val userSettings: Flow<UserSettings> = context.dataStore.data.map { prefs ->
         UserSettings(
             language = prefs[KEY_LANGUAGE] ?: "pl",
-            asrModelPl = prefs[KEY_ASRPl] ?: "gcp",
-            asrModelEn = prefs[KEY_ASREn] ?: "gcp",
+            asrPl = prefs[KEY_ASRPl] ?: "gcp",
+            asrEn = prefs[KEY_ASREn] ?: "gcp",
 
-            ocrModelPl = prefs[KEY_OCRPl] ?: "gcv",
-            ocrModelEn = prefs[KEY_OCREn] ?: "gcv",
+            ocrPl = prefs[KEY_OCRPl] ?: "gcv",
+            ocrEn = prefs[KEY_OCREn] ?: "gcv",
 
-            savedPlPassThreshold = prefs[KEY_PASS_THRESHOLD] ?: 70f,
-            savedOcrPlPassThreshold = prefs[KEY_OCRPASS_THRESHOLD] ?: 70f,
-            savedPlReviewThreshold = prefs[KEY_REVIEW_THRESHOLD] ?: 0f,
+            pass_threshold = prefs[KEY_PASS_THRESHOLD] ?: 70f,
+            ocrpass_threshold = prefs[KEY_OCRPASS_THRESHOLD] ?: 70f,
+            review_threshold = prefs[KEY_REVIEW_THRESHOLD] ?: 0f,
         )
     }
 
@@ -68,7 +68,7 @@ class SettingsRepository(private val context: Context) {
     }
 
     /**
-     * This key backs savedPlPassThreshold; the OCR threshold has its own key.
+     * This key backs pass_threshold; the OCR threshold has its own key.
      */
     suspend fun setPassThreshold(threshold: Float) {
         context.dataStore.edit { prefs -> prefs[KEY_PASS_THRESHOLD] = threshold }

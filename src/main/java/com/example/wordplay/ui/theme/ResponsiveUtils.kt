@@ -18,10 +18,12 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.WindowHeightSizeClass
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
 import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -31,6 +33,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 
 // CompositionLocal for accessing WindowSizeClass throughout the app
@@ -38,6 +41,17 @@ val LocalWindowSizeClass = compositionLocalOf<WindowSizeClass> {
     // Reading this local without a provider above it throws at composition time instead of falling
     // back to a default size class.
     error("No WindowSizeClass provided. Make sure to wrap your content with ProvideWindowSizeClass.")
+}
+
+/**
+ * Provides LocalWindowSizeClass to [content], computed from the current configuration's size.
+ */
+@OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
+@Composable
+fun ProvideWindowSizeClass(content: @Composable () -> Unit) {
+    val config = LocalConfiguration.current
+    val windowSizeClass = WindowSizeClass.calculateFromSize(DpSize(config.screenWidthDp.dp, config.screenHeightDp.dp))
+    CompositionLocalProvider(LocalWindowSizeClass provides windowSizeClass, content = content)
 }
 
 /**

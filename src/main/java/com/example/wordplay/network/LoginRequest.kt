@@ -1,0 +1,6 @@
+package com.example.wordplay.network
+
+data class LoginRequest(
+    val username: String,
+    val password: String
+)
