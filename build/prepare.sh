@@ -32,8 +32,13 @@ for dir in "$aarres"/*/; do
   [ -d "$dir/res" ] && resdirs="$resdirs -S $dir/res"
 done
 packages=$(echo "$packages" | tr ':' '\n' | sort -u | grep . | paste -sd: -)
+# The manifest that aapt compiles for Robolectric: the app's, merged with the activity that ui-test-manifest
+# declares for Compose tests.
+sed -n '/<activity/,/\/>/p' "$aarres"/ui-test-manifest-*/AndroidManifest.xml > "$target/test-activity.xml"
+sed "/<\/application>/e cat $target/test-activity.xml" "$base/src/main/AndroidManifest.xml" > "$target/AndroidManifest.xml"
+
 rm -rf "$gen"; mkdir -p "$gen"
-aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" $resdirs \
+aapt package -f -m --auto-add-overlay -M "$target/AndroidManifest.xml" -S "$base/src/main/res" $resdirs \
   -I "$frameworkres" -J "$gen" -F "$target/resources.ap_" --extra-packages "$packages"
 # The app's R.java stands in src/main/java with the ids that res/values/public.xml pins.
 rm -f "$gen/com/example/wordplay/R.java"
@@ -46,7 +51,7 @@ done
 config=$target/test-classes/com/android/tools
 mkdir -p "$config"
 {
-  echo "android_merged_manifest=$base/src/main/AndroidManifest.xml"
+  echo "android_merged_manifest=$target/AndroidManifest.xml"
   echo "android_resource_apk=$target/resources.ap_"
   echo "android_custom_package=com.example.wordplay"
   if [ -d "$base/src/main/assets" ]; then echo "android_merged_assets=$base/src/main/assets"; fi
