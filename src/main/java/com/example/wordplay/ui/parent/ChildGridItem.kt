@@ -30,7 +30,7 @@ internal fun ChildGridItem(
         // The callbacks capture this child object, so dialogs act on the entry shown at
         // composition time.
         ChildRow(
-            child = child,
+            dto = child,
             onEdit = { model.openEditDialog(child) },
             onDelete = { model.askDeleteChild(child) },
             onResetPassword = { model.askResetPassword(child) },

@@ -34,7 +34,7 @@ internal fun ParentChildrenContent(
             Spacer(Modifier.height(8.dp))
         }
 
-        state.value.error?.let { msg ->
+        state.value.errorMessage?.let { msg ->
             Text(
                 text = msg,
                 color = MaterialTheme.colorScheme.error,

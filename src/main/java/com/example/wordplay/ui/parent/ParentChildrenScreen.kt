@@ -16,6 +16,7 @@ import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Logout
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -34,6 +35,7 @@ import com.example.wordplay.network.ChildCreateResponse
 import com.example.wordplay.network.ChildDto
 import com.example.wordplay.ui.theme.AdaptiveListScaffoldBody
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ParentChildrenScreen(
     viewModel: ParentChildrenViewModel,
@@ -84,7 +86,7 @@ fun ParentChildrenScreen(
                 .fillMaxSize()
                 .padding(padding),
             contentPadding = PaddingValues(16.dp),
-            header = {
+            sidePanel = {
                 Text(
                     text = "Lista dzieci",
                     style = MaterialTheme.typography.titleMedium
@@ -93,11 +95,11 @@ fun ParentChildrenScreen(
         ) {
             // The list body is built by childrenContent from the same state, keeping the rows and
             // the dialogs driven by one snapshot.
-            childrenContent(state, viewModel)
+            ParentChildrenContent(viewModel.uiState, viewModel)
         }
 
         // Dialog dodawania / edycji
-        if (state.dialogOpen) {
+        if (state.showDialog) {
             // One dialog serves both adding and editing; only the title and the field values from
             // state tell the two apart, and saving is left entirely to the view model.
             ChildEditDialog(
@@ -105,9 +107,9 @@ fun ParentChildrenScreen(
                 displayName = state.displayName,
                 username = state.username,
                 dateOfBirth = state.dateOfBirth,
-                onDisplayNameChange = { viewModel.updateDisplayName(it) },
-                onUsernameChange = { viewModel.updateUsername(it) },
-                onDateOfBirthChange = { viewModel.updateDateOfBirth(it) },
+                onDisplayNameChange = { viewModel.onDisplayNameChange(it) },
+                onUsernameChange = { viewModel.onUsernameChange(it) },
+                onDateOfBirthChange = { viewModel.onDateOfBirthChange(it) },
                 onDismiss = { viewModel.closeDialog() },
                 onSave = { viewModel.saveChild() }
             )
@@ -165,7 +167,7 @@ fun ParentChildrenScreen(
         }
 
         // Dialog z kodem resetu hasła
-        if (state.resetCodeDialogOpen) {
+        if (state.showResetCodeDialog) {
             AlertDialog(
                 onDismissRequest = { viewModel.closeResetCodeDialog() },
                 confirmButton = {
@@ -174,34 +176,41 @@ fun ParentChildrenScreen(
                     }
                 },
                 dismissButton = {
+                    // The code was sent to the parent's e-mail; with it and a new password the
+                    // view model confirms the reset.
                     TextButton(
                         onClick = {
-                            viewModel.getResetPasswordCode()?.let { code ->
-                                viewModel.sendResetPasswordCodeToParent(code)
+                            state.resetCode.takeIf { it.isNotBlank() }?.let {
+                                viewModel.sendResetConfirm()
                             }
                         }
                     ) {
-                        Text("Wyślij mi kod e-mailem")
+                        Text("Ustaw nowe hasło")
                     }
                 },
                 title = { Text("Kod resetu hasła dziecka") },
                 text = {
-                    val code = viewModel.getResetPasswordCode()
-                    Text(
-                        if (code.isNullOrBlank()) {
-                            "W tej chwili nie ma aktualnego kodu resetu hasła."
-                        } else {
-                            "Kod resetu hasła (ważny tymczasowo):\n\n$code\n\n" +
-                                    "Możesz przekazać ten kod dziecku. Kod nadal jest też dostępny " +
-                                    "w Ustawieniach → 'Kod resetu hasła (dla rodzica)'."
-                        }
-                    )
+                    Column {
+                        Text("Kod resetu hasła (ważny tymczasowo) został wysłany na e-mail rodzica.")
+                        OutlinedTextField(
+                            value = state.resetCode,
+                            onValueChange = { viewModel.onResetCodeChange(it) },
+                            label = { Text("Kod resetu") },
+                            singleLine = true
+                        )
+                        OutlinedTextField(
+                            value = state.resetNewPassword,
+                            onValueChange = { viewModel.onResetNewPasswordChange(it) },
+                            label = { Text("Nowe hasło") },
+                            singleLine = true
+                        )
+                    }
                 }
             )
         }
 
         // Popup z tymczasowym hasłem i loginem dziecka po dodaniu
-        state.lastCreatedChild?.let { created ->
+        state.createdChild?.let { created ->
             CreatedChildInfoDialog(
                 data = created,
                 onDismiss = { viewModel.clearCreatedChildInfo() }

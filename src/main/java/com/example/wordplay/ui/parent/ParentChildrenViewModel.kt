@@ -276,7 +276,7 @@ class ParentChildrenViewModel(
             uiState.value = current.copy(isLoading = true, errorMessage = null)
             try {
                 val req = PasswordResetConfirmRequest(
-                    code = current.resetCode,
+                    token = current.resetCode,
                     newPassword = current.resetNewPassword
                 )
                 val res = api.confirmPasswordReset(req)

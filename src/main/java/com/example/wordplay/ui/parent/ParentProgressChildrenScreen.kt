@@ -76,7 +76,7 @@ fun ParentProgressChildrenScreen(
             AdaptiveListScaffoldBody(
                 Modifier.fillMaxSize().padding(innerPadding),
                 PaddingValues(16.dp),
-                header = {
+                sidePanel = {
                     Text(
                         "Wybierz dziecko, aby zobaczyć postępy",
                         style = MaterialTheme.typography.titleMedium

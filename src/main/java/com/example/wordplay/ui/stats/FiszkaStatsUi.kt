@@ -6,7 +6,9 @@ data class FiszkaStatsUi(
     val wordEn: String,
     val lastScore: Float?,
     val poprawne: Int,
-    val niepoprawne: Int
+    val niepoprawne: Int,
+    // Path of the fiszka's recording in the answer's language, null when there is none.
+    val audioFile: String? = null
 ) {
     val totalAttempts: Int get() = poprawne + niepoprawne
     /**

@@ -35,9 +35,9 @@ private class FiszkiStatsCardContent(
     private val context: Context,
     private val mediaPlayerState: MutableState<MediaPlayer?>,
     private val scoreColor: androidx.compose.ui.graphics.Color,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         Column(modifier = Modifier.padding(14.dp)) {
             // Prefer the word in the source language of the direction, falling back to the other
             // language when it is blank, so the title is never empty unless both are.
@@ -73,7 +73,7 @@ private class FiszkiStatsCardContent(
 
                 // Playback runs through the shared player state, so the disposer can release
                 // whatever player this click left behind.
-                IconButton(onClick = { playWordAudio(scope, mode, context, ui, mediaPlayerState) }) {
+                IconButton(onClick = FiszkaAudioPlayAction(scope, mode, context, ui, mediaPlayerState)) {
                 }
             }
 

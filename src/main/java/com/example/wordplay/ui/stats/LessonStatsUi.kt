@@ -10,5 +10,8 @@ data class LessonStatsUi(
     val completedFiszki: Int,
     val startedFiszki: Int,
     val notStartedFiszki: Int,
-    val progress: Float
+    val progress: Float,
+    // Average score of the shown kind; the other kind stays null.
+    val asrScoreAvg: Float? = null,
+    val ocrScoreAvg: Float? = null
 )

@@ -55,10 +55,10 @@ internal fun ParentChildStatsScreenContent(
                 StatsContent(
                     state = currentState,
                     settings = settings,
-                    onPeriodChange = remember(viewModel) { viewModel::changePeriod },
-                    onPrevPeriod = remember(viewModel) { viewModel::previousPeriod },
-                    onNextPeriod = remember(viewModel) { viewModel::nextPeriod },
-                    onKindChange = remember(viewModel) { viewModel::changeKind }
+                    onChangeKind = remember(viewModel) { viewModel::changeKind },
+                    onChangeMode = remember(viewModel) { viewModel::changeMode },
+                    onClassClick = remember(viewModel) { viewModel::onClassSelected },
+                    onLessonClick = remember(viewModel) { viewModel::onLessonSelected }
                 )
             }
         }

@@ -86,7 +86,7 @@ class ParentStatsViewModel(
             // coroutine and none is cancelled, so when loads overlap, whichever finishes last
             // writes the classes.
             val current = uiState.value
-            uiState.value = current.copy(isLoading = true, errorMessage = null)
+            uiState.value = current.copy(isLoading = true, error = null)
 
             val kind = current.kind
             // The threshold is read when the load starts. Settings arrive asynchronously from the
@@ -152,11 +152,12 @@ class ParentStatsViewModel(
 
                             val ui = FiszkaStatsUi(
                                 fiszkaId = fid,
-                                namePl = f.nazwaPl.orEmpty(),
-                                nameEn = f.nazwaEn.orEmpty(),
-                                score = scoreFloat,
+                                wordPl = f.nazwaPl.orEmpty(),
+                                wordEn = f.nazwaEn.orEmpty(),
+                                lastScore = scoreFloat,
                                 poprawne = st?.poprawne ?: 0,
-                                niepoprawne = st?.niepoprawne ?: 0
+                                niepoprawne = st?.niepoprawne ?: 0,
+                                audioFile = if (current.mode == AsrDirection.PL_TO_EN) f.audioPathPl else f.audioPathEn
                             )
 
                             // Started counts any attempt. Passed depends only on the score, so a
@@ -177,12 +178,14 @@ class ParentStatsViewModel(
                         lessonUiList.add(
                             LessonStatsUi(
                                 lessonId = lessonId,
-                                name = lesson.name ?: lesson.name ?: "Lekcja $lessonId",
+                                lessonName = lesson.name ?: lesson.name ?: "Lekcja $lessonId",
                                 totalFiszki = total,
                                 completedFiszki = passed,
                                 startedFiszki = started,
                                 notStartedFiszki = notStarted.coerceAtLeast(0),
-                                progress = if (total > 0) passed.toFloat() / total else 0f
+                                progress = if (total > 0) passed.toFloat() / total else 0f,
+                                asrScoreAvg = if (kind == StatsKind.ASR) averageOf(fiszkiUi) else null,
+                                ocrScoreAvg = if (kind == StatsKind.OCR) averageOf(fiszkiUi) else null
                             )
                         )
 
@@ -204,7 +207,7 @@ class ParentStatsViewModel(
                     classUiList.add(
                         ClassStatsUi(
                             classId = classId,
-                            name = klass.name ?: klass.name ?: "Klasa $classId",
+                            className = klass.name ?: klass.name ?: "Klasa $classId",
                             totalLessons = totalLessons,
                             completedLessons = completedLessons,
                             startedLessons = startedLessons.coerceAtLeast(0),
@@ -218,7 +221,7 @@ class ParentStatsViewModel(
                 // set while loading is kept, and the result replaces any earlier selection.
                 uiState.value = uiState.value.copy(
                     isLoading = false,
-                    errorMessage = null,
+                    error = null,
                     classes = classUiList,
                     lessons = emptyList(),
                     fiszki = emptyList(),
@@ -229,7 +232,7 @@ class ParentStatsViewModel(
             } catch (e: Exception) {
                 uiState.value = uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "Nie udało się pobrać statystyk dziecka: ${e.localizedMessage}"
+                    error = "Nie udało się pobrać statystyk dziecka: ${e.localizedMessage}"
                 )
             }
         }

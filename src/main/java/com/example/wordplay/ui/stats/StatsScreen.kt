@@ -60,6 +60,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.wordplay.repositories.downloadFiszkaAudioToCache
 import com.example.wordplay.settings.UserSettings
 import com.example.wordplay.ui.theme.WordPlayChildTheme
 import com.example.wordplay.ui.theme.adaptiveGridColumns
@@ -98,9 +99,9 @@ fun StatsScreen(
                         // classes). It leaves the screen through onBack only at the top level.
                         IconButton(onClick = {
                             if (state.selectedLesson != null) {
-                                viewModel.backToLessons()
+                                viewModel.onBackFromLesson()
                             } else {
-                                viewModel.backToClasses()
+                                viewModel.onBackFromClass()
                             }
                         }) {
                             Icon(
@@ -120,7 +121,7 @@ fun StatsScreen(
                     }
                 },
                 actions = {
-                    IconButton(onClick = { viewModel.reload() }) {
+                    IconButton(onClick = { viewModel.loadAllForCurrentMode() }) {
                         Icon(
                             Icons.Default.Refresh,
                             contentDescription = "Odśwież",
@@ -130,7 +131,7 @@ fun StatsScreen(
                     IconButton(onClick = { viewModel.toggleLang() }) {
                         // The flag shows the language it will switch to, not the current one.
                         Text(
-                            if (viewModel.settings.lang == "pl") "🇺🇸" else "🇵🇱",
+                            if (viewModel.settings.language == "pl") "🇺🇸" else "🇵🇱",
                             color = Color.White
                         )
                     }
@@ -186,13 +187,13 @@ fun StatsScreen(
                         ) {
                             FilterChip(
                                 selected = state.kind == StatsKind.ASR,
-                                onClick = { viewModel.setKind(StatsKind.ASR) },
+                                onClick = { viewModel.changeKind(StatsKind.ASR) },
                                 label = { Text("Pamięć Mówienia") }
                             )
                             Spacer(Modifier.width(8.dp))
                             FilterChip(
                                 selected = state.kind == StatsKind.OCR,
-                                onClick = { viewModel.setKind(StatsKind.OCR) },
+                                onClick = { viewModel.changeKind(StatsKind.OCR) },
                                 label = { Text("Sprawne Oko") }
                             )
                         }
@@ -203,13 +204,13 @@ fun StatsScreen(
                         ) {
                             FilterChip(
                                 selected = state.mode == AsrDirection.PL_TO_EN,
-                                onClick = { viewModel.setMode(AsrDirection.PL_TO_EN) },
+                                onClick = { viewModel.changeMode(AsrDirection.PL_TO_EN) },
                                 label = { Text("🇵🇱 ➜ 🇺🇸") }
                             )
                             Spacer(Modifier.width(8.dp))
                             FilterChip(
                                 selected = state.mode == AsrDirection.EN_TO_PL,
-                                onClick = { viewModel.setMode(AsrDirection.EN_TO_PL) },
+                                onClick = { viewModel.changeMode(AsrDirection.EN_TO_PL) },
                                 label = { Text("🇺🇸 ➜ 🇵🇱") }
                             )
                         }
@@ -230,14 +231,14 @@ fun StatsScreen(
                                 LessonsStatsList(
                                     ui = ui,
                                     lessons = state.lessons,
-                                    onLessonClick = { viewModel.openLesson(it) }
+                                    onLessonClick = { viewModel.onLessonSelected(it) }
                                 )
                             }
 
                             else -> {
                                 ClassesStatsList(
                                     classes = state.classes,
-                                    onClassClick = { viewModel.openClass(it) }
+                                    onClassClick = { viewModel.onClassSelected(it) }
                                 )
                             }
                         }
@@ -378,39 +379,52 @@ private fun ClassesStatsList(
                 val gradient = gradients[index % gradients.size]
                 val emoji = emojis[index % emojis.size]
 
-                Box(
-                    modifier = Modifier
-                        .fillMaxSize()
-                        .gradientSurface(
-                            colors = gradient,
-                            shape = RoundedCornerShape(16.dp)
-                        )
-                        .background(Color.Black.copy(alpha = 0.15f)),
-                    contentAlignment = Alignment.CenterStart
-                ) {
-                    Row(
-                        verticalAlignment = Alignment.CenterVertically,
-                        modifier = Modifier.padding(12.dp)
-                    ) {
-                        Box(
-                            modifier = Modifier
-                                .size(54.dp)
-                                .background(Color.White.copy(alpha = 0.95f), CircleShape),
-                            contentAlignment = Alignment.Center
-                        ) {
-                            Text(emoji, fontSize = 22.sp)
-                        }
-                        Spacer(Modifier.width(12.dp))
-                        Column {
-                            Text(
-                                cls.className,
-                                fontWeight = FontWeight.Bold,
-                                maxLines = 1,
-                                overflow = TextOverflow.Ellipsis
-                            )
-                        }
-                    }
-                }
+                ClassStatsCardContent(columns, gradient, cls, emoji)
+            }
+        }
+    }
+}
+
+/**
+ * The gradient card of one class in the stats grid.
+ */
+@Composable
+fun ClassStatsCardContent(
+    statsColumns: Int,
+    gradient: List<Color>,
+    cls: ClassStatsUi,
+    emoji: String
+) {
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .gradientSurface(
+                colors = gradient,
+                shape = RoundedCornerShape(16.dp)
+            )
+            .background(Color.Black.copy(alpha = 0.15f)),
+        contentAlignment = Alignment.CenterStart
+    ) {
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+            modifier = Modifier.padding(12.dp)
+        ) {
+            Box(
+                modifier = Modifier
+                    .size(54.dp)
+                    .background(Color.White.copy(alpha = 0.95f), CircleShape),
+                contentAlignment = Alignment.Center
+            ) {
+                Text(emoji, fontSize = 22.sp)
+            }
+            Spacer(Modifier.width(12.dp))
+            Column {
+                Text(
+                    cls.className,
+                    fontWeight = FontWeight.Bold,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis
+                )
             }
         }
     }
@@ -664,20 +678,16 @@ private fun FiszkiStatsList(
                                 Row(modifier = Modifier.padding(start = 12.dp)) {
                                     TextButton(onClick = {
                                         scopeLocal.launch {
-                                            // The cache file name comes from the English word, or
-                                            // from the Polish word when the English one is blank,
-                                            // with spaces turned into underscores. "ice cream"
-                                            // becomes "ice_cream.mp3". Two cards with the same
-                                            // word therefore map to the same name. When the
-                                            // download returns null, nothing plays and nothing is
-                                            // shown.
-                                            val file = downloadAudioWithCacheIfAny(
-                                                context = ctx,
-                                                remoteUrl = f.audioFile,
-                                                desiredFilename = "${
-                                                    f.wordEn.ifBlank { f.wordPl }.replace(" ", "_")
-                                                }.mp3"
-                                            )
+                                            // The recording of the answer's language is fetched
+                                            // into the cache. When the download fails, nothing
+                                            // plays and nothing is shown.
+                                            val file = runCatching {
+                                                downloadFiszkaAudioToCache(
+                                                    context = ctx,
+                                                    fiszkaId = f.fiszkaId,
+                                                    isPolish = direction == AsrDirection.PL_TO_EN
+                                                )
+                                            }.getOrNull()
                                             file?.let {
                                                 // playFromFile runs inside the coroutine after the
                                                 // download; its prepare() is blocking.
@@ -707,7 +717,7 @@ private fun FiszkiStatsList(
  * when the player was never started or is already in an error state, so each step is guarded on
  * its own and release still runs; the state is cleared in finally.
  */
-private fun playFromFile(mediaState: MutableState<MediaPlayer?>, file: File) {
+fun playFromFile(mediaState: MutableState<MediaPlayer?>, file: File) {
     try {
         mediaState.value?.stop()
     } catch (_: Exception) {

@@ -24,9 +24,9 @@ internal fun StatsScreenPaneContent(
     state: MutableState<StatsUiState>,
 ) {
     AdaptiveListScaffoldBody(
-        innerContentModifier = Modifier.padding(innerPadding),
+        modifier = Modifier.padding(innerPadding),
         contentPadding = PaddingValues(16.dp),
-        header = {},
+        sidePanel = null,
     ) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
             // Reads state.value once so every branch below sees one snapshot, and the composable
@@ -49,12 +49,12 @@ internal fun StatsScreenPaneContent(
                 // The filter and selection callbacks are bound method references, so StatsContent
                 // never holds the view model itself.
                 StatsContent(
-                    uiState = stateValue,
+                    state = stateValue,
                     settings = settings,
-                    onChangeWpmFilter = model::changeWpmFilter,
-                    onChangeAccuracyFilter = model::changeAccuracyFilter,
-                    onChangeTrend = model::changeTrend,
-                    onSelectLesson = model::onLessonSelected
+                    onChangeKind = model::changeKind,
+                    onChangeMode = model::changeMode,
+                    onClassClick = model::onClassSelected,
+                    onLessonClick = model::onLessonSelected
                 )
             }
         }

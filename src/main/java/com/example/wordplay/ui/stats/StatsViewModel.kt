@@ -11,12 +11,26 @@ import com.example.wordplay.repositories.SettingsRepository
 import com.example.wordplay.settings.UserSettings
 import kotlinx.coroutines.launch
 
-// funkcja do OCR: POLISH_TO_ENGLISH => "PL_EN", inaczej "EN_PL"
+// funkcja do OCR: PL_TO_EN => "PL_EN", inaczej "EN_PL"
 fun ocrMode(mode: AsrDirection): String =
     when (mode) {
-        AsrDirection.POLISH_TO_ENGLISH -> "PL_EN"
-        AsrDirection.ENGLISH_TO_POLISH -> "EN_PL"
+        AsrDirection.PL_TO_EN -> "PL_EN"
+        AsrDirection.EN_TO_PL -> "EN_PL"
     }
+
+/**
+ * Maps the direction to the mode string; the when has no else, so a new AsrDirection value fails
+ * compilation here.
+ */
+@JvmName("ocrModeOf")
+fun AsrDirection.ocrMode(): String = when (this) {
+    AsrDirection.PL_TO_EN -> "pl"
+    AsrDirection.EN_TO_PL -> "en"
+}
+
+/** Average of the scores the fiszki have; null when none has one. */
+internal fun averageOf(fiszki: List<FiszkaStatsUi>): Float? =
+    fiszki.mapNotNull { it.lastScore }.takeIf { it.isNotEmpty() }?.average()?.toFloat()
 
 class StatsViewModel(
     private val api: WordPlayApi,
@@ -43,7 +57,7 @@ class StatsViewModel(
         // Settings keep updating for the ViewModel's lifetime; the collect ends when
         // viewModelScope is cancelled.
         viewModelScope.launch {
-            settingsRepository.getUserSettings().collect { newSettings ->
+            settingsRepository.userSettings.collect { newSettings ->
                 settings = newSettings
 
             }
@@ -84,10 +98,10 @@ class StatsViewModel(
         loadAllForCurrentMode()
     }
 
-    private fun loadAllForCurrentMode() {
+    fun loadAllForCurrentMode() {
         viewModelScope.launch {
             val current = uiState.value
-            uiState.value = current.copy(loading = true, error = null)
+            uiState.value = current.copy(isLoading = true, error = null)
 
             val kind = current.kind
             // The threshold is read once, when the load starts, from whatever settings have been
@@ -165,11 +179,12 @@ class StatsViewModel(
 
                             val ui = FiszkaStatsUi(
                                 fiszkaId = fiszkaId,
-                                namePl = fd.nazwaPl.orEmpty(),
-                                nameEn = fd.nazwaEn.orEmpty(),
-                                averageScore = score,
-                                correctCount = ok,
-                                incorrectCount = bad
+                                wordPl = fd.nazwaPl.orEmpty(),
+                                wordEn = fd.nazwaEn.orEmpty(),
+                                lastScore = score,
+                                poprawne = ok,
+                                niepoprawne = bad,
+                                audioFile = if (current.mode == AsrDirection.PL_TO_EN) fd.audioPathPl else fd.audioPathEn
                             )
 
                             // A fiszka counts as started when it has any correct or incorrect
@@ -194,12 +209,14 @@ class StatsViewModel(
 
                         lessonsUi += LessonStatsUi(
                             lessonId = lessonId,
-                            name = lessonDto.name ?: "Lekcja $lessonId",
+                            lessonName = lessonDto.name ?: "Lekcja $lessonId",
                             totalFiszki = totalFiszki,
                             completedFiszki = completedCount,
                             startedFiszki = startedCount,
                             notStartedFiszki = notStartedCount,
-                            progress = lessonProgress
+                            progress = lessonProgress,
+                            asrScoreAvg = if (kind == StatsKind.ASR) averageOf(fiszkiUi) else null,
+                            ocrScoreAvg = if (kind == StatsKind.OCR) averageOf(fiszkiUi) else null
                         )
 
                         fiszkiCacheByLesson[lessonId] = fiszkiUi
@@ -227,7 +244,7 @@ class StatsViewModel(
 
                     classesUi += ClassStatsUi(
                         classId = classId,
-                        name = classDto.name ?: "Klasa $classId",
+                        className = classDto.name ?: "Klasa $classId",
                         totalLessons = totalLessons,
                         completedLessons = completedLessons,
                         startedLessons = startedLessons,
@@ -239,7 +256,7 @@ class StatsViewModel(
                 // Navigation is reset after every successful load, because the selected class and
                 // lesson objects come from the previous results.
                 uiState.value = uiState.value.copy(
-                    loading = false,
+                    isLoading = false,
                     error = null,
                     classes = classesUi,
                     lessons = emptyList(),
@@ -251,7 +268,7 @@ class StatsViewModel(
                 // Classes from an earlier successful load are kept on failure; only loading and
                 // error change.
                 uiState.value = uiState.value.copy(
-                    loading = false,
+                    isLoading = false,
                     error = "Nie udało się pobrać statystyk: ${ex.localizedMessage}"
                 )
             }
@@ -301,5 +318,12 @@ class StatsViewModel(
             selectedLesson = null,
             fiszki = emptyList()
         )
+    }
+
+    /** Switches the saved app language between Polish and English. */
+    fun toggleLang() {
+        viewModelScope.launch {
+            settingsRepository.setLanguage(if (settings.language == "pl") "en" else "pl")
+        }
     }
 }
