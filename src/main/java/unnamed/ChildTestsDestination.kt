@@ -1,11 +1,9 @@
 package unnamed
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
-import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 import com.example.wordplay.network.WordPlayApi
@@ -21,10 +19,7 @@ class ChildTestsDestination(
 ) {
 
     @Composable
-    operator fun invoke(
-        animatedContentScope: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry
-    ) {
+    operator fun invoke() {
         val context = LocalContext.current
         // Uses the application context so the repository does not hold this screen's activity.
         val settingsRepository = remember {
@@ -46,7 +41,13 @@ class ChildTestsDestination(
                     navController.navigate("login") { popUpTo(0) { inclusive = true } }
                 }
             },
-            onSettings = { navController.navigate("settings") }
+            onOpenSettings = { navController.navigate("settings") }
         )
     }
+}
+
+/** Route `child_tests`: the engine tests of ChildTestsDestination. */
+@Composable
+fun ChildTestsScreen(navController: NavHostController, api: WordPlayApi) {
+    remember(navController, api) { ChildTestsDestination(navController, api) }()
 }

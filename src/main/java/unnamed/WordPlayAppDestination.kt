@@ -1,6 +1,5 @@
 package unnamed
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -19,13 +18,13 @@ import com.example.wordplay.ui.tests.ChildTestsScreen
 import com.example.wordplay.ui.tests.ChildTestsViewModel
 import kotlinx.coroutines.launch
 
-private class WordPlayAppDestination(
+class WordPlayAppDestination(
     private val navController: NavHostController,
     private val api: WordPlayApi
 ) {
 
     @Composable
-    operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
+    operator fun invoke(entry: NavBackStackEntry) {
         // A missing argument bundle or lessonId leaves the destination empty; getLong returns 0
         // when the bundle exists but lacks the key, so 0 reaches the view models then.
         val lessonId = entry.arguments?.getLong("lessonId") ?: return
@@ -52,7 +51,7 @@ private class WordPlayAppDestination(
                 val onLaunch: () -> Unit = remember(scope, api, navController) {
                     {
                         scope.launch {
-                            childLaunch(api, navController)
+                            logoutAndNavigateToLogin(api, navController)
                         }
                     }
                 }
@@ -65,7 +64,7 @@ private class WordPlayAppDestination(
             }
 
             "parent" -> {
-                // Same wiring as the "child" branch except onLaunch calls parentLaunch.
+                // Same wiring as the "child" branch.
                 val vm = remember { FiszkiLearningViewModel(api, lessonId) }
                 val onBack: () -> Unit = remember(navController) {
                     { navController.popBackStack() }
@@ -74,7 +73,7 @@ private class WordPlayAppDestination(
                 val onLaunch: () -> Unit = remember(scope, api, navController) {
                     {
                         scope.launch {
-                            parentLaunch(api, navController)
+                            logoutAndNavigateToLogin(api, navController)
                         }
                     }
                 }
@@ -101,7 +100,7 @@ private class WordPlayAppDestination(
                 val onLaunch: () -> Unit = remember(scope, api, navController) {
                     {
                         scope.launch {
-                            testsLaunch(api, navController)
+                            logoutAndNavigateToLogin(api, navController)
                         }
                     }
                 }
@@ -127,7 +126,7 @@ private class WordPlayAppDestination(
                 val onLaunch: () -> Unit = remember(scope, api, navController) {
                     {
                         scope.launch {
-                            ocrLaunch(api, navController)
+                            logoutAndNavigateToLogin(api, navController)
                         }
                     }
                 }
@@ -151,7 +150,7 @@ private class WordPlayAppDestination(
                 val onLaunch: () -> Unit = remember(scope, api, navController) {
                     {
                         scope.launch {
-                            asrLaunch(api, navController)
+                            logoutAndNavigateToLogin(api, navController)
                         }
                     }
                 }
@@ -164,4 +163,12 @@ private class WordPlayAppDestination(
             }
         }
     }
+}
+
+/** Route `learning_fiszki/{lessonId}/{source}`: the source picks the exercise (see above). */
+@Composable
+fun LearningFiszkiScreen(navController: NavHostController, api: WordPlayApi) {
+    val entry = navController.currentBackStackEntry ?: return
+    val destination = remember(navController, api) { WordPlayAppDestination(navController, api) }
+    destination(entry)
 }

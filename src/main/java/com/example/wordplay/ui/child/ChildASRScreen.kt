@@ -461,7 +461,7 @@ private fun ResultsDialog(
 }
 
 // Prosty modifier wykrywający gesty: swipe w lewo/prawo przesuwa do kolejnej/poprzedniej fiszki
-private fun Modifier.swipeToNavigate(
+internal fun Modifier.swipeToNavigate(
     enabled: Boolean = true,
     thresholdDp: Dp = 40.dp,
     onSwipeLeft: () -> Unit,

@@ -150,10 +150,10 @@ class ChildASRViewModel(
                 val statsType = if (isPolish) "ASR_PL_FOR_EN" else "ASR_EN_FOR_PL"
                 val body = StatsUpdateRequest(
                     fiszkaId = fiszkaId,
-                    lessonId = lessonId,
-                    score = score,
-                    testType = statsType,
-                    threshold = pass
+                    lekcjaId = lessonId,
+                    score = score.toDouble(),
+                    mode = statsType,
+                    threshold = pass.toDouble()
                 )
 
                 // The stats update failing does not undo the local score; the child still sees it
@@ -194,7 +194,7 @@ class ChildASRViewModel(
                 api.evaluateChildPlForEn(
                     lessonId = lessonId,
                     fiszkaId = fiszkaId,
-                    language = settings.asrPl,
+                    asrChosen = settings.asrPl,
                     audio = audioPart
                 )
             } else {
@@ -202,7 +202,7 @@ class ChildASRViewModel(
                 api.evaluateChildEnForPl(
                     lessonId = lessonId,
                     fiszkaId = fiszkaId,
-                    language = settings.asrEn,
+                    asrChosen = settings.asrEn,
                     audio = audioPart
                 )
             }
@@ -228,11 +228,11 @@ class ChildASRViewModel(
             try {
                 val plStats = api.getAsrStatsForLesson(
                     lessonId = lessonId,
-                    testType = "ASR_PL_FOR_EN"
+                    mode = "ASR_PL_FOR_EN"
                 )
                 val enStats = api.getAsrStatsForLesson(
                     lessonId = lessonId,
-                    testType = "ASR_EN_FOR_PL"
+                    mode = "ASR_EN_FOR_PL"
                 )
 
                 // One entry per card id; if the backend returns duplicates for a card, the last
@@ -243,9 +243,9 @@ class ChildASRViewModel(
                 // Built from the state read when the coroutine started, so card moves or scores
                 // made while the two stats requests were suspended are overwritten by this copy.
                 _uiState.value = state.copy(
-                    statsPl = plMap,
-                    statsEn = enMap,
-                    showResults = true
+                    historyPl = plMap,
+                    historyEn = enMap,
+                    showResultsDialog = true
                 )
             } catch (e: Exception) {
                 _uiState.value = state.copy(
@@ -256,6 +256,6 @@ class ChildASRViewModel(
     }
 
     fun closeResults() {
-        _uiState.value = _uiState.value.copy(showResults = false)
+        _uiState.value = _uiState.value.copy(showResultsDialog = false)
     }
 }

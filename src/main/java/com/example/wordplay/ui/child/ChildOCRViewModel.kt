@@ -48,13 +48,13 @@ class ChildOCRViewModel(
         loadFiszki()
     }
 
-    private fun currentThreshold(): Double = settings.pass_threshold
+    private fun currentThreshold(): Double = settings.pass_threshold.toDouble()
 
     // ---------------- FISZKI ----------------
     fun loadFiszki() {
         viewModelScope.launch {
             // Clears any previous error so a retry does not keep showing a stale message.
-            uiState.value = uiState.value.copy(isLoading = true, errorMessage = null)
+            uiState.value = uiState.value.copy(isLoading = true, error = null)
             try {
                 val response = api.getFiszkiForLesson(lessonId)
                 if (response.isSuccessful) {
@@ -69,13 +69,13 @@ class ChildOCRViewModel(
                 } else {
                     uiState.value = uiState.value.copy(
                         isLoading = false,
-                        errorMessage = "Błąd pobierania fiszek: ${response.code()}"
+                        error = "Błąd pobierania fiszek: ${response.code()}"
                     )
                 }
             } catch (e: Exception) {
                 uiState.value = uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "Błąd sieci: ${e.localizedMessage}"
+                    error = "Błąd sieci: ${e.localizedMessage}"
                 )
             }
         }
@@ -119,7 +119,7 @@ class ChildOCRViewModel(
             uiState.value = state.copy(
                 scoresPl = scoresPlCopy,
                 scoresEn = scoresEnCopy,
-                imagePath = imageFile.absolutePath
+                lastImagePath = imageFile.absolutePath
             )
 
             // Wysyłka statystyk na backend
@@ -129,7 +129,7 @@ class ChildOCRViewModel(
                 val request = StatsUpdateRequest(
                     fiszkaId,
                     lessonId,
-                    score,
+                    score.toDouble(),
                     mode,
                     threshold
                 )

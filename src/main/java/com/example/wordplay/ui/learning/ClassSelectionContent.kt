@@ -33,7 +33,7 @@ import com.example.wordplay.ui.theme.DevicePosture
 import com.example.wordplay.ui.theme.isLandscape
 import com.example.wordplay.ui.theme.rememberDevicePosture
 
-private class ClassSelectionContent(
+class ClassSelectionContent(
     private val state: MutableState<UiState>,
     private val onClassSelected: (ClassDto) -> Unit,
     private val cardGradients: List<List<Color>>,
@@ -134,7 +134,7 @@ private class ClassSelectionContent(
                             shape = RoundedCornerShape(20.dp),
                             colors = CardDefaults.cardColors(containerColor = Color.Transparent)
                         ) {
-                            ClassCardContent(columns, gradientColors, emoji, clazz)
+                            ClassCard(clazz, emoji, gradientColors, { onClassSelected(clazz) })
                         }
                     }
                 }

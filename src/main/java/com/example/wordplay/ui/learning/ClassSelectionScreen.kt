@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -34,6 +35,7 @@ import androidx.compose.ui.unit.sp
 import com.example.wordplay.network.ClassDto
 import com.example.wordplay.ui.theme.WordPlayChildTheme
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ClassSelectionScreen(
     viewModel: ClassSelectionViewModel,
@@ -42,10 +44,6 @@ fun ClassSelectionScreen(
     onLogout: () -> Unit,
     onOpenSettings: () -> Unit
 ) {
-    // Reading through the delegate subscribes this composable, so every change to uiState
-    // recomposes the when below.
-    val state by viewModel.uiState
-
     // Cards cycle through these gradients and emojis by their index.
     val cardGradients = listOf(
         listOf(Color(0xFF42A5F5), Color(0xFF1E88E5)),
@@ -97,74 +95,16 @@ fun ClassSelectionScreen(
                     )
                     .padding(padding)
             ) {
-                when (state) {
-                    is UiState.Loading -> {
-                        Box(
-                            modifier = Modifier.fillMaxSize(),
-                            contentAlignment = Alignment.Center
-                        ) {
-                            BouncingDotsLoading()
-                        }
-                    }
-
-                    is UiState.Error -> {
-                        EmptyState(
-                            emoji = "😢",
-                            title = "加载失败",
-                            message = (state as UiState.Error).message
-                        )
-                    }
-
-                    is UiState.Success -> {
-                        // The casts are needed because state is a delegated property, so the when
-                        // branch cannot smart-cast it.
-                        val classes = (state as UiState.Success).data
-
-                        // An empty successful list gets its own message, separate from the
-                        // load-failure branch, so an error is never shown as "no classes".
-                        if (classes.isEmpty()) {
-                            EmptyState(
-                                emoji = "🏫",
-                                title = "暂无班级",
-                                message = "你还没有加入任何班级哦，\n快让老师把你加进去吧！"
-                            )
-                        } else {
-                            LazyVerticalGrid(
-                                columns = GridCells.Fixed(2),
-                                contentPadding = PaddingValues(24.dp),
-                                horizontalArrangement = Arrangement.spacedBy(16.dp),
-                                verticalArrangement = Arrangement.spacedBy(16.dp)
-                            ) {
-                                // Each card's click captures its own clazz, so the callback always
-                                // receives the tapped class and not the index.
-                                itemsIndexed(classes) { index, clazz ->
-                                    val gradient = cardGradients[index % cardGradients.size]
-                                    val emoji = emojis[index % emojis.size]
-
-                                    ClassCard(
-                                        clazz = clazz,
-                                        emoji = emoji,
-                                        gradientColors = gradient,
-                                        onClick = { onClassSelected(clazz) },
-                                        modifier = Modifier
-                                            .wiggleOnPress(
-                                                enabled = true,
-                                                triggerKey = index
-                                            )
-                                            .bounceIn(delayMillis = index * 80)
-                                    )
-                                }
-                            }
-                        }
-                    }
-                }
+                // The data-class UiState is drawn by ClassSelectionContent: loader, error, then the
+                // class cards.
+                ClassSelectionContent(viewModel.uiState, onClassSelected, cardGradients, emojis)()
             }
         }
     }
 }
 
 @Composable
-private fun ClassCard(
+fun ClassCard(
     clazz: ClassDto,
     emoji: String,
     gradientColors: List<Color>,
@@ -189,7 +129,7 @@ private fun ClassCard(
             // The name is limited to two lines so a long name cannot push the emoji out of the
             // fixed square.
             Text(
-                clazz.className,
+                clazz.name.orEmpty(),
                 color = Color.White,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.Bold,

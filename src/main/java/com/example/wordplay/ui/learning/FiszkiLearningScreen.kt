@@ -118,7 +118,7 @@ fun FiszkiLearningScreen(
                             .padding(16.dp),
                         isLoading = false,
                         errorMessage = state.error,
-                        onRetry = { viewModel.fetchFiszki() },
+                        onRetry = { viewModel.loadFiszki() },
                         icon = "🃏",
                         title = "Nie udało się wczytać fiszek",
                         subtitle = "Sprawdź połączenie i spróbuj ponownie."
@@ -160,7 +160,7 @@ fun CardSwitcherScreen(
     onGoToLessons: () -> Unit
 ) {
     // wyniki ćwiczenia z lukami, przekazywane do podsumowania
-    val gapResults = remember { mutableStateListOf<GapFillResult>() }
+    val gapResults = remember { mutableStateListOf<GapResult>() }
 
     when (step) {
         LearningStep.FLASHCARDS -> {
@@ -243,7 +243,7 @@ fun CardSwitcherScreen(
         LearningStep.GAP_FILL -> {
             GapFillExercise(
                 fiszki = state.fiszki,
-                onDone = { results ->
+                onFinished = { results ->
                     gapResults.clear()
                     gapResults.addAll(results)
                     onStepChange(LearningStep.CHOICE)
@@ -262,7 +262,7 @@ fun CardSwitcherScreen(
         LearningStep.SUMMARY -> {
             LessonSummary(
                 results = gapResults.toList(),
-                onGoToLessons = onGoToLessons,
+                onFinish = onGoToLessons,
                 modifier = Modifier.fillMaxSize()
             )
         }

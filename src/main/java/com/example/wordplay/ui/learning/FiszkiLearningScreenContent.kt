@@ -25,9 +25,9 @@ private class FiszkiLearningScreenContent(
     private val onGoToLessons: () -> Unit,
     private val state: MutableState<FiszkiLearningUiState>,
     private val stepState: MutableState<LearningStep>
-) : @Composable (PaddingValues) -> Unit {
+) {
     @Composable
-    override fun invoke(innerPadding: PaddingValues) {
+    operator fun invoke(innerPadding: PaddingValues) {
         Box(
             modifier =
                 Modifier
@@ -65,7 +65,7 @@ private class FiszkiLearningScreenContent(
                 else ->
                     CardSwitcherScreen(
                         state = state.value,
-                        currentStep = stepState.value,
+                        step = stepState.value,
                         onStepChange = { stepState.value = it },
                         viewModel = viewModel,
                         player = player,

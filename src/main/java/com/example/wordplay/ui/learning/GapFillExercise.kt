@@ -260,7 +260,7 @@ fun GapFillExercise(
     // Klawiatura: pierwsze wciśnięcie przycisku sprawdza, kolejne przechodzi dalej / kończy.
     val keyboard: @Composable () -> Unit = {
         WordInputKeyboard(
-            onChar = { c: Char ->
+            onLetter = { c: Char ->
                 if (checked == null) typed = typed + c
             },
             onBackspace = {

@@ -30,6 +30,7 @@ import com.example.wordplay.network.LessonDto
 import com.example.wordplay.ui.theme.DevicePosture
 import com.example.wordplay.ui.theme.isLandscape
 import com.example.wordplay.ui.theme.rememberDevicePosture
+import unnamed.UiState
 
 @Composable
 internal fun LessonSelectionColumnContent(

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
@@ -15,6 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.example.wordplay.network.LessonDto
 import com.example.wordplay.ui.theme.AdaptiveListScaffoldBody
+import unnamed.UiState
 
 /**
  * Holds the screen's inputs so the scaffold can invoke this object as its content lambda; state is
@@ -43,9 +43,8 @@ class LessonSelectionScaffoldContent(
         ) {
             AdaptiveListScaffoldBody(
                 contentPadding = PaddingValues(16.dp),
-                emptyContent = { Text("Nothing here") },
-                listContent = {
-                    LessonSelectionContent(state,onLessonSelected,cardGradients,emojis)
+                content = {
+                    LessonSelectionColumnContent(state,onLessonSelected,cardGradients,emojis)
                 },
             )
         }

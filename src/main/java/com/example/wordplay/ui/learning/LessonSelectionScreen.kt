@@ -1,11 +1,11 @@
 package com.example.wordplay.ui.learning
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.graphics.Color
 import com.example.wordplay.network.LessonDto
 import com.example.wordplay.ui.theme.WordPlayChildTheme
@@ -14,6 +14,7 @@ import unnamed.LessonSelectionViewModel
 /**
  * 课程选择页面
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LessonSelectionScreen(
     viewModel: LessonSelectionViewModel,
@@ -22,10 +23,6 @@ fun LessonSelectionScreen(
     onLogout: () -> Unit,
     onOpenSettings: () -> Unit
 ) {
-    // Reading through the delegate ties this composable to the state object, so each new uiState
-    // value recomposes the screen.
-    val uiState by viewModel.uiState
-    
     // Eight start and end color pairs for lesson cards; the body receives the whole list, so
     // adding or removing pairs changes the palette without touching its signature.
     val cardGradients = listOf(
@@ -44,8 +41,6 @@ fun LessonSelectionScreen(
     val emojis = listOf("📖", "✏️", "🎯", "💡", "🌟", "🎵", "🦋", "🌺", "⚡", "🎨")
     
     WordPlayChildTheme {
-        // paddingValues is not passed to the body, so the body does not receive the top bar's
-        // inset from here.
         Scaffold(
             topBar = {
                 TopAppBar(
@@ -73,12 +68,12 @@ fun LessonSelectionScreen(
                 )
             }
         ) { paddingValues ->
-            LessonSelectionBody(
-                uiState = uiState,
+            LessonSelectionScaffoldContent(
+                state = viewModel.uiState,
                 onLessonSelected = onLessonSelected,
                 cardGradients = cardGradients,
                 emojis = emojis
-            )
+            )(paddingValues)
         }
     }
 }

@@ -103,7 +103,7 @@ class AsrItemContent(
                         
                         // Result display
                         item.asrResult?.let { result ->
-                            val isCorrect = result.transcription.equals(fiszka.word, ignoreCase = true)
+                            val isCorrect = result.transcription.equals(fiszka.nazwaEn, ignoreCase = true)
                             // Primary container colours mark a match and error container colours a
                             // mismatch; the text colours below follow the same choice.
                             Card(

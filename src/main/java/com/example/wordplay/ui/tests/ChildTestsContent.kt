@@ -31,7 +31,7 @@ import java.io.File
  * state lives in the passed MutableState holders, so it survives this object being rebuilt on each
  * recomposition.
  */
-private class ChildTestsContent(
+class ChildTestsContent(
     private val state: ChildTestsUiState,
     private val viewModel: ChildTestsViewModel,
     private val cameraPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
@@ -44,9 +44,9 @@ private class ChildTestsContent(
     private val pendingOcrTargetState: MutableState<TestFiszkaUi?>,
     private val pendingOcrIsPolishState: MutableState<Boolean>,
     private val pendingOcrFileState: MutableState<File?>,
-) : @Composable () -> Unit {
+) {
   @Composable
-  override fun invoke() {
+  operator fun invoke() {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
       // Loading wins over error, and error wins over the list, so a stale error is hidden while a
       // reload runs.
@@ -101,8 +101,8 @@ private class ChildTestsContent(
             // Tapping an ASR test stores the item and language before opening the dialog, so the
             // dialog reads both on its first frame.
             EngineTestKind.ASR -> AsrTestsList(
-              items = state.asrItems,
-              onTestClick = { item, isPolish ->
+              tests = state.asrItems,
+              onMicClick = { item, isPolish ->
                 recordDialogItemState.value = item
                 recordDialogIsPolishState.value = isPolish
                 recordDialogOpenState.value = true
@@ -113,17 +113,17 @@ private class ChildTestsContent(
             // launchers plus the pending target, language and file holders, so the picture result
             // can be matched back to the tapped item.
             EngineTestKind.OCR -> OcrTestsList(
-              items = state.ocrItems,
-              onTestClick = { item, isPolish ->
+              tests = state.ocrItems,
+              onPhotoClick = { item, isPolish ->
                 startOcrCapture(
                   cameraPermissionLauncher = cameraPermissionLauncher,
                   context = context,
                   takePictureLauncher = takePictureLauncher,
-                  hasCameraPermissionState = hasCameraPermissionState,
-                  pendingOcrTargetState = pendingOcrTargetState,
-                  pendingOcrIsPolishState = pendingOcrIsPolishState,
-                  pendingOcrFileState = pendingOcrFileState,
-                  item = item,
+                  hasCameraPermission = hasCameraPermissionState,
+                  pendingOcrTarget = pendingOcrTargetState,
+                  pendingOcrIsPolish = pendingOcrIsPolishState,
+                  pendingOcrFile = pendingOcrFileState,
+                  target = item,
                   isPolish = isPolish,
                 )
               },
@@ -140,7 +140,7 @@ private class ChildTestsContent(
         AudioRecordDialog(
           fiszka = recordItem.fiszka,
           onDismiss = { recordDialogOpenState.value = false },
-          onConfirm = { isPolish, audioFile ->
+          onUpload = { isPolish, audioFile ->
             val fiszkaId = recordItem.fiszka.id
             if (fiszkaId != null) {
               // When the flashcard has no id, nothing is submitted and the dialog stays open,
@@ -153,7 +153,7 @@ private class ChildTestsContent(
               recordDialogOpenState.value = false
             }
           },
-          initialPolish = recordDialogIsPolishState.value,
+          forcePolish = recordDialogIsPolishState.value,
         )
       }
     }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -39,6 +40,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Request
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ChildTestsScreen(
     viewModel: ChildTestsViewModel,
@@ -86,35 +88,35 @@ fun ChildTestsScreen(
         topBar = {
             TopAppBar(
                 title = { ChildTestsTitle() },
-                navigationIcon = { ChildTestsNavigationIcon(onBack = onBack) },
-                actions = { ChildTestsActions(onOpenSettings = onOpenSettings, onLogout = onLogout) }
+                navigationIcon = { ChildTestsBackButton(onBack = onBack)() },
+                actions = { with(ChildTestsTopBarActions(onOpenSettings = onOpenSettings, onLogout = onLogout)) { invoke() } }
             )
         }
     ) { innerPadding ->
         AdaptiveListScaffoldBody(
             modifier = Modifier.padding(innerPadding),
             contentPadding = PaddingValues(16.dp),
-            placeholder = { ChildTestsPlaceholder() }
+            sidePanel = { ChildTestsPlaceholder() }
         ) {
-            ChildTestsBody(
-                uiState = uiState,
+            ChildTestsContent(
+                state = uiState,
                 viewModel = viewModel,
                 cameraPermissionLauncher = cameraPermissionLauncher,
                 context = context,
                 takePictureLauncher = takePictureLauncher,
-                recordDialogItem = recordDialogItem,
-                recordDialogIsPolish = recordDialogIsPolish,
-                recordDialogOpen = recordDialogOpen,
-                hasCameraPermission = hasCameraPermission,
-                pendingOcrTarget = pendingOcrTarget,
-                pendingOcrIsPolish = pendingOcrIsPolish,
-                pendingOcrFile = pendingOcrFile
-            )
+                recordDialogItemState = recordDialogItem,
+                recordDialogIsPolishState = recordDialogIsPolish,
+                recordDialogOpenState = recordDialogOpen,
+                hasCameraPermissionState = hasCameraPermission,
+                pendingOcrTargetState = pendingOcrTarget,
+                pendingOcrIsPolishState = pendingOcrIsPolish,
+                pendingOcrFileState = pendingOcrFile
+            )()
         }
     }
 }
 
-private fun startOcrCapture(
+internal fun startOcrCapture(
     cameraPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     context: Context,
     takePictureLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
@@ -150,7 +152,7 @@ private fun startOcrCapture(
 }
 
 @Composable
-private fun AsrTestsList(
+internal fun AsrTestsList(
     tests: List<TestFiszkaUi>,
     onMicClick: (TestFiszkaUi, Boolean) -> Unit
 ) {
@@ -168,7 +170,7 @@ private fun AsrTestsList(
     // The player held across grid items is released when the list leaves composition, so audio
     // does not keep playing after navigating away.
     DisposableEffect(Unit) {
-        onDispose { disposeAsrMediaPlayer(mediaPlayer) }
+        onDispose { AsrMediaPlayerDisposable(mediaPlayer).dispose() }
     }
 
     val cols = adaptiveGridColumns()
@@ -181,19 +183,21 @@ private fun AsrTestsList(
         // Items are keyed by position; the cols value is passed down so each item can adapt its
         // layout to the column count.
         items(tests.size) { index ->
-            AsrTestsGridItem(
-                test = tests[index],
-                cols = cols,
-                scope = scope,
-                context = context,
-                mediaPlayer = mediaPlayer,
-                onMicClick = onMicClick
-            )
+            with(
+                AsrItemContent(
+                    items = tests,
+                    asrColumns = cols,
+                    coroutineScope = scope,
+                    context = context,
+                    onRecordRequested = onMicClick,
+                    mediaPlayer = mediaPlayer
+                )
+            ) { invoke(index) }
         }
     }
 }
 
-private fun playAudio(
+internal fun asrPlayAudio(
     scope: CoroutineScope,
     context: Context,
     mediaPlayer: MutableState<MediaPlayer?>,
@@ -233,7 +237,7 @@ private fun playAudio(
             // The player is prepared on the main thread because the shared mediaPlayer state is
             // Compose state also read and disposed from the UI.
             withContext(Dispatchers.Main) {
-                preparePlayer(mediaPlayer, file)
+                asrPrepareAudio(mediaPlayer, file)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -242,7 +246,7 @@ private fun playAudio(
 }
 
 @Composable
-private fun OcrTestsList(
+internal fun OcrTestsList(
     tests: List<TestFiszkaUi>,
     onPhotoClick: (TestFiszkaUi, Boolean) -> Unit
 ) {
@@ -259,11 +263,11 @@ private fun OcrTestsList(
         horizontalArrangement = Arrangement.spacedBy(8.dp)
     ) {
         items(tests.size) { index ->
-            OcrTestsGridItem(
-                test = tests[index],
-                cols = cols,
-                onPhotoClick = onPhotoClick
-            )
+            OcrTestItemContent(
+                items = tests,
+                ocrColumns = cols,
+                onTakePhotoRequested = onPhotoClick
+            )(this, index)
         }
     }
 }

@@ -1,12 +1,16 @@
 package com.example.wordplay.ui.tests
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ExitToApp
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 /**
- * Top bar actions: a settings button followed by a logout button, in that order, each with shared
- * icon content.
+ * Top bar actions: a settings button followed by a logout button, in that order, each with its
+ * icon.
  */
 internal class ChildTestsTopBarActions(
     private val onOpenSettings: () -> Unit,
@@ -16,11 +20,11 @@ internal class ChildTestsTopBarActions(
     operator fun RowScope.invoke() {
             IconButton(
                 onClick = onOpenSettings,
-                content = ComposableSingletonsChildTestsScreenKt.lambda_3
+                content = { Icon(Icons.Filled.Settings, "Ustawienia") }
             )
             IconButton(
                 onClick = onLogout,
-                content = ComposableSingletonsChildTestsScreenKt.lambda_4
+                content = { Icon(Icons.Filled.ExitToApp, "Wyloguj") }
             )
     }
 }

@@ -37,7 +37,7 @@ class ChildTestsViewModel(
         uiState = uiState.copy(
             kind = kind,
             error = null,
-            doneMessage = null
+            lastMessage = null
         )
     }
 
@@ -72,7 +72,7 @@ class ChildTestsViewModel(
                     // code is checked here, and any earlier done message is cleared.
                     uiState = uiState.copy(
                         error = "Błąd serwera ASR (${resp.code()})",
-                        doneMessage = null
+                        lastMessage = null
                     )
                 }
             }.onFailure { e ->
@@ -106,7 +106,7 @@ class ChildTestsViewModel(
                 } else {
                     uiState = uiState.copy(
                         error = "Błąd serwera OCR (${resp.code()})",
-                        doneMessage = null
+                        lastMessage = null
                     )
                 }
             }.onFailure { e ->
@@ -126,7 +126,7 @@ class ChildTestsViewModel(
             uiState = uiState.copy(
                 isLoading = true,
                 error = null,
-                doneMessage = null
+                lastMessage = null
             )
             try {
                 val asrResp = api.getPendingAsrTests()
@@ -250,7 +250,7 @@ class ChildTestsViewModel(
         uiState = uiState.copy(
             error = null,
             asrItems = updated.toList(),
-            doneMessage = buildDoneMessage("ASR", isPolish, fiszkaId)
+            lastMessage = buildDoneMessage("ASR", isPolish, fiszkaId)
         )
     }
 
@@ -277,7 +277,7 @@ class ChildTestsViewModel(
         uiState = uiState.copy(
             error = null,
             ocrItems = updated,
-            doneMessage = buildDoneMessage("OCR", isPolish, fiszkaId)
+            lastMessage = buildDoneMessage("OCR", isPolish, fiszkaId)
         )
     }
 

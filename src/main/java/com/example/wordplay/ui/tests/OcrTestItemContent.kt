@@ -16,10 +16,10 @@ import androidx.compose.ui.unit.dp
 class OcrTestItemContent(
     private val items: List<TestFiszkaUi>,
     private val ocrColumns: Int,
-    private val onTakePhotoRequested: (String, String) -> Unit,
-) : @Composable (LazyGridItemScope, Int) -> Unit {
+    private val onTakePhotoRequested: (TestFiszkaUi, Boolean) -> Unit,
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // The fiszka id is read here and handed to the card content alongside the item.
         val item = items[index]
         val fiszkaItem = item.fiszka
@@ -30,14 +30,15 @@ class OcrTestItemContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .then(if (ocrColumns > 1) Modifier.fillMaxHeight() else Modifier),
-            elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
-            content = OcrTestCardContent(
+            elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
+        ) {
+            OcrTestCardContent(
                 ocrColumns = ocrColumns,
                 fiszkaItem = fiszkaItem,
                 id = id,
                 item = item,
                 onTakePhotoRequested = onTakePhotoRequested
             )
-        )
+        }
     }
 }
