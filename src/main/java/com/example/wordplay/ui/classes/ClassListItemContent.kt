@@ -15,10 +15,10 @@ internal class ClassListItemContent(
         val cls = items[index] as ClassDto
         // Each callback captures this row's cls, so a click always acts on its own class.
         ClassRow(
-            classDto = cls,
+            clazz = cls,
             onClick = { onClassClick(cls) },
-            onEditClick = { viewModel.openEditDialog(cls) },
-            onDeleteClick = { viewModel.deleteClass(cls) },
+            onEdit = { viewModel.openEditDialog(cls) },
+            onDelete = { viewModel.deleteClass(cls) },
         )
     }
 }

@@ -38,13 +38,13 @@ fun ClassListScreen(viewModel: ClassListViewModel, onBack: () -> Unit, onLogout:
     WordPlayAdultTheme {
         Scaffold(
             topBar = {
-                ClassListTopBar(onBack, onLogout)
+                ClassListTopBarContent(onBack, onLogout)()
             },
             floatingActionButton = {
-                ClassListFab(viewModel)
+                ClassListAddButton(viewModel)()
             }
         ) { padding ->
-            ClassListBody(viewModel, uiState, onClassClick, padding)
+            ClassListScreenScaffoldContent(padding, viewModel, onClassClick, viewModel.uiState)
         }
     }
 }

@@ -37,7 +37,7 @@ internal fun ClassListScreenScaffoldContent(
     AdaptiveListScaffoldBody(
         modifier = Modifier.padding(paddingValues),
         contentPadding = PaddingValues(16.dp),
-        header = {
+        sidePanel = {
             Text(text = "Klasy", style = MaterialTheme.typography.titleLarge)
         }
     ) {
@@ -78,7 +78,7 @@ internal fun ClassListScreenScaffoldContent(
                     // Items are addressed by index into the list read just above, so the grid and
                     // ClassGridItem use the same snapshot for this composition.
                     items(classes.size) { index ->
-                        ClassGridItem(classes, onClassClick, viewModel, index)
+                        ClassListItemContent(classes, onClassClick, viewModel)(this, index)
                     }
                 }
             }
@@ -90,11 +90,11 @@ internal fun ClassListScreenScaffoldContent(
         ClassEditDialog(
             title = state.value.dialogTitle,
             name = state.value.nameField,
-            desc = state.value.descField,
+            description = state.value.descField,
             onNameChange = { viewModel.onNameChange(it) },
             onDescChange = { viewModel.onDescChange(it) },
             onDismiss = { viewModel.closeDialog() },
-            onConfirm = { viewModel.saveClass() }
+            onSave = { viewModel.saveClass() }
         )
     }
 }
