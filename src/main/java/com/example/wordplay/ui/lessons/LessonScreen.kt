@@ -55,7 +55,7 @@ fun LessonsScreen(
         Scaffold(
             topBar = lessonsTopBar(className, onBack, onLogout),
             floatingActionButton = lessonsFab(viewModel),
-            content = lessonsContent(viewModel, ui, onLessonClick)
+            content = { padding -> LessonsScreenContent(viewModel, ui, onLessonClick)(padding) }
         )
     }
 }

@@ -28,10 +28,10 @@ internal class LessonsScreenBody(
     private val uiState: State<LessonsUiState>,
     private val onLessonClick: (LessonDto) -> Unit,
     private val viewModel: LessonsViewModel,
-) : @Composable () -> Unit {
+) {
 
         @Composable
-        override fun invoke() {
+        operator fun invoke() {
         Box(modifier = Modifier.fillMaxSize()) {
             when {
                 // Loading is checked first, so an empty list shows the spinner rather than the "no
@@ -87,9 +87,9 @@ internal class LessonsScreenBody(
                             LessonRow(
                                 lesson = lesson,
                                 onClick = remember(onLessonClick, lesson) { { onLessonClick(lesson) } },
-                                onEdit = remember(viewModel, lesson) { LessonEditAction(viewModel, lesson) },
-                                onDelete = remember(viewModel, lesson) { LessonDeleteAction(viewModel, lesson) },
-                                onTogglePublic = remember(viewModel, lesson) { LessonSaveAction(viewModel, lesson) },
+                                onEdit = remember(viewModel, lesson) { { viewModel.openEditDialog(lesson) } },
+                                onDelete = remember(viewModel, lesson) { { viewModel.deleteLesson(lesson) } },
+                                onCopy = remember(viewModel, lesson) { { viewModel.openCopyDialog(lesson) } },
                                 modifier = rowModifier
                             )
                         }

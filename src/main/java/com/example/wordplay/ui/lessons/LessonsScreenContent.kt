@@ -23,17 +23,16 @@ internal class LessonsScreenContent(
 ) {
     @Composable
     operator fun invoke(padding: PaddingValues) {
-        // The header is left empty, so the list body holds all the content.
+        // No side panel is given, so the list body holds all the content.
         AdaptiveListScaffoldBody(
             modifier = Modifier.padding(padding),
             contentPadding = PaddingValues(16.dp),
-            header = {},
-            body = {
-                LessonItemsContent(
-                    state = state,
+            content = {
+                LessonsScreenBody(
+                    uiState = state,
                     onLessonClick = onLessonClick,
                     viewModel = viewModel
-                )
+                )()
             }
         )
 
@@ -46,14 +45,14 @@ internal class LessonsScreenContent(
             // Keyed on viewModel, so each reference keeps the same identity across recompositions
             // and LessonEditDialog is not handed a new lambda every time the inputs change; a
             // different viewModel instance yields fresh references.
-            val updateNameRef = remember(viewModel) { viewModel::updateNameInput }
-            val updateDescriptionRef = remember(viewModel) { viewModel::updateDescriptionInput }
-            val saveRef = remember(viewModel) { viewModel::saveEdit }
-            val dismissRef = remember(viewModel) { viewModel::dismissDialog }
+            val updateNameRef = remember(viewModel) { NameChangeHandler(viewModel) }
+            val updateDescriptionRef = remember(viewModel) { DescriptionChangeHandler(viewModel) }
+            val saveRef = remember(viewModel) { SaveLessonHandler(viewModel) }
+            val dismissRef = remember(viewModel) { CloseDialogHandler(viewModel) }
 
             LessonEditDialog(
-                nameInput = nameInput,
-                descriptionInput = descriptionInput,
+                name = nameInput,
+                description = descriptionInput,
                 onNameChange = updateNameRef,
                 onDescriptionChange = updateDescriptionRef,
                 onSave = saveRef,
@@ -79,7 +78,7 @@ internal class LessonsScreenContent(
 
             LessonCopyDialog(
                 state = s,
-                onSelectTarget = selectCopyTargetRef,
+                onSelectClass = selectCopyTargetRef,
                 onDismiss = closeCopyRef,
                 onConfirm = confirmCopyRef
             )

@@ -64,7 +64,7 @@ class LessonsViewModel(
 
     fun openNewDialog() {
         _uiState.value = _uiState.value.copy(
-            showDialog = true,
+            dialogOpen = true,
             editingLesson = null,
             nameInput = "",
             descriptionInput = ""
@@ -73,7 +73,7 @@ class LessonsViewModel(
 
     fun openEditDialog(lesson: LessonDto) {
         _uiState.value = _uiState.value.copy(
-            showDialog = true,
+            dialogOpen = true,
             editingLesson = lesson,
             nameInput = lesson.name ?: "",
             descriptionInput = lesson.description ?: ""
@@ -90,7 +90,7 @@ class LessonsViewModel(
 
     fun closeDialog() {
         _uiState.value = _uiState.value.copy(
-            showDialog = false,
+            dialogOpen = false,
             editingLesson = null,
             nameInput = "",
             descriptionInput = ""
@@ -127,7 +127,7 @@ class LessonsViewModel(
                     // for the refreshed list.
                     loadLessons()
                     _uiState.value = _uiState.value.copy(
-                        showDialog = false,
+                        dialogOpen = false,
                         editingLesson = null,
                         nameInput = "",
                         descriptionInput = ""
@@ -187,12 +187,12 @@ class LessonsViewModel(
 
                 // Starts each copy with no target picked and no leftover error or message.
                 _uiState.value = _uiState.value.copy(
-                    showCopyDialog = true,
+                    copyDialogOpen = true,
                     copySourceLessonId = lessonId,
-                    targetClasses = classes,
+                    classesForCopy = classes,
                     selectedTargetClassId = null,
                     copyError = null,
-                    copyMessage = null
+                    copySuccessMessage = null
                 )
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
@@ -207,11 +207,11 @@ class LessonsViewModel(
     }
 
     /**
-     * copyMessage is kept, so the success note can outlive the dialog until clearCopyMessage.
+     * copySuccessMessage is kept, so the success note can outlive the dialog until clearCopyMessage.
      */
     fun closeCopyDialog() {
         _uiState.value = _uiState.value.copy(
-            showCopyDialog = false,
+            copyDialogOpen = false,
             copySourceLessonId = null,
             selectedTargetClassId = null,
             copyError = null
@@ -225,38 +225,38 @@ class LessonsViewModel(
         val targetClassId = s.selectedTargetClassId ?: return
 
         viewModelScope.launch {
-            // copying is reset on every outcome below, so the dialog cannot stay busy.
+            // copyInProgress is reset on every outcome below, so the dialog cannot stay busy.
             _uiState.value = _uiState.value.copy(
-                copying = true,
+                copyInProgress = true,
                 copyError = null
             )
             try {
                 val response = api.copyLesson(
-                    sourceClassId = classId,
+                    classId = classId,
                     lessonId = lessonId,
                     targetClassId = targetClassId
                 )
 
                 if (response.isSuccessful) {
                     _uiState.value = _uiState.value.copy(
-                        showCopyDialog = false,
+                        copyDialogOpen = false,
                         copySourceLessonId = null,
                         selectedTargetClassId = null,
-                        copying = false,
+                        copyInProgress = false,
                         copyError = null,
-                        copyMessage = "Lekcja skopiowana do wybranej klasy"
+                        copySuccessMessage = "Lekcja skopiowana do wybranej klasy"
                     )
                     // Reloads the source class; the list only changes if the target is this class.
                     loadLessons()
                 } else {
                     _uiState.value = _uiState.value.copy(
-                        copying = false,
+                        copyInProgress = false,
                         copyError = "Błąd kopiowania: ${response.code()}"
                     )
                 }
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
-                    copying = false,
+                    copyInProgress = false,
                     copyError = "Błąd sieci przy kopiowaniu: ${e.localizedMessage}"
                 )
             }
@@ -264,6 +264,6 @@ class LessonsViewModel(
     }
 
     fun clearCopyMessage() {
-        _uiState.value = _uiState.value.copy(copyMessage = null)
+        _uiState.value = _uiState.value.copy(copySuccessMessage = null)
     }
 }
