@@ -10,59 +10,25 @@ import com.example.wordplay.network.FiszkaDto
 import com.example.wordplay.ui.theme.AdaptiveListScaffoldBody
 
 /**
- * Screen body passed as a Compose content lambda; it reads and writes the shared state holders
- * directly, so dialog state set here is seen by the view model through the same MutableState.
+ * Screen body for the scaffold's content slot; it reads the view model's MutableState, and the
+ * dialog's edits go back through the view model.
  */
 class FiszkiScreenContent(
     private val viewModel: FiszkiViewModel,
     private val state: MutableState<FiszkiUiState>,
     private val audioDialogFor: MutableState<FiszkaDto?>
-) : @Composable (PaddingValues) -> Unit {
+) {
 
     @Composable
-    override fun invoke(padding: PaddingValues) {
-        // The segment slot is left empty; the language, level and lesson selectors are placed at
-        // the top of the content slot instead.
+    operator fun invoke(padding: PaddingValues) {
         AdaptiveListScaffoldBody(
             modifier = Modifier.padding(padding),
             contentPadding = PaddingValues(16.dp),
-            segment = {},
             content = {
-                FiszkiSegment(
+                FiszkiContent(
                     state = state.value,
-                    onLanguageChange = viewModel::selectLanguage,
-                    onLevelChange = viewModel::selectLevel,
-                    onLessonChange = viewModel::selectLesson
-                )
-                FiszkiListContent(
-                    state = state.value,
-                    onToggleLearned = viewModel::toggleLearned,
-                    onStartNewLesson = viewModel::startNewLesson,
-                    onOpenCreate = {
-                        state.value = state.value.copy(
-                            dialogOpen = true,
-                            dialogTitle = "Nowa fiszka",
-                            editingId = null,
-                            nazwaPl = "",
-                            nazwaEn = "",
-                            opisPl = "",
-                            opisEn = ""
-                        )
-                    },
-                    onOpenEdit = { item ->
-                        state.value = state.value.copy(
-                            dialogOpen = true,
-                            dialogTitle = "Edytuj fiszkę",
-                            editingId = item.id,
-                            nazwaPl = item.nazwaPl,
-                            nazwaEn = item.nazwaEn,
-                            opisPl = item.opisPl,
-                            opisEn = item.opisEn
-                        )
-                    },
-                    onOpenAudio = { item ->
-                        audioDialogFor.value = item
-                    }
+                    viewModel = viewModel,
+                    audioDialogFor = audioDialogFor
                 )
             }
         )

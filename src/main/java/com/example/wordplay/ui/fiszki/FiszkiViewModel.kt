@@ -30,7 +30,7 @@ class FiszkiViewModel(
 
     fun loadFiszki() {
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(isLoading = true, errorMessage = null)
+            uiState.value = uiState.value.copy(isLoading = true, error = null)
             try {
                 val response = api.getFiszkiForLesson(lessonId)
                 if (response.isSuccessful) {
@@ -41,13 +41,13 @@ class FiszkiViewModel(
                 } else {
                     uiState.value = uiState.value.copy(
                         isLoading = false,
-                        errorMessage = "Błąd pobierania fiszek: ${response.code()}"
+                        error = "Błąd pobierania fiszek: ${response.code()}"
                     )
                 }
             } catch (e: Exception) {
                 uiState.value = uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "Błąd sieci: ${e.localizedMessage}"
+                    error = "Błąd sieci: ${e.localizedMessage}"
                 )
             }
         }
@@ -55,7 +55,7 @@ class FiszkiViewModel(
 
     fun openAddDialog() {
         uiState.value = uiState.value.copy(
-            showDialog = true,
+            dialogOpen = true,
             dialogTitle = "Nowa fiszka",
             editingId = null,
             nazwaPl = "",
@@ -70,7 +70,7 @@ class FiszkiViewModel(
      */
     fun openEditDialog(fiszka: FiszkaDto) {
         uiState.value = uiState.value.copy(
-            showDialog = true,
+            dialogOpen = true,
             dialogTitle = "Edytuj fiszkę",
             editingId = fiszka.id,
             nazwaPl = fiszka.nazwaPl ?: "",
@@ -85,7 +85,7 @@ class FiszkiViewModel(
      * next open.
      */
     fun closeDialog() {
-        uiState.value = uiState.value.copy(showDialog = false)
+        uiState.value = uiState.value.copy(dialogOpen = false)
     }
 
     fun onNazwaPlChange(value: String) {
@@ -121,7 +121,7 @@ class FiszkiViewModel(
         )
 
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(isLoading = true, errorMessage = null)
+            uiState.value = uiState.value.copy(isLoading = true, error = null)
             try {
                 // A null editingId means the dialog came from openAddDialog, so a new card is
                 // created in this lesson. Otherwise the captured id is updated.
@@ -137,20 +137,20 @@ class FiszkiViewModel(
                     loadFiszki()
                     uiState.value = uiState.value.copy(
                         isLoading = false,
-                        showDialog = false
+                        dialogOpen = false
                     )
                 } else {
                     // On failure the dialog stays open with its fields intact, so the user can
                     // retry.
                     uiState.value = uiState.value.copy(
                         isLoading = false,
-                        errorMessage = "Błąd zapisu fiszki: ${resp.code()}"
+                        error = "Błąd zapisu fiszki: ${resp.code()}"
                     )
                 }
             } catch (e: Exception) {
                 uiState.value = uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "Błąd sieci przy zapisie: ${e.localizedMessage}"
+                    error = "Błąd sieci przy zapisie: ${e.localizedMessage}"
                 )
             }
         }
@@ -161,7 +161,7 @@ class FiszkiViewModel(
         // Nothing happens and no error is shown.
         val id = fiszka.id ?: return
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(isLoading = true, errorMessage = null)
+            uiState.value = uiState.value.copy(isLoading = true, error = null)
             try {
                 val resp = api.deleteFiszka(id)
                 if (resp.isSuccessful) {
@@ -171,13 +171,13 @@ class FiszkiViewModel(
                 } else {
                     uiState.value = uiState.value.copy(
                         isLoading = false,
-                        errorMessage = "Błąd usuwania: ${resp.code()}"
+                        error = "Błąd usuwania: ${resp.code()}"
                     )
                 }
             } catch (e: Exception) {
                 uiState.value = uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "Błąd sieci przy usuwaniu: ${e.localizedMessage}"
+                    error = "Błąd sieci przy usuwaniu: ${e.localizedMessage}"
                 )
             }
         }
@@ -191,7 +191,7 @@ class FiszkiViewModel(
         viewModelScope.launch {
             // Uploads use their own flags, so a running load or save does not hide upload progress
             // or errors, and the reverse.
-            uiState.value = uiState.value.copy(isUploading = true, uploadError = null)
+            uiState.value = uiState.value.copy(isUploadingAudio = true, audioError = null)
             try {
                 val requestBody = file.asRequestBody("audio/mpeg".toMediaType())
                 val partName = if (isPolish) "audioPl" else "audioEn"
@@ -213,24 +213,24 @@ class FiszkiViewModel(
                         }
                         uiState.value = uiState.value.copy(
                             fiszki = newList,
-                            isUploading = false
+                            isUploadingAudio = false
                         )
                     } else {
                         uiState.value = uiState.value.copy(
-                            isUploading = false,
-                            uploadError = "Pusta odpowiedź serwera"
+                            isUploadingAudio = false,
+                            audioError = "Pusta odpowiedź serwera"
                         )
                     }
                 } else {
                     uiState.value = uiState.value.copy(
-                        isUploading = false,
-                        uploadError = "Błąd uploadu audio: ${resp.code()}"
+                        isUploadingAudio = false,
+                        audioError = "Błąd uploadu audio: ${resp.code()}"
                     )
                 }
             } catch (e: Exception) {
                 uiState.value = uiState.value.copy(
-                    isUploading = false,
-                    uploadError = e.message ?: "Błąd podczas wysyłania nagrania"
+                    isUploadingAudio = false,
+                    audioError = e.message ?: "Błąd podczas wysyłania nagrania"
                 )
             }
         }
