@@ -53,8 +53,9 @@ fun AssignClassesScreen(
                 )
             }
         ) { paddingValues ->
-            AssignClassesContent(
-                uiState = uiState,
+            PaddedContent(
+                padding = paddingValues,
+                state = viewModel.uiState,
                 viewModel = viewModel
             )
         }
@@ -66,7 +67,7 @@ fun AssignClassesScreen(
  * row does not track selection itself.
  */
 @Composable
-private fun ClassRow(
+fun ClassRow(
     clazz: ClassDto,
     assigned: Boolean,
     onClick: (Long) -> Unit

@@ -28,7 +28,7 @@ import com.example.wordplay.ui.theme.isLandscape
 import com.example.wordplay.ui.theme.rememberDevicePosture
 
 @Composable
-private fun PaddedContent(
+fun PaddedContent(
     padding: PaddingValues,
     state: MutableState<AssignClassesUiState>,
     viewModel: AssignClassesViewModel
@@ -40,8 +40,7 @@ private fun PaddedContent(
     AdaptiveListScaffoldBody(
         modifier = Modifier.fillMaxSize().padding(padding),
         contentPadding = PaddingValues(16.dp),
-        topContent = {},
-        listContent = {
+        content = {
             Column(Modifier.fillMaxSize()) {
                 if (currentState.isLoading) {
                     LinearProgressIndicator(Modifier.fillMaxWidth())
@@ -85,7 +84,7 @@ private fun PaddedContent(
                         // The toggle captures the row's classroom id, so the view model always
                         // gets the id of the row that was tapped.
                         items(currentState.items) { item ->
-                            ClassRow(item = item, onToggle = { assignStudentList -> viewModel.toggle(item.classroom.id, assignStudentList) })
+                            ClassRow(clazz = item.clazz, assigned = item.assigned, onClick = { classId -> viewModel.toggleClass(classId) })
                         }
                     }
                 }

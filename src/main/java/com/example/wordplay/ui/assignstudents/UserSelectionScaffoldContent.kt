@@ -32,22 +32,24 @@ import com.example.wordplay.ui.theme.rememberDevicePosture
 
 // --- Scaffold content ---
 
-private class UserSelectionScaffoldContent(
+/** The state's current value; reading it in composition subscribes the caller to changes. */
+private fun currentUiState(state: MutableState<UserSelectionUiState>): UserSelectionUiState = state.value
+
+class UserSelectionScaffoldContent(
     private val state: MutableState<UserSelectionUiState>,
     private val onUserSelected: (UserShortDto) -> Unit,
-) : @Composable (PaddingValues) -> Unit {
+) {
     /**
      * The class stands in for the scaffold's content lambda. The state comes in as a MutableState
      * rather than a snapshot, so reading it here keeps the body up to date with later changes.
      */
     @Composable
-    override fun invoke(padding: PaddingValues) {
+    operator fun invoke(padding: PaddingValues) {
         AdaptiveListScaffoldBody(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(padding),
-            padding = PaddingValues(16.dp),
-            header = {},
+            contentPadding = PaddingValues(16.dp),
         ) {
             Column(modifier = Modifier.fillMaxSize()) {
                 if (currentUiState(state).isLoading) {
