@@ -14,54 +14,49 @@ import com.example.wordplay.ui.games.ChildGamesViewModel
 import com.example.wordplay.ui.games.GameItem
 import kotlinx.coroutines.launch
 
-class ChildGamesDestination(
-    private val navController: NavHostController,
-    private val api: WordPlayApi,
+@Composable
+fun ChildGamesScreen(
+    navController: NavHostController,
+    api: WordPlayApi,
 ) {
-    @Composable
-    operator fun invoke(
-        animatedVisibilityScope: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry,
-    ) {
-        val context = androidx.compose.ui.platform.LocalContext.current
-        // Built from the application context so the repository holds no reference to the activity.
-        val settingsRepo = remember { SettingsRepository(context.applicationContext) }
-        // The view model lives only as long as this composition; it is remembered without keys, so
-        // it is never rebuilt for a new api.
-        val vm: ChildGamesViewModel = remember { ChildGamesViewModel(api) }
-        val scope = rememberCoroutineScope()
+    val context = androidx.compose.ui.platform.LocalContext.current
+    // Built from the application context so the repository holds no reference to the activity.
+    val settingsRepo = remember { SettingsRepository(context.applicationContext) }
+    // The view model lives only as long as this composition; it is remembered without keys, so
+    // it is never rebuilt for a new api.
+    val vm: ChildGamesViewModel = remember { ChildGamesViewModel(api) }
+    val scope = rememberCoroutineScope()
 
-        val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
+    val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
 
-        val onLogout: () -> Unit = remember(scope, api, navController) {
-            {
-                // The scope is tied to this composable; leaving the screen cancels it, which can
-                // stop the logout before navigation happens.
-                scope.launch {
-                    logoutAndNavigate43(api = api, navController = navController)
-                }
+    val onLogout: () -> Unit = remember(scope, api, navController) {
+        {
+            // The scope is tied to this composable; leaving the screen cancels it, which can
+            // stop the logout before navigation happens.
+            scope.launch {
+                logoutAndNavigate43(api = api, navController = navController)
             }
         }
-
-        // The route embeds the game id as a path segment, e.g. id 7 gives "gameSelectClass/7".
-        val onGame: (GameItem) -> Unit = remember(navController) {
-            { game: GameItem ->
-                navController.navigate("gameSelectClass/${game.id}")
-            }
-        }
-
-        val onSettings: () -> Unit = remember(navController) {
-            { navController.navigate("gameSettings") }
-        }
-
-        ChildGamesScreen(
-            vm = vm,
-            onBack = onBack,
-            onLogout = onLogout,
-            onGame = onGame,
-            onSettings = onSettings,
-        )
     }
+
+    // The route embeds the game id as a path segment, e.g. id 7 gives "gameSelectClass/7".
+    val onGame: (GameItem) -> Unit = remember(navController) {
+        { game: GameItem ->
+            navController.navigate("gameSelectClass/${game.id}")
+        }
+    }
+
+    val onSettings: () -> Unit = remember(navController) {
+        { navController.navigate("gameSettings") }
+    }
+
+    ChildGamesScreen(
+        viewModel = vm,
+        onBack = onBack,
+        onLogout = onLogout,
+        onGameSelected = onGame,
+        onOpenSettings = onSettings,
+    )
 }
 
 // Logs out, ignoring failures, then returns to the login screen with the back stack cleared.

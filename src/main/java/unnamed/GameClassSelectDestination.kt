@@ -12,58 +12,53 @@ import com.example.wordplay.ui.games.GameClassSelectScreen
 import com.example.wordplay.ui.games.GameClassSelectViewModel
 import kotlinx.coroutines.launch
 
-class GameClassSelectDestination(
-    private val navController: NavHostController,
-    private val api: WordPlayApi,
+@Composable
+fun GameSelectClassScreen(
+    navController: NavHostController,
+    api: WordPlayApi,
 ) {
-    @Composable
-    operator fun invoke(
-        animatedVisibilityScope: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry,
-    ) {
-        // Without a gameId argument nothing is drawn at all.
-        val gameId = backStackEntry.arguments?.getString("gameId") ?: return
-        val context = androidx.compose.ui.platform.LocalContext.current
-        
-        // Remembered without keys, so a different gameId in the same composition keeps the first
-        // view model.
-        val vm: GameClassSelectViewModel = remember {
-            GameClassSelectViewModel(api, gameId, context)
-        }
-        val scope = rememberCoroutineScope()
+    // Without a gameId argument nothing is drawn at all.
+    val gameId = navController.currentBackStackEntry?.arguments?.getString("gameId") ?: return
+    val context = androidx.compose.ui.platform.LocalContext.current
+    
+    // Remembered without keys, so a different gameId in the same composition keeps the first
+    // view model.
+    val vm: GameClassSelectViewModel = remember {
+        GameClassSelectViewModel(api, gameId, context)
+    }
+    val scope = rememberCoroutineScope()
 
-        val onBack: () -> Unit = remember(navController) {
-            { navController.popBackStack() }
-        }
+    val onBack: () -> Unit = remember(navController) {
+        { navController.popBackStack() }
+    }
 
-        val onLogout: () -> Unit = remember(scope, api, navController) {
-            {
-                // Same order as the shared helper: attempt logout, ignore any exception, then
-                // clear the whole back stack and show login.
-                scope.launch {
-                    try {
-                        api.logout()
-                    } catch (_: Exception) {}
-                    navController.navigate("login") {
-                        popUpTo(0) { inclusive = true }
-                    }
+    val onLogout: () -> Unit = remember(scope, api, navController) {
+        {
+            // Same order as the shared helper: attempt logout, ignore any exception, then
+            // clear the whole back stack and show login.
+            scope.launch {
+                try {
+                    api.logout()
+                } catch (_: Exception) {}
+                navController.navigate("login") {
+                    popUpTo(0) { inclusive = true }
                 }
             }
         }
-
-        // The route carries both ids, e.g. game "3" with session 42 gives "game/3/42".
-        val onSessionCreated: (Long) -> Unit = remember(gameId, navController) {
-            { sessionId: Long ->
-                navController.navigate("game/$gameId/$sessionId")
-            }
-        }
-
-        GameClassSelectScreen(
-            vm          = vm,
-            gameId      = gameId,
-            onBack      = onBack,
-            onLogout    = onLogout,
-            onSessionCreated = onSessionCreated,
-        )
     }
+
+    // The route carries both ids, e.g. game "3" with session 42 gives "game/3/42".
+    val onSessionCreated: (Long) -> Unit = remember(gameId, navController) {
+        { sessionId: Long ->
+            navController.navigate("game/$gameId/$sessionId")
+        }
+    }
+
+    GameClassSelectScreen(
+        viewModel   = vm,
+        gameId      = gameId,
+        onBack      = onBack,
+        onLogout    = onLogout,
+        onDone      = onSessionCreated,
+    )
 }

@@ -69,7 +69,7 @@ class GamePrepForegroundService : Service() {
 
         val repo = GameWordsRepository(
             api = ApiHolder.api,
-            gameWordDao = db.gameWordDao()
+            dao = db.gameWordDao()
         )
 
         var settings by mutableStateOf(UserSettings())
@@ -128,7 +128,7 @@ class GamePrepForegroundService : Service() {
             NotificationManager.IMPORTANCE_LOW
         )
         val nm = getSystemService(NotificationManager::class.java)
-        nm.createNotificationChannel(channel)
+        nm!!.createNotificationChannel(channel)
     }
 
     private fun buildNotification(text: String): Notification =

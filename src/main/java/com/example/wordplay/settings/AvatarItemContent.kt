@@ -29,15 +29,14 @@ import com.example.wordplay.network.AvatarDto
 
 /**
  * Renders the avatar section: a picker for preset avatars, then buttons for a selfie or a gallery
- * image. photoUri is handed to takeSelfie instead of being read here.
+ * image. The selfie is taken by the screen's onTakeSelfie.
  */
-private class AvatarItemContent(
+class AvatarItemContent(
     private val state: GameSettingsUiState,
     private val model: GameSettingsViewModel,
     private val context: Context,
-    private val cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
+    private val onTakeSelfie: () -> Unit,
     private val galleryPicker: ManagedActivityResultLauncher<String, Uri?>,
-    private val photoUri: MutableState<Uri?>,
 ) {
     @Composable
     fun LazyItemScope.Content() {
@@ -57,7 +56,7 @@ private class AvatarItemContent(
             verticalAlignment = Alignment.Top,
         ) {
             Button(
-                onClick = remember(context, cameraLauncher) { { takeSelfie(context, cameraLauncher, photoUri) } },
+                onClick = onTakeSelfie,
                 modifier = Modifier.weight(1f),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import kotlin.math.roundToInt
 import kotlin.ranges.coerceIn
 
-private class DifficultyItemContent(
+class DifficultyItemContent(
     private val state: GameSettingsUiState,
     private val model: GameSettingsViewModel,
 ) {

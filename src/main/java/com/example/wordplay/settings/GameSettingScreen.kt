@@ -1,15 +1,19 @@
 package com.example.wordplay.settings
 
+import android.content.Context
 import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -83,7 +87,7 @@ fun GameSettingsScreen(
     WordPlayChildTheme {
         Scaffold(
             topBar = {
-                GameSettingsTopBar(onBack = onBack, onLogout = onLogout)
+                GameSettingsTopBarContent(onBack = onBack, onLogout = onLogout)()
             }
         ) { padding ->
             GameSettingsBody(
@@ -99,14 +103,14 @@ fun GameSettingsScreen(
 }
 
 @Composable
-private fun AvatarRowPicker(
+fun AvatarRowPicker(
     options: List<AvatarDto>,
     selectedId: Long?,
     onPick: (AvatarDto) -> Unit
 ) {
     LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
         items(options) { opt ->
-            val selected = selectedId == opt.avatarId
+            val selected = selectedId == opt.id
             // Padding before the background leaves a 2.dp gap outside the highlight, so adjacent
             // highlighted cells keep space between them.
             Box(
@@ -124,7 +128,7 @@ private fun AvatarRowPicker(
                     .padding(if (selected) 4.dp else 2.dp)
             ) {
                 AsyncImage(
-                    model = opt.avatarImageUrl,
+                    model = opt.imageUrl,
                     contentDescription = "Аватар",
                     modifier = Modifier.size(50.dp)
                 )
@@ -166,5 +170,27 @@ private fun CharacterPicker(
                 )
             }
         }
+    }
+}
+
+@Composable
+fun GameSettingsBody(
+    padding: PaddingValues,
+    uiState: GameSettingsUiState,
+    model: GameSettingsViewModel,
+    context: Context,
+    onTakeSelfie: () -> Unit,
+    pickImage: ManagedActivityResultLauncher<String, Uri?>
+) {
+    LazyColumn(
+        modifier = Modifier.fillMaxSize().padding(padding),
+        contentPadding = PaddingValues(16.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp)
+    ) {
+        item { with(GameSettingsErrorItem(uiState)) { this@item.invoke() } }
+        item { with(GameSettingsAvatarItem(uiState, model)) { this@item.invoke() } }
+        item { with(AvatarItemContent(uiState, model, context, onTakeSelfie, pickImage)) { this@item.Content() } }
+        item { with(DifficultyItemContent(uiState, model)) { this@item.Content() } }
+        item { with(SaveItemContent(uiState, model)) { this@item.Content() } }
     }
 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Section for choosing the computer's avatar; the choice is passed on to the view model.
  */
-private class GameSettingsAvatarItem(
+class GameSettingsAvatarItem(
     private val state: GameSettingsUiState,
     private val model: GameSettingsViewModel,
 ) {
@@ -26,9 +26,9 @@ private class GameSettingsAvatarItem(
         )
         Spacer(modifier = Modifier.height(8.dp))
         AvatarRowPicker(
-            avatars = state.availableComputerAvatars,
+            options = state.availableComputerAvatars,
             selectedId = state.selectedComputerAvatar?.id,
-            onSelect = { model.onComputerAvatarSelect(it) }
+            onPick = { model.onComputerAvatarSelect(it) }
         )
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Emits nothing at all when there is no error, so no empty gap appears in the list.
  */
-private class GameSettingsErrorItem(
+class GameSettingsErrorItem(
     private val state: GameSettingsUiState,
 ) {
     @Composable

@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composable
 /**
  * App bar for the settings screen; back and logout are left to the caller's callbacks.
  */
-private class GameSettingsTopBarContent(
+class GameSettingsTopBarContent(
     private val onBack: () -> Unit,
     private val onLogout: () -> Unit,
 ) {

@@ -23,7 +23,7 @@ class GameSettingsViewModel(
     private val settingsRepo: GameSettingsRepository
 ) : ViewModel() {
 
-    var uiState by mutableStateOf(GameSettingsUiState(loading = true))
+    var uiState by mutableStateOf(GameSettingsUiState(isLoading = true))
         private set
 
     init {
@@ -32,9 +32,9 @@ class GameSettingsViewModel(
         viewModelScope.launch {
             // Each emission from the repository overwrites journeyCharacter, so a saved value
             // replaces an unsaved edit made with onJourneyCharacterChange.
-            settingsRepo.getGameSettings().collect { s ->
+            settingsRepo.gameSettings.collect { s ->
                 uiState = uiState.copy(
-                    journeyCharacter = s.journeyCharacter
+                    journeyCharacter = s.journeyCharacterName
                 )
             }
         }
@@ -43,7 +43,7 @@ class GameSettingsViewModel(
     // ładowanie z API
     fun reload() {
         viewModelScope.launch {
-            uiState = uiState.copy(loading = true, error = null)
+            uiState = uiState.copy(isLoading = true, error = null)
             try {
                 // AvatarAI/AvatarUser z backendu
                 val aiResp = api.getGameAvatars()
@@ -63,22 +63,22 @@ class GameSettingsViewModel(
                     val level = body.level ?: 5          // jeśli backend zwraca null, ustaw domyślnie 5
 
                     uiState = uiState.copy(
-                        loading = false,
-                        avatarAI = body.avatarAI,
-                        avatarUser = body.avatarUser,
-                        level = level,
+                        isLoading = false,
+                        ai = body.avatarAI,
+                        user = body.avatarUser,
+                        difficulty = level,
                         selectedComputerAvatar = body.avatarAI,
                         selectedPlayerAvatar = body.avatarUser,
                         selectedDifficulty = level,
-                        availableComputer = user,
-                        availableUser = ai,
-                        dirty = false,
+                        availableComputerAvatars = user,
+                        availablePlayerAvatars = ai,
+                        hasChanges = false,
                     )
                 } else {
-                    uiState = uiState.copy(loading = false, error = "Błąd pobierania ustawień gier")
+                    uiState = uiState.copy(isLoading = false, error = "Błąd pobierania ustawień gier")
                 }
             } catch (e: Exception) {
-                uiState = uiState.copy(loading = false, error = "Błąd sieci: ${e.localizedMessage}")
+                uiState = uiState.copy(isLoading = false, error = "Błąd sieci: ${e.localizedMessage}")
             }
         }
     }
@@ -104,19 +104,19 @@ class GameSettingsViewModel(
     // === AKCJE ===
 
     fun onComputerAvatarSelect(avatar: AvatarDto) {
-        uiState = uiState.copy(selectedComputerAvatar = avatar, dirty = true)
+        uiState = uiState.copy(selectedComputerAvatar = avatar, hasChanges = true)
     }
 
     fun onPlayerAvatarSelect(avatar: AvatarDto) {
-        uiState = uiState.copy(selectedPlayerAvatar = avatar, dirty = true)
+        uiState = uiState.copy(selectedPlayerAvatar = avatar, hasChanges = true)
     }
 
     fun onDifficultyChange(value: Int) {
-        uiState = uiState.copy(selectedDifficulty = value, dirty = true)
+        uiState = uiState.copy(selectedDifficulty = value, hasChanges = true)
     }
 
     fun onJourneyCharacterChange(filename: String) {
-        uiState = uiState.copy(journeyCharacter = filename, dirty = true)
+        uiState = uiState.copy(journeyCharacter = filename, hasChanges = true)
     }
 
     fun saveAll() {
@@ -126,12 +126,12 @@ class GameSettingsViewModel(
         val user = s.selectedPlayerAvatar ?: return
 
         viewModelScope.launch {
-            uiState = uiState.copy(saving = true, error = null)
+            uiState = uiState.copy(isSaving = true, error = null)
             try {
                 // Wysyłamy ID avatarów
                 api.setAvatars(
-                    AvatarAI = comp.id,
-                    AvatarUser = user.id,
+                    avatarAIId = comp.id,
+                    avatarUserId = user.id,
                     level = s.selectedDifficulty
                 )
                 // The local repository is written only after api.setAvatars returns without
@@ -143,14 +143,14 @@ class GameSettingsViewModel(
                 // The saved values are read from the snapshot taken before launch, so selections
                 // changed while saving stay selected but are not marked as saved.
                 uiState = uiState.copy(
-                    avatarAI = comp,
-                    avatarUser = user,
-                    level = s.selectedDifficulty,
-                    dirty = false,
-                    saving = false
+                    ai = comp,
+                    user = user,
+                    difficulty = s.selectedDifficulty,
+                    hasChanges = false,
+                    isSaving = false
                 )
             } catch (e: Exception) {
-                uiState = uiState.copy(saving = false, error = "Błąd zapisu: ${e.localizedMessage}")
+                uiState = uiState.copy(isSaving = false, error = "Błąd zapisu: ${e.localizedMessage}")
             }
         }
     }
@@ -170,7 +170,7 @@ class GameSettingsViewModel(
                 uiState = uiState.copy(
                     error = null,
                     selectedPlayerAvatar = dto,
-                    dirty = true
+                    hasChanges = true
                 )
 
                 // 2) Dociągnij wszystko z backendu, żeby mieć spójne dane

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Shows "Zapisywanie..." while state.isSaving is true, otherwise "Zapisz".
  */
-private class SaveButtonLabel(private val state: GameSettingsUiState) {
+class SaveButtonLabel(private val state: GameSettingsUiState) {
     @Composable
     fun RowScope.Content() {
         Text(if (state.isSaving) "Zapisywanie..." else "Zapisz", fontSize = 15.sp, fontWeight = FontWeight.Medium)

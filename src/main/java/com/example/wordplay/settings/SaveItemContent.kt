@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-private class SaveItemContent(
+class SaveItemContent(
     private val state: GameSettingsUiState,
     private val model: GameSettingsViewModel,
 ) {

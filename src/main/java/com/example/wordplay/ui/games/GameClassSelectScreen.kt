@@ -16,6 +16,7 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -31,6 +32,7 @@ import com.example.wordplay.ui.theme.formMaxWidthFraction
 import com.example.wordplay.ui.theme.isLandscape
 import com.example.wordplay.ui.theme.rememberDevicePosture
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun GameClassSelectScreen(
     viewModel: GameClassSelectViewModel,
@@ -81,7 +83,7 @@ fun GameClassSelectScreen(
         AdaptiveListScaffoldBody(
             modifier = Modifier.padding(padding),
             contentPadding = PaddingValues(16.dp),
-            header = {
+            sidePanel = {
                 Text(
                     text = "Pick a class for this game",
                     style = MaterialTheme.typography.titleMedium

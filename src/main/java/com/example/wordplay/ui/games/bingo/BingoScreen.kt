@@ -87,10 +87,7 @@ fun BingoScreen(
     val settingsRepo = remember { GameSettingsRepository(context.applicationContext) }
     LaunchedEffect(Unit) { settingsRepo.ensureLoadedFromServer(ApiHolder.api) }
     settingsRepo.gameSettings.collectAsState(
-        initial = GameSettings(
-            id = null, gameId = null, rounds = 5,
-            timePerRoundSec = null, lettersPerGame = 8, pointsPerWord = null
-        )
+        initial = GameSettings(null, null, 5)
     )
 
     val wordsRepository = remember {
@@ -132,7 +129,7 @@ fun BingoScreen(
         // The second test matches "bin go" split by the recognizer. Any spoken text containing the
         // word counts as a claim.
         if (spoken.isNotBlank() && (spoken.contains("bingo") || spoken.replace(" ", "").contains("bingo"))) {
-            // The claim is judged from the board marks, not from isComplete. This way it reflects
+            // The claim is judged from the board marks, not from isCompleted. This way it reflects
             // the marks at the moment of the claim.
             val allWordsDone = playerWords.all { word ->
                 word.cells.all { (r, c) -> playerBoard[r][c].isMarked }
@@ -204,10 +201,10 @@ fun BingoScreen(
         val isBingo = computerWords.all { word ->
             word.cells.all { (r, c) -> computerBoard[r][c].isMarked }
         }
-        // isComplete is recomputed for every word so the checkmarks in the word lists follow the
+        // isCompleted is recomputed for every word so the checkmarks in the word lists follow the
         // board.
         computerWords = computerWords.map { word ->
-            word.copy(isComplete = word.cells.all { (r, c) -> computerBoard[r][c].isMarked })
+            word.copy(isCompleted = word.cells.all { (r, c) -> computerBoard[r][c].isMarked })
         }
         // The first side to finish keeps the win. A later check never overwrites winner.
         if (isBingo && !gameOver) {
@@ -221,7 +218,7 @@ fun BingoScreen(
             word.cells.all { (r, c) -> playerBoard[r][c].isMarked }
         }
         playerWords = playerWords.map { word ->
-            word.copy(isComplete = word.cells.all { (r, c) -> playerBoard[r][c].isMarked })
+            word.copy(isCompleted = word.cells.all { (r, c) -> playerBoard[r][c].isMarked })
         }
         if (isBingo && !gameOver) {
             gameOver = true
@@ -569,17 +566,17 @@ fun BingoScreen(
                                         verticalAlignment = Alignment.CenterVertically
                                     ) {
                                         Icon(
-                                            imageVector = if (word.isComplete) Icons.Default.CheckCircle else Icons.Default.RadioButtonUnchecked,
+                                            imageVector = if (word.isCompleted) Icons.Default.CheckCircle else Icons.Default.RadioButtonUnchecked,
                                             contentDescription = null,
-                                            tint = if (word.isComplete) Color(0xFF2E7D32) else Color.Gray,
+                                            tint = if (word.isCompleted) Color(0xFF2E7D32) else Color.Gray,
                                             modifier = Modifier.size(14.dp)
                                         )
                                         Spacer(modifier = Modifier.width(6.dp))
                                         Text(
-                                            text = word.word,
+                                            text = word.text,
                                             fontSize = 11.sp,
-                                            fontWeight = if (word.isComplete) FontWeight.Bold else FontWeight.Normal,
-                                            color = if (word.isComplete) Color(0xFF2E7D32) else Color.Black
+                                            fontWeight = if (word.isCompleted) FontWeight.Bold else FontWeight.Normal,
+                                            color = if (word.isCompleted) Color(0xFF2E7D32) else Color.Black
                                         )
                                     }
                                 }
@@ -615,17 +612,17 @@ fun BingoScreen(
                                         verticalAlignment = Alignment.CenterVertically
                                     ) {
                                         Icon(
-                                            imageVector = if (word.isComplete) Icons.Default.CheckCircle else Icons.Default.RadioButtonUnchecked,
+                                            imageVector = if (word.isCompleted) Icons.Default.CheckCircle else Icons.Default.RadioButtonUnchecked,
                                             contentDescription = null,
-                                            tint = if (word.isComplete) Color(0xFF1565C0) else Color.Gray,
+                                            tint = if (word.isCompleted) Color(0xFF1565C0) else Color.Gray,
                                             modifier = Modifier.size(14.dp)
                                         )
                                         Spacer(modifier = Modifier.width(6.dp))
                                         Text(
-                                            text = word.word,
+                                            text = word.text,
                                             fontSize = 11.sp,
-                                            fontWeight = if (word.isComplete) FontWeight.Bold else FontWeight.Normal,
-                                            color = if (word.isComplete) Color(0xFF1565C0) else Color.Black
+                                            fontWeight = if (word.isCompleted) FontWeight.Bold else FontWeight.Normal,
+                                            color = if (word.isCompleted) Color(0xFF1565C0) else Color.Black
                                         )
                                     }
                                 }

@@ -17,10 +17,10 @@ import androidx.compose.ui.unit.dp
 internal class ComputerScoreContent(
     private val computerScore: MutableState<Int>,
     private val isPlayerTurn: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun ColumnScope.invoke() {
+    operator fun ColumnScope.invoke() {
         Text(
             text = "Komputer: " + computerScore.value,
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),

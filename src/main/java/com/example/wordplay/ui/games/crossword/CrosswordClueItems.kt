@@ -45,7 +45,7 @@ internal fun FlowRowScope.CrosswordClueItems(
     clues.value.forEachIndexed { idx, clue ->
         val isSolved = clue.solvedBy != null
         val isSelected = selectedClue.value == idx
-        val dirLabel = if (clue.isHorizontal()) "→" else "↓"
+        val dirLabel = if (clue.isHorizontal) "→" else "↓"
 
         // Only "player" and "computer" get a colour; any other solvedBy value still counts as
         // solved but shows a transparent tint and word text.

@@ -14,10 +14,10 @@ import androidx.compose.runtime.Composable
 internal class LogoutButtonContent(
     private val onLogout: () -> Unit
 
-): @Composable RowScope.() -> Unit {
+) {
 
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         IconButton(
             onClick = onLogout
         ) {

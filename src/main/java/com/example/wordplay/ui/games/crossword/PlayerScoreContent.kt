@@ -17,10 +17,10 @@ import androidx.compose.ui.unit.dp
 internal class PlayerScoreContent(
     private val playerScore: MutableState<Int>,
     private val isPlayerTurn: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun ColumnScope.invoke() {
+    operator fun ColumnScope.invoke() {
         Text(
             text = "Gracz: " + playerScore.value,
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),

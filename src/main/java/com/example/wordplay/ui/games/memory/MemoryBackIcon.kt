@@ -1,20 +1,23 @@
 package com.example.wordplay.ui.games.memory
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 /**
- * Renders a button that calls onBack when tapped; its icon content is the shared lambda2.
+ * Renders a button that calls onBack when tapped.
  */
 internal class MemoryBackIcon(
     private val onBack: () -> Unit
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         IconButton(
             onClick = onBack,
-            content = ComposableSingletonsMemoryScreenKt.lambda2
+            content = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Wstecz") }
         )
     }
 }

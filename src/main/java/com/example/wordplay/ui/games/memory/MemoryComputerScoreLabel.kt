@@ -16,10 +16,10 @@ import androidx.compose.ui.unit.dp
 internal class MemoryComputerScoreLabel(
     private val computerScore: MutableState<Int>,
     private val isPlayerTurn: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         Text(
             "Komputer: ${computerScore.value}",
             modifier = Modifier.padding(

@@ -17,10 +17,10 @@ import androidx.compose.ui.unit.dp
 internal class MemoryPlayerScoreLabel(
     private val playerScore: MutableState<Int>,
     private val isPlayerTurn: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         Text(
             "Gracz: ${playerScore.value}",
             modifier = Modifier.padding(

@@ -87,9 +87,12 @@ fun MemoryScreen(
     
     // State
     var cards by remember { mutableStateOf<List<MemoryCard>>(emptyList()) }
-    var playerScore by remember { mutableStateOf(0) }
-    var computerScore by remember { mutableStateOf(0) }
-    var isPlayerTurn by remember { mutableStateOf(true) }
+    val playerScoreState = remember { mutableStateOf(0) }
+    var playerScore by playerScoreState
+    val computerScoreState = remember { mutableStateOf(0) }
+    var computerScore by computerScoreState
+    val isPlayerTurnState = remember { mutableStateOf(true) }
+    var isPlayerTurn by isPlayerTurnState
     var firstFlippedIndex by remember { mutableStateOf<Int?>(null) }
     var secondFlippedIndex by remember { mutableStateOf<Int?>(null) }
     var isProcessing by remember { mutableStateOf(false) }
@@ -295,8 +298,8 @@ fun MemoryScreen(
         topBar = {
             TopAppBar(
                 title = { },
-                navigationIcon = { BackIcon(onBack) },
-                actions = { LogoutAction(onLogout) }
+                navigationIcon = { MemoryBackIcon(onBack)() },
+                actions = { MemoryLogoutIcon(onLogout)(this) }
             )
         }
     ) { padding ->
@@ -334,10 +337,7 @@ fun MemoryScreen(
                                 containerColor = if (isPlayerTurn) Color(0xFF4CAF50) else Color(0xFFE8F5E9)
                             )
                         ) {
-                            PlayerScoreContent(
-                                score = playerScore,
-                                isCurrentTurn = isPlayerTurn
-                            )
+                            MemoryPlayerScoreLabel(playerScoreState, isPlayerTurnState)(this)
                         }
                         
                         // Computer
@@ -346,10 +346,7 @@ fun MemoryScreen(
                                 containerColor = if (!isPlayerTurn) Color(0xFF2196F3) else Color(0xFFE3F2FD)
                             )
                         ) {
-                            ComputerScoreContent(
-                                score = computerScore,
-                                isCurrentTurn = isPlayerTurn
-                            )
+                            MemoryComputerScoreLabel(computerScoreState, isPlayerTurnState)(this)
                         }
                     }
                     

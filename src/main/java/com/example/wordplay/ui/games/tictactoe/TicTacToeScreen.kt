@@ -76,7 +76,7 @@ fun TicTacToeScreen(
     // --- Words for the quiz (with images) ---
     val wordsRepo = remember {
         GameWordsRepository(
-            remote = ApiHolder.api,
+            api = ApiHolder.api,
             dao = GameDatabase.getInstance(context).gameWordDao()
         )
     }
@@ -86,7 +86,7 @@ fun TicTacToeScreen(
         TicTacToeViewModelFactory(
             repo = wordsRepo,
             gameId = gameId,
-            sessionId = sessionId
+            classId = sessionId
         )
     }
     // viewModel() uses the factory only when no instance exists yet for this owner. A later gameId
@@ -127,7 +127,7 @@ fun TicTacToeScreen(
                 },
                 actions = {
                     IconButton(onClick = {
-                        vm.newGame()
+                        vm.reset()
                         blockedCells.clear()
                         resetQuiz()
                     }) {

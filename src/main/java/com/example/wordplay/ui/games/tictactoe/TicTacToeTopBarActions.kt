@@ -32,7 +32,10 @@ private fun RowScope.TicTacToeTopBarActions(
             // screen, so nothing stays locked or open after Reset.
             vm.reset()
             blockedCells.clear()
-            resetQuiz(quizVisibleState, quizOptionsState, correctOptionState, selectedCellState)
+            quizVisibleState.value = false
+            quizOptionsState.value = emptyList()
+            correctOptionState.value = null
+            selectedCellState.value = null
         }
     }) {
         Text("Reset")
