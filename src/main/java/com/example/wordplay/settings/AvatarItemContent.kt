@@ -16,7 +16,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -29,15 +28,14 @@ import com.example.wordplay.network.AvatarDto
 
 /**
  * Renders the avatar section: a picker for preset avatars, then buttons for a selfie or a gallery
- * image. photoUri is handed to takeSelfie instead of being read here.
+ * image. The selfie is taken by the screen's onTakeSelfie.
  */
-private class AvatarItemContent(
+class AvatarItemContent(
     private val state: GameSettingsUiState,
     private val model: GameSettingsViewModel,
     private val context: Context,
-    private val cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
+    private val onTakeSelfie: () -> Unit,
     private val galleryPicker: ManagedActivityResultLauncher<String, Uri?>,
-    private val photoUri: MutableState<Uri?>,
 ) {
     @Composable
     fun LazyItemScope.Content() {
@@ -57,7 +55,7 @@ private class AvatarItemContent(
             verticalAlignment = Alignment.Top,
         ) {
             Button(
-                onClick = remember(context, cameraLauncher) { { takeSelfie(context, cameraLauncher, photoUri) } },
+                onClick = onTakeSelfie,
                 modifier = Modifier.weight(1f),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(
