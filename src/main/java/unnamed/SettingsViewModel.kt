@@ -34,7 +34,7 @@ class SettingsViewModel(
                     ocrPl = settings.ocrPl,
                     ocrEn = settings.ocrEn,
                     passThreshold = settings.pass_threshold,
-                    ocrPassThresh = settings.ocrpass_threshold,
+                    ocrPassThreshold = settings.ocrpass_threshold,
                     reviewThreshold = settings.review_threshold,
                     false,
                 )

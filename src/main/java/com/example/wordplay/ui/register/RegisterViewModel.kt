@@ -36,7 +36,7 @@ class RegisterViewModel(private val api: WordPlayApi) : ViewModel() {
             try {
                 // Password is validated here but not sent; it travels only with the confirm
                 // request.
-                val req = RegisterRequest(email = s.email.trim(), username = s.username.trim(), full_name = s.fullName.trim())
+                val req = RegisterRequest(email = s.email.trim(), username = s.username.trim(), fullName = s.fullName.trim())
                 val resp = api.registerRequest(req)
                 if (resp.isSuccessful) {
                     // Reads the current value rather than s so fields edited during the request
@@ -61,9 +61,8 @@ class RegisterViewModel(private val api: WordPlayApi) : ViewModel() {
         viewModelScope.launch {
             _uiState.value = s.copy(isLoading = true, error = null)
             try {
-                // Email and token are trimmed but the password is sent exactly as typed; a blank
-                // full name becomes null.
-                val req = RegistrationConfirmRequest(email = s.email.trim(), token = s.token.trim(), password = s.password, full_name = s.fullName.ifBlank { null })
+                // Email and token are trimmed but the password is sent exactly as typed.
+                val req = RegistrationConfirmRequest(email = s.email.trim(), token = s.token.trim(), password = s.password)
                 val resp = api.registerConfirm(req)
                 if (resp.isSuccessful) {
                     _uiState.value = _uiState.value.copy(isLoading = false, done = true)

@@ -36,7 +36,7 @@ class ResetPasswordViewModel(private val api: WordPlayApi) : ViewModel() {
             _uiState.value = state.copy(isLoading = true, error = null)
             try {
                 // Leading and trailing spaces are trimmed from the recipient before sending.
-                val body = PasswordResetRequest(channel = "EMAIL", recipient = state.emailOrMobile.trim(), expirationMinutes = null)
+                val body = PasswordResetRequest(channel = "EMAIL", email = state.emailOrMobile.trim())
                 val resp = api.resetPasswordRequest(body)
                 if (resp.isSuccessful) {
                     _uiState.value = _uiState.value.copy(isLoading = false, step = 2)

@@ -1,0 +1,44 @@
+package com.example.wordplay.ui.home
+
+import androidx.compose.material3.Text
+import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import com.example.wordplay.network.ApiHolder
+import unnamed.HomeAdminScreen
+import unnamed.HomeChildScreen
+import unnamed.HomeParentScreen
+import unnamed.HomeTeacherScreen
+import unnamed.LoginScreen
+import unnamed.RegisterScreen
+import unnamed.ResetScreen
+import unnamed.SettingsScreen
+import unnamed.homeUserContent
+
+/** Area C's routes as WordPlayApp.kt declares them; other areas' routes show their route string. */
+fun NavGraphBuilder.areaC(nav: NavHostController) {
+    val api = ApiHolder.api
+    composable("login") { LoginScreen(api, nav) }
+    composable("home_admin") { HomeAdminScreen(nav, api) }
+    composable("home_teacher") { HomeTeacherScreen(nav, api) }
+    composable("home_parent") { HomeParentScreen(nav, api) }
+    composable("home_child") { HomeChildScreen(nav, api) }
+    composable("home_user") { homeUserContent() }
+    composable("register") { RegisterScreen(api, nav) }
+    composable("reset") { ResetScreen(api, nav) }
+    composable("settings") { SettingsScreen(nav) }
+    listOf(
+        "classes", "parent_children", "parent_progress_children", "child_stats", "child_games",
+        "journey_select_class", "child_tests"
+    ).forEach { route -> composable(route) { Text(route) } }
+    composable("select_user_for_assign/{role}") { Text("select_user_for_assign/" + it.arguments?.getString("role")) }
+    composable("learning_classes/{source}") { Text("learning_classes/" + it.arguments?.getString("source")) }
+}
+
+fun ComposeContentTestRule.waitForText(text: String, substring: Boolean = false) =
+    waitUntil(5_000) { onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
+
+fun ComposeContentTestRule.waitForRoute(nav: NavHostController, route: String) =
+    waitUntil(5_000) { runOnIdle { nav.currentBackStackEntry?.destination?.route } == route }
