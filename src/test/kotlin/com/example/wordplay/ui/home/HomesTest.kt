@@ -20,9 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Each home's entries open the routes WordPlayApp.kt declares; logout (parent home) ends the
- * session and leaves only login. The teacher and child homes log out from rememberCoroutineScope,
- * which the test rule's unconfined dispatcher resumes on OkHttp's thread, so they are not driven.
+ * Each home's entries open the routes WordPlayApp.kt declares; the parent home's logout (through
+ * HomeViewModel) ends the session and leaves only login. Teacher/child logout: InlineLogoutTest.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomesTest {
