@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.example.wordplay.R
 
 // Shared, capture-free composable lambdas used by the class list screen.
-object `ComposableSingletons$ClassListScreenKt` {
+object ClassListScreenComposableSingletons {
 
     /**
      * Colour is read from MaterialTheme at composition, so it follows the active theme.
@@ -123,30 +123,6 @@ object `ComposableSingletons$ClassListScreenKt` {
                 )
             }
         }
-
-    }
-
-    /**
-     * isLoading is false so the screen renders the class list rather than a loading state; one
-     * entry exercises the single-item layout.
-     */
-    internal val lambda_10: @Composable () -> Unit = {
-        ClassListScreen(
-            modifier = Modifier,
-            viewModel = createTestViewModel(ClassListUiState(isLoading = false, classes = listOf(Class(classId = "1", className = "Class 1"))))
-        )
-
-    }
-
-    /**
-     * Same as the single-class case but with two entries, with distinct classIds, to show how
-     * multiple rows stack.
-     */
-    internal val lambda_11: @Composable () -> Unit = {
-        ClassListScreen(
-            modifier = Modifier,
-            viewModel = createTestViewModel(ClassListUiState(isLoading = false, classes = listOf(Class(classId = "1", className = "Class 1"), Class(classId = "2", className = "Class 2"))))
-        )
 
     }
 }

@@ -3,6 +3,7 @@ package com.example.wordplay.ui.learning
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -12,6 +13,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -67,10 +70,10 @@ private class ClassSelectionScreenContent(
         ) {
             AdaptiveListScaffoldBody(
                 contentPadding = PaddingValues(16.dp),
-                topContent = {},
-                bottomContent = {
-                    when (val currentState = stateDelegate.value) {
-                        is UiState.Loading -> {
+                content = { Column {
+                    val currentState = stateDelegate.value
+                    when {
+                        currentState.isLoading -> {
                             Box(
                                 modifier = Modifier.fillMaxSize(),
                                 contentAlignment = Alignment.Center
@@ -79,10 +82,11 @@ private class ClassSelectionScreenContent(
                             }
                         }
 
-                        is UiState.Success -> {
+                        currentState.error == null -> {
                             // The label and the list share this spacing so the count line up with
                             // the cards; both read it once per recomposition.
-                            val spacing = currentWindowSpacing
+                            // The tree has no window spacing; these are the gaps of ClassSelectionContent's grid.
+                            val spacing = object { val horizontalDp = 12.dp; val verticalDp = 14.dp }
                             val paddingValues = PaddingValues(
                                 horizontal = spacing.horizontalDp,
                                 vertical = spacing.horizontalDp
@@ -96,7 +100,7 @@ private class ClassSelectionScreenContent(
                                 ),
                                 text = stringResource(
                                     R.string.joined_classes_label,
-                                    currentState.value.classes.size
+                                    currentState.classes.size
                                 ),
                                 style = MaterialTheme.typography
                                     .titleLarge,
@@ -104,7 +108,7 @@ private class ClassSelectionScreenContent(
                                 fontWeight = FontWeight.Bold
                             )
                             // Fills the space left under the count label; the item spacing and
-                            // content padding both follow the window spacing.
+                            // content padding both follow that spacing.
                             LazyColumn(
                                 modifier = Modifier.fillMaxSize(),
                                 horizontalAlignment = Alignment
@@ -122,9 +126,9 @@ private class ClassSelectionScreenContent(
                                 // repeated id makes LazyColumn throw. Keying by id keeps item
                                 // state attached to its class when the list reorders.
                                 itemsIndexed<ClassDto>(
-                                    items = currentState.value.classes,
+                                    items = currentState.classes,
                                     key = { _, classStat ->
-                                        classStat.id
+                                        classStat.id!!
                                     },
                                     itemContent = { index, classStat ->
                                         val gradient = cardGradients[index % cardGradients.size]
@@ -133,16 +137,9 @@ private class ClassSelectionScreenContent(
                                             modifier = Modifier.testTag(
                                                 tag = "ClassItem_${classStat.id}"
                                             ),
-                                            className = classStat.title,
-                                            classCode = classStat.classCode,
-                                            isArhive = classStat.isArhive,
-                                            totalSessions = classStat.totalSessions,
-                                            totalStudents = classStat.totalStudents,
-                                            gradient = gradient,
+                                            clazz = classStat,
+                                            gradientColors = gradient,
                                             emoji = emoji,
-                                            backgroundColors = classStat.backgroundColors,
-                                            teacherName = classStat.teacherName,
-                                            gradeId = classStat.gradeLevel,
                                             onClick = { onClassSelected(classStat) }
                                         )
                                     }
@@ -151,13 +148,11 @@ private class ClassSelectionScreenContent(
                         }
 
                         else -> {
-                            // Any state that is neither Loading nor Success lands here and is cast
-                            // to UiState.Error; a new UiState subtype that is not Error would fail
-                            // this cast at runtime.
+                            // A state that is not loading and holds an error lands here.
                             val message = stringResource(
                                 R.string.failed_to_load_classes,
-                                (currentState as UiState.Error)
-                                    .message
+                                currentState
+                                    .error
                             )
                             Text(
                                 text = message,
@@ -170,22 +165,23 @@ private class ClassSelectionScreenContent(
                             // The button does not leave the screen; it only resets the state to
                             // Loading, and whatever observes stateDelegate is what starts a new
                             // fetch.
-                            UiSharedButton(
-                                text = stringResource(R.string.back_out),
+                            Button(
                                 shape = RoundedCornerShape(
                                     percent = 50
                                 ),
-                                containerColor = PrimaryButton,
-                                contentColor = Color.White,
+                                colors = ButtonDefaults.buttonColors(
+                                    containerColor = MaterialTheme.colorScheme.primary,
+                                    contentColor = Color.White
+                                ),
                                 onClick = {
                                     // Going back to loading triggers a new fetch
                                     stateDelegate.value =
-                                        UiState.Loading
+                                        UiState(isLoading = true)
                                 }
-                            )
+                            ) { Text(text = stringResource(R.string.back_out)) }
                         }
                     }
-                }
+                } }
             )
         }
     }

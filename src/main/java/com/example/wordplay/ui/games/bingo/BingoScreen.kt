@@ -3,7 +3,9 @@ package com.example.wordplay.ui.games.bingo
 import android.content.Intent
 import android.speech.RecognizerIntent
 import android.util.Log
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.tween
@@ -45,6 +47,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -66,6 +69,7 @@ import com.example.wordplay.network.ApiHolder
 import com.example.wordplay.settings.GameSettings
 import com.example.wordplay.settings.GameSettingsRepository
 import com.example.wordplay.ui.theme.isLandscape
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -98,22 +102,38 @@ fun BingoScreen(
     val viewModel: BingoViewModel = viewModel(factory = factory)
     val words by viewModel.words.collectAsState()
 
-    var playerBoard by remember { mutableStateOf(listOf<List<BingoCell>>()) }
-    var computerBoard by remember { mutableStateOf(listOf<List<BingoCell>>()) }
-    var playerWords by remember { mutableStateOf(listOf<BingoWord>()) }
-    var computerWords by remember { mutableStateOf(listOf<BingoWord>()) }
-    var playerScore by remember { mutableStateOf(0) }
-    var computerScore by remember { mutableStateOf(0) }
-    var currentLetter by remember { mutableStateOf<Char?>(null) }
-    var drawnLetters by remember { mutableStateOf(setOf<Char>()) }
-    var drawnHistory by remember { mutableStateOf(listOf<Char>()) }
-    var gameOver by remember { mutableStateOf(false) }
-    var winner by remember { mutableStateOf("") }
-    var isDrawing by remember { mutableStateOf(false) }
+    // The state holders are kept as values too, so the game actions can take them as parameters.
+    val playerBoardState = remember { mutableStateOf(listOf<List<BingoCell>>()) }
+    var playerBoard by playerBoardState
+    val computerBoardState = remember { mutableStateOf(listOf<List<BingoCell>>()) }
+    var computerBoard by computerBoardState
+    val playerWordsState = remember { mutableStateOf(listOf<BingoWord>()) }
+    var playerWords by playerWordsState
+    val computerWordsState = remember { mutableStateOf(listOf<BingoWord>()) }
+    var computerWords by computerWordsState
+    val playerScoreState = remember { mutableStateOf(0) }
+    var playerScore by playerScoreState
+    val computerScoreState = remember { mutableStateOf(0) }
+    var computerScore by computerScoreState
+    val currentLetterState = remember { mutableStateOf<Char?>(null) }
+    var currentLetter by currentLetterState
+    val drawnLettersState = remember { mutableStateOf(setOf<Char>()) }
+    var drawnLetters by drawnLettersState
+    val drawnHistoryState = remember { mutableStateOf(listOf<Char>()) }
+    var drawnHistory by drawnHistoryState
+    val gameOverState = remember { mutableStateOf(false) }
+    var gameOver by gameOverState
+    val winnerState = remember { mutableStateOf("") }
+    var winner by winnerState
+    val isDrawingState = remember { mutableStateOf(false) }
+    var isDrawing by isDrawingState
     var gameStarted by remember { mutableStateOf(false) }
-    var roundMessage by remember { mutableStateOf("") }
-    var bingoMessage by remember { mutableStateOf("") }
-    var showBingoResult by remember { mutableStateOf(false) }
+    val roundMessageState = remember { mutableStateOf("") }
+    var roundMessage by roundMessageState
+    val bingoMessageState = remember { mutableStateOf("") }
+    var bingoMessage by bingoMessageState
+    val showBingoResultState = remember { mutableStateOf(false) }
+    var showBingoResult by showBingoResultState
 
     // The player claims BINGO by voice; the claim is checked against the player's board
     val speechLauncher = rememberLauncherForActivityResult(
@@ -193,168 +213,6 @@ fun BingoScreen(
         // the replay buttons call initGame again.
         gameStarted = true
         roundMessage = "Naciśnij przycisk aby wylosować literę!"
-    }
-
-    fun checkComputerWin() {
-        // all() on an empty word list is true, so a board with no placed words counts as BINGO on
-        // the first check.
-        val isBingo = computerWords.all { word ->
-            word.cells.all { (r, c) -> computerBoard[r][c].isMarked }
-        }
-        // isCompleted is recomputed for every word so the checkmarks in the word lists follow the
-        // board.
-        computerWords = computerWords.map { word ->
-            word.copy(isCompleted = word.cells.all { (r, c) -> computerBoard[r][c].isMarked })
-        }
-        // The first side to finish keeps the win. A later check never overwrites winner.
-        if (isBingo && !gameOver) {
-            gameOver = true
-            winner = "Komputer wygrywa! BINGO!"
-        }
-    }
-
-    fun checkPlayerWin() {
-        val isBingo = playerWords.all { word ->
-            word.cells.all { (r, c) -> playerBoard[r][c].isMarked }
-        }
-        playerWords = playerWords.map { word ->
-            word.copy(isCompleted = word.cells.all { (r, c) -> playerBoard[r][c].isMarked })
-        }
-        if (isBingo && !gameOver) {
-            gameOver = true
-            winner = "Gracz wygrywa! BINGO!"
-        }
-    }
-
-    fun drawLetter() {
-        // No letter is drawn after the game ends or during the 300 ms lock.
-        if (gameOver || isDrawing) return
-        isDrawing = true
-
-        // In 70% of draws the letter comes from cells still unmarked on either board
-        val allCells = (playerBoard.flatten() + computerBoard.flatten()).filter { !it.isMarked }
-        // The other 30%, and every draw once all cells are marked, comes from the fixed alphabet.
-        // That letter may match no cell on either board.
-        val letterPool = if (allCells.isNotEmpty() && (1..100).random() <= 70) {
-            val allLetters = (playerBoard.flatten() + computerBoard.flatten())
-                .filter { !it.isMarked }
-                .map { it.letter }
-            allLetters.random()
-        } else {
-            "ABCDEFGHIJKLMNOPRSTUWYZ".random()
-        }
-
-        currentLetter = letterPool
-        // drawnLetters is a set used to allow player marks. drawnHistory keeps every draw in
-        // order, repeats included, for display.
-        drawnLetters = drawnLetters + letterPool
-        drawnHistory = drawnHistory + letterPool
-
-        // The computer marks every matching cell on its own board at once
-        computerBoard = computerBoard.map { row ->
-            row.map { cell ->
-                if (cell.letter == letterPool && !cell.isMarked) {
-                    // For example, a cell shared by two words earns 20 points, and a non-word cell
-                    // costs 5 points. The score is clamped so it never drops below 0.
-                    val points = cell.wordCount * 10
-                    if (points > 0) {
-                        computerScore += points
-                    } else {
-                        computerScore = (computerScore - 5).coerceAtLeast(0)
-                    }
-                    cell.copy(isMarked = true)
-                } else cell
-            }
-        }
-
-        // Runs after the computer board is updated so the win check sees the new marks.
-        checkComputerWin()
-
-        roundMessage = "Wylosowano: $letterPool — zaznacz na planszy!"
-
-        // isDrawing blocks further draws for 300 ms. This also disables the draw button in the
-        // meantime.
-        scope.launch {
-            delay(300)
-            isDrawing = false
-        }
-    }
-
-    // A player mark is accepted only on an unmarked cell whose letter has already been drawn. Any
-    // earlier draw counts, not just the current letter.
-    fun onPlayerCellClick(row: Int, col: Int) {
-        if (gameOver) return
-
-        val cell = playerBoard[row][col]
-
-        if (cell.isMarked) return
-
-        if (cell.letter !in drawnLetters) {
-            roundMessage = "Litera ${cell.letter} nie była jeszcze wylosowana!"
-            return
-        }
-
-        playerBoard = playerBoard.mapIndexed { r, rowCells ->
-            rowCells.mapIndexed { c, cCell ->
-                if (r == row && c == col) cCell.copy(isMarked = true) else cCell
-            }
-        }
-
-        if (cell.wordCount > 0) {
-            // A cell shared by two words gives 20 points and the message says "x2".
-            playerScore += cell.wordCount * 10
-            roundMessage = "+${cell.wordCount * 10} pkt! (${if (cell.wordCount > 1) "x${cell.wordCount} słowa!" else "w słowie!"})"
-        } else {
-            // Tapping a drawn letter outside any word costs 5 points, clamped at 0.
-            playerScore = (playerScore - 5).coerceAtLeast(0)
-            roundMessage = "-5 pkt (nie w słowie)"
-        }
-
-        // Unlike a BINGO claim, completing every word here ends the game without the claim bonus.
-        checkPlayerWin()
-    }
-
-    // Used when speech recognition can't start. It applies the same rules as a voice claim, but
-    // success gives +20 instead of +30.
-    fun manualBingoCheck() {
-        val allWordsDone = playerWords.all { word ->
-            word.cells.all { (r, c) -> playerBoard[r][c].isMarked }
-        }
-
-        if (!allWordsDone) {
-            bingoMessage = "Jeszcze nie wszystkie słowa zaznaczone! (-10 pkt)"
-            // A premature claim costs 10 points, clamped at 0, and the game continues.
-            playerScore = (playerScore - 10).coerceAtLeast(0)
-        } else {
-            playerScore += 20
-            gameOver = true
-            winner = "BINGO! Gracz wygrywa!"
-            bingoMessage = "Brawo! Wszystkie słowa zaznaczone!"
-        }
-        showBingoResult = true
-    }
-
-    fun launchBingoSpeech() {
-        val speechIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
-            putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-            // Recognition is requested in English so that "bingo" is transcribed in the expected
-            // form.
-            putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US")
-            putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en-US")
-            putExtra(RecognizerIntent.EXTRA_PROMPT, "Say BINGO!")
-            // Up to five alternatives are joined into one string, so a match in any of them
-            // counts.
-            putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5)
-        }
-        try {
-            speechLauncher.launch(speechIntent)
-        } catch (e: Exception) {
-            // Without a speech recognizer the claim is checked directly
-            Log.e("BingoASR", "Speech launch failed", e)
-            // A failed launch falls straight into the board check. The claim still costs 10 points
-            // if the words are not complete.
-            manualBingoCheck()
-        }
     }
 
     // This effect is keyed on words, so it retries whenever the word list changes until a game
@@ -514,7 +372,22 @@ fun BingoScreen(
                                     }
                                 } else {
                                     Button(
-                                        onClick = { drawLetter() },
+                                        onClick = {
+                                            drawLetter(
+                                                scope,
+                                                gameOverState,
+                                                isDrawingState,
+                                                playerBoardState,
+                                                computerBoardState,
+                                                currentLetterState,
+                                                drawnLettersState,
+                                                drawnHistoryState,
+                                                computerScoreState,
+                                                computerWordsState,
+                                                winnerState,
+                                                roundMessageState
+                                            )
+                                        },
                                         enabled = !isDrawing,
                                         modifier = Modifier.height(50.dp),
                                         colors = ButtonDefaults.buttonColors(
@@ -525,7 +398,18 @@ fun BingoScreen(
                                     }
                                     Spacer(modifier = Modifier.width(8.dp))
                                     Button(
-                                        onClick = { launchBingoSpeech() },
+                                        onClick = {
+                                            launchBingoSpeech(
+                                                speechLauncher,
+                                                playerWordsState,
+                                                playerBoardState,
+                                                playerScoreState,
+                                                gameOverState,
+                                                winnerState,
+                                                bingoMessageState,
+                                                showBingoResultState
+                                            )
+                                        },
                                         modifier = Modifier.height(50.dp)
                                     ) {
                                         Text("BINGO!", fontSize = 14.sp, fontWeight = FontWeight.Bold)
@@ -543,7 +427,19 @@ fun BingoScreen(
                         PlayerBingoBoardView(
                             board = playerBoard,
                             drawnLetters = drawnLetters,
-                            onCellClick = { r, c -> onPlayerCellClick(r, c) }
+                            onCellClick = { r, c ->
+                                onPlayerCellClick(
+                                    gameOverState,
+                                    playerBoardState,
+                                    drawnLettersState,
+                                    roundMessageState,
+                                    playerScoreState,
+                                    playerWordsState,
+                                    winnerState,
+                                    r,
+                                    c
+                                )
+                            }
                         )
 
                         Spacer(modifier = Modifier.height(8.dp))
@@ -705,6 +601,236 @@ fun BingoScreen(
             },
             text = { Text(bingoMessage) }
         )
+    }
+}
+
+internal fun drawLetter(
+    scope: CoroutineScope,
+    gameOver: MutableState<Boolean>,
+    isDrawing: MutableState<Boolean>,
+    playerBoard: MutableState<List<List<BingoCell>>>,
+    computerBoard: MutableState<List<List<BingoCell>>>,
+    currentLetter: MutableState<Char?>,
+    drawnLetters: MutableState<Set<Char>>,
+    drawnHistory: MutableState<List<Char>>,
+    computerScore: MutableState<Int>,
+    computerWords: MutableState<List<BingoWord>>,
+    winner: MutableState<String>,
+    roundMessage: MutableState<String>
+) {
+    var gameOver by gameOver
+    var isDrawing by isDrawing
+    val playerBoard by playerBoard
+    var computerBoard by computerBoard
+    var currentLetter by currentLetter
+    var drawnLetters by drawnLetters
+    var drawnHistory by drawnHistory
+    var computerScore by computerScore
+    var computerWords by computerWords
+    var winner by winner
+    var roundMessage by roundMessage
+
+    fun checkComputerWin() {
+        // all() on an empty word list is true, so a board with no placed words counts as BINGO on
+        // the first check.
+        val isBingo = computerWords.all { word ->
+            word.cells.all { (r, c) -> computerBoard[r][c].isMarked }
+        }
+        // isCompleted is recomputed for every word so the checkmarks in the word lists follow the
+        // board.
+        computerWords = computerWords.map { word ->
+            word.copy(isCompleted = word.cells.all { (r, c) -> computerBoard[r][c].isMarked })
+        }
+        // The first side to finish keeps the win. A later check never overwrites winner.
+        if (isBingo && !gameOver) {
+            gameOver = true
+            winner = "Komputer wygrywa! BINGO!"
+        }
+    }
+
+    // No letter is drawn after the game ends or during the 300 ms lock.
+    if (gameOver || isDrawing) return
+    isDrawing = true
+
+    // In 70% of draws the letter comes from cells still unmarked on either board
+    val allCells = (playerBoard.flatten() + computerBoard.flatten()).filter { !it.isMarked }
+    // The other 30%, and every draw once all cells are marked, comes from the fixed alphabet.
+    // That letter may match no cell on either board.
+    val letterPool = if (allCells.isNotEmpty() && (1..100).random() <= 70) {
+        val allLetters = (playerBoard.flatten() + computerBoard.flatten())
+            .filter { !it.isMarked }
+            .map { it.letter }
+        allLetters.random()
+    } else {
+        "ABCDEFGHIJKLMNOPRSTUWYZ".random()
+    }
+
+    currentLetter = letterPool
+    // drawnLetters is a set used to allow player marks. drawnHistory keeps every draw in
+    // order, repeats included, for display.
+    drawnLetters = drawnLetters + letterPool
+    drawnHistory = drawnHistory + letterPool
+
+    // The computer marks every matching cell on its own board at once
+    computerBoard = computerBoard.map { row ->
+        row.map { cell ->
+            if (cell.letter == letterPool && !cell.isMarked) {
+                // For example, a cell shared by two words earns 20 points, and a non-word cell
+                // costs 5 points. The score is clamped so it never drops below 0.
+                val points = cell.wordCount * 10
+                if (points > 0) {
+                    computerScore += points
+                } else {
+                    computerScore = (computerScore - 5).coerceAtLeast(0)
+                }
+                cell.copy(isMarked = true)
+            } else cell
+        }
+    }
+
+    // Runs after the computer board is updated so the win check sees the new marks.
+    checkComputerWin()
+
+    roundMessage = "Wylosowano: $letterPool — zaznacz na planszy!"
+
+    // isDrawing blocks further draws for 300 ms. This also disables the draw button in the
+    // meantime.
+    scope.launch {
+        delay(300)
+        isDrawing = false
+    }
+}
+
+// A player mark is accepted only on an unmarked cell whose letter has already been drawn. Any
+// earlier draw counts, not just the current letter.
+internal fun onPlayerCellClick(
+    gameOver: MutableState<Boolean>,
+    playerBoard: MutableState<List<List<BingoCell>>>,
+    drawnLetters: MutableState<Set<Char>>,
+    roundMessage: MutableState<String>,
+    playerScore: MutableState<Int>,
+    playerWords: MutableState<List<BingoWord>>,
+    winner: MutableState<String>,
+    row: Int,
+    col: Int
+) {
+    var gameOver by gameOver
+    var playerBoard by playerBoard
+    val drawnLetters by drawnLetters
+    var roundMessage by roundMessage
+    var playerScore by playerScore
+    var playerWords by playerWords
+    var winner by winner
+
+    fun checkPlayerWin() {
+        val isBingo = playerWords.all { word ->
+            word.cells.all { (r, c) -> playerBoard[r][c].isMarked }
+        }
+        playerWords = playerWords.map { word ->
+            word.copy(isCompleted = word.cells.all { (r, c) -> playerBoard[r][c].isMarked })
+        }
+        if (isBingo && !gameOver) {
+            gameOver = true
+            winner = "Gracz wygrywa! BINGO!"
+        }
+    }
+
+    if (gameOver) return
+
+    val cell = playerBoard[row][col]
+
+    if (cell.isMarked) return
+
+    if (cell.letter !in drawnLetters) {
+        roundMessage = "Litera ${cell.letter} nie była jeszcze wylosowana!"
+        return
+    }
+
+    playerBoard = playerBoard.mapIndexed { r, rowCells ->
+        rowCells.mapIndexed { c, cCell ->
+            if (r == row && c == col) cCell.copy(isMarked = true) else cCell
+        }
+    }
+
+    if (cell.wordCount > 0) {
+        // A cell shared by two words gives 20 points and the message says "x2".
+        playerScore += cell.wordCount * 10
+        roundMessage = "+${cell.wordCount * 10} pkt! (${if (cell.wordCount > 1) "x${cell.wordCount} słowa!" else "w słowie!"})"
+    } else {
+        // Tapping a drawn letter outside any word costs 5 points, clamped at 0.
+        playerScore = (playerScore - 5).coerceAtLeast(0)
+        roundMessage = "-5 pkt (nie w słowie)"
+    }
+
+    // Unlike a BINGO claim, completing every word here ends the game without the claim bonus.
+    checkPlayerWin()
+}
+
+// Used when speech recognition can't start. It applies the same rules as a voice claim, but
+// success gives +20 instead of +30.
+internal fun manualBingoCheck(
+    playerWords: MutableState<List<BingoWord>>,
+    playerBoard: MutableState<List<List<BingoCell>>>,
+    playerScore: MutableState<Int>,
+    gameOver: MutableState<Boolean>,
+    winner: MutableState<String>,
+    bingoMessage: MutableState<String>,
+    showBingoResult: MutableState<Boolean>
+) {
+    val playerWords by playerWords
+    val playerBoard by playerBoard
+    var playerScore by playerScore
+    var gameOver by gameOver
+    var winner by winner
+    var bingoMessage by bingoMessage
+    var showBingoResult by showBingoResult
+
+    val allWordsDone = playerWords.all { word ->
+        word.cells.all { (r, c) -> playerBoard[r][c].isMarked }
+    }
+
+    if (!allWordsDone) {
+        bingoMessage = "Jeszcze nie wszystkie słowa zaznaczone! (-10 pkt)"
+        // A premature claim costs 10 points, clamped at 0, and the game continues.
+        playerScore = (playerScore - 10).coerceAtLeast(0)
+    } else {
+        playerScore += 20
+        gameOver = true
+        winner = "BINGO! Gracz wygrywa!"
+        bingoMessage = "Brawo! Wszystkie słowa zaznaczone!"
+    }
+    showBingoResult = true
+}
+
+internal fun launchBingoSpeech(
+    speechLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
+    playerWords: MutableState<List<BingoWord>>,
+    playerBoard: MutableState<List<List<BingoCell>>>,
+    playerScore: MutableState<Int>,
+    gameOver: MutableState<Boolean>,
+    winner: MutableState<String>,
+    bingoMessage: MutableState<String>,
+    showBingoResult: MutableState<Boolean>
+) {
+    val speechIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
+        putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+        // Recognition is requested in English so that "bingo" is transcribed in the expected
+        // form.
+        putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US")
+        putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en-US")
+        putExtra(RecognizerIntent.EXTRA_PROMPT, "Say BINGO!")
+        // Up to five alternatives are joined into one string, so a match in any of them
+        // counts.
+        putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5)
+    }
+    try {
+        speechLauncher.launch(speechIntent)
+    } catch (e: Exception) {
+        // Without a speech recognizer the claim is checked directly
+        Log.e("BingoASR", "Speech launch failed", e)
+        // A failed launch falls straight into the board check. The claim still costs 10 points
+        // if the words are not complete.
+        manualBingoCheck(playerWords, playerBoard, playerScore, gameOver, winner, bingoMessage, showBingoResult)
     }
 }
 

@@ -37,6 +37,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -59,6 +60,7 @@ import com.example.wordplay.data.games.GameWordsRepository
 import com.example.wordplay.network.ApiHolder
 import com.example.wordplay.settings.GameSettings
 import com.example.wordplay.settings.GameSettingsRepository
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -87,17 +89,28 @@ fun CrosswordScreen(
     val vm: CrosswordViewModel = viewModel(factory = factory)
     val words by vm.words.collectAsState()
 
-    var grid by remember { mutableStateOf(Array(GRID_SIZE) { Array(GRID_SIZE) { GridCell() } }) }
-    var clues by remember { mutableStateOf<List<CrosswordClue>>(emptyList()) }
-    var playerScore by remember { mutableStateOf(0) }
-    var computerScore by remember { mutableStateOf(0) }
-    var selectedClue by remember { mutableStateOf<Int?>(null) }
-    var answer by remember { mutableStateOf(TextFieldValue("")) }
-    var isPlayerTurn by remember { mutableStateOf(true) }
-    var isComputerThinking by remember { mutableStateOf(false) }
-    var gameOver by remember { mutableStateOf(false) }
+    // The state holders are kept as values too, so submitAnswer can take them as parameters.
+    val gridState = remember { mutableStateOf(Array(GRID_SIZE) { Array(GRID_SIZE) { GridCell() } }) }
+    var grid by gridState
+    val cluesState = remember { mutableStateOf<List<CrosswordClue>>(emptyList()) }
+    var clues by cluesState
+    val playerScoreState = remember { mutableStateOf(0) }
+    var playerScore by playerScoreState
+    val computerScoreState = remember { mutableStateOf(0) }
+    var computerScore by computerScoreState
+    val selectedClueState = remember { mutableStateOf<Int?>(null) }
+    var selectedClue by selectedClueState
+    val answerState = remember { mutableStateOf(TextFieldValue("")) }
+    var answer by answerState
+    val isPlayerTurnState = remember { mutableStateOf(true) }
+    var isPlayerTurn by isPlayerTurnState
+    val isComputerThinkingState = remember { mutableStateOf(false) }
+    var isComputerThinking by isComputerThinkingState
+    val gameOverState = remember { mutableStateOf(false) }
+    var gameOver by gameOverState
     var gameStarted by remember { mutableStateOf(false) }
-    var message by remember { mutableStateOf("Wybierz hasło i wpisz odpowiedź!") }
+    val messageState = remember { mutableStateOf("Wybierz hasło i wpisz odpowiedź!") }
+    var message by messageState
 
     // --- Logic helpers ---
 
@@ -235,86 +248,6 @@ fun CrosswordScreen(
         message = "Twoja tura! Wybierz haslo."
     }
 
-    fun revealWord(index: Int, owner: String) {
-        val clue = clues[index]
-        // Rows are copied into a new array before editing; assigning a new object to grid makes
-        // Compose see the change and redraw.
-        val newGrid = grid.map { it.copyOf() }.toTypedArray()
-        for (i in 0 until clue.word.length) {
-            val r = if (clue.isHorizontal) clue.startRow else clue.startRow + i
-            val c = if (clue.isHorizontal) clue.startCol + i else clue.startCol
-            // Shared crossing cells are overwritten, so the owner of the word revealed last shows
-            // on that cell.
-            newGrid[r][c] = GridCell(clue.word[i], revealed = true, owner = owner)
-        }
-        grid = newGrid
-        clues = clues.mapIndexed { i, cl ->
-            if (i == index) cl.copy(solvedBy = owner) else cl
-        }
-    }
-
-    fun submitAnswer() {
-        val idx = selectedClue ?: return
-        val clue = clues[idx]
-        // A clue that is already solved cannot be answered again or change the score.
-        if (clue.solvedBy != null) return
-
-        val input = answer.text.trim().uppercase()
-        if (input == clue.word) {
-            playerScore += 15
-            revealWord(idx, "player")
-            message = "Brawo! +15 pkt"
-        } else {
-            // A wrong answer costs 5 points, but the score never goes below zero.
-            playerScore = (playerScore - 5).coerceAtLeast(0)
-            message = "Źle! -5 pkt. Poprawna: ${clue.word}"
-        }
-
-        answer = TextFieldValue("")
-        selectedClue = null
-
-        // Computer's turn
-        val remaining = clues.filter { it.solvedBy == null }
-        // When the player's answer solved the last clue the game ends here and the computer gets
-        // no turn.
-        if (remaining.isEmpty()) { gameOver = true; return }
-
-        isPlayerTurn = false
-        isComputerThinking = true
-
-        scope.launch {
-            // Thinking time shrinks with difficulty and never drops under 500 ms, e.g. difficulty
-            // 5 gives 3000 - 1000 = 2000 ms and difficulty 13 or more gives 500 ms.
-            val delayMs = (3000L - (difficulty * 200L)).coerceAtLeast(500L)
-            delay(delayMs)
-
-            // Unsolved clues are read again after the delay, because the clue list is only read
-            // from state when this runs.
-            val stillRemaining = clues.indices.filter { clues[it].solvedBy == null }
-            if (stillRemaining.isNotEmpty()) {
-                val aiIdx = stillRemaining.random()
-                val aiClue = clues[aiIdx]
-                // Chance of a correct guess is difficulty × 10 percent, e.g. difficulty 5 wins on
-                // rolls 1 to 50; difficulty 10 or more always succeeds.
-                val correct = difficulty * 10
-                val roll = (1..100).random()
-                if (roll <= correct) {
-                    computerScore += 15
-                    revealWord(aiIdx, "computer")
-                    message = "Komputer rozwiazal: ${aiClue.clueEn} = ${aiClue.word}"
-                } else {
-                    message = "Komputer nie znał odpowiedzi na: ${aiClue.clueEn}"
-                }
-            }
-
-            isComputerThinking = false
-            isPlayerTurn = true
-
-            val stillMore = clues.filter { it.solvedBy == null }
-            if (stillMore.isEmpty()) gameOver = true
-        }
-    }
-
     // Build crossword when words are available
     LaunchedEffect(words) {
         // The crossword is built only once per screen; a later change in the word list does not
@@ -401,7 +334,22 @@ fun CrosswordScreen(
                                         modifier = Modifier.weight(1f)
                                     )
                                     Spacer(Modifier.width(8.dp))
-                                    Button(onClick = { submitAnswer() }) { Text("OK") }
+                                    Button(onClick = {
+                                        submitAnswer(
+                                            scope = scope,
+                                            selectedClue = selectedClueState,
+                                            clues = cluesState,
+                                            answerInput = answerState,
+                                            playerScore = playerScoreState,
+                                            grid = gridState,
+                                            message = messageState,
+                                            gameOver = gameOverState,
+                                            isPlayerTurn = isPlayerTurnState,
+                                            isComputerThinking = isComputerThinkingState,
+                                            difficulty = difficulty,
+                                            computerScore = computerScoreState,
+                                        )
+                                    }) { Text("OK") }
                                 }
                             }
                         }
@@ -551,5 +499,113 @@ fun CrosswordGrid(grid: Array<Array<GridCell>>, clues: List<CrosswordClue>, sele
                 }
             }
         }
+    }
+}
+
+/**
+ * The player's answer to the selected clue, then the computer's turn; the screen and
+ * ClueInputSection both call it with the screen's state holders.
+ */
+internal fun submitAnswer(
+    scope: CoroutineScope,
+    selectedClue: MutableState<Int?>,
+    clues: MutableState<List<CrosswordClue>>,
+    answerInput: MutableState<TextFieldValue>,
+    playerScore: MutableState<Int>,
+    grid: MutableState<Array<Array<GridCell>>>,
+    message: MutableState<String>,
+    gameOver: MutableState<Boolean>,
+    isPlayerTurn: MutableState<Boolean>,
+    isComputerThinking: MutableState<Boolean>,
+    difficulty: Int,
+    computerScore: MutableState<Int>,
+) {
+    var selectedClue by selectedClue
+    var clues by clues
+    var answer by answerInput
+    var playerScore by playerScore
+    var grid by grid
+    var message by message
+    var gameOver by gameOver
+    var isPlayerTurn by isPlayerTurn
+    var isComputerThinking by isComputerThinking
+    var computerScore by computerScore
+
+    fun revealWord(index: Int, owner: String) {
+        val clue = clues[index]
+        // Rows are copied into a new array before editing; assigning a new object to grid makes
+        // Compose see the change and redraw.
+        val newGrid = grid.map { it.copyOf() }.toTypedArray()
+        for (i in 0 until clue.word.length) {
+            val r = if (clue.isHorizontal) clue.startRow else clue.startRow + i
+            val c = if (clue.isHorizontal) clue.startCol + i else clue.startCol
+            // Shared crossing cells are overwritten, so the owner of the word revealed last shows
+            // on that cell.
+            newGrid[r][c] = GridCell(clue.word[i], revealed = true, owner = owner)
+        }
+        grid = newGrid
+        clues = clues.mapIndexed { i, cl ->
+            if (i == index) cl.copy(solvedBy = owner) else cl
+        }
+    }
+
+    val idx = selectedClue ?: return
+    val clue = clues[idx]
+    // A clue that is already solved cannot be answered again or change the score.
+    if (clue.solvedBy != null) return
+
+    val input = answer.text.trim().uppercase()
+    if (input == clue.word) {
+        playerScore += 15
+        revealWord(idx, "player")
+        message = "Brawo! +15 pkt"
+    } else {
+        // A wrong answer costs 5 points, but the score never goes below zero.
+        playerScore = (playerScore - 5).coerceAtLeast(0)
+        message = "Źle! -5 pkt. Poprawna: ${clue.word}"
+    }
+
+    answer = TextFieldValue("")
+    selectedClue = null
+
+    // Computer's turn
+    val remaining = clues.filter { it.solvedBy == null }
+    // When the player's answer solved the last clue the game ends here and the computer gets
+    // no turn.
+    if (remaining.isEmpty()) { gameOver = true; return }
+
+    isPlayerTurn = false
+    isComputerThinking = true
+
+    scope.launch {
+        // Thinking time shrinks with difficulty and never drops under 500 ms, e.g. difficulty
+        // 5 gives 3000 - 1000 = 2000 ms and difficulty 13 or more gives 500 ms.
+        val delayMs = (3000L - (difficulty * 200L)).coerceAtLeast(500L)
+        delay(delayMs)
+
+        // Unsolved clues are read again after the delay, because the clue list is only read
+        // from state when this runs.
+        val stillRemaining = clues.indices.filter { clues[it].solvedBy == null }
+        if (stillRemaining.isNotEmpty()) {
+            val aiIdx = stillRemaining.random()
+            val aiClue = clues[aiIdx]
+            // Chance of a correct guess is difficulty × 10 percent, e.g. difficulty 5 wins on
+            // rolls 1 to 50; difficulty 10 or more always succeeds.
+            val correct = difficulty * 10
+            val roll = (1..100).random()
+            if (roll <= correct) {
+                computerScore += 15
+                revealWord(aiIdx, "computer")
+                message = "Komputer rozwiazal: ${aiClue.clueEn} = ${aiClue.word}"
+            } else {
+                message = "Komputer nie znał odpowiedzi na: ${aiClue.clueEn}"
+            }
+        }
+
+        isComputerThinking = false
+        isPlayerTurn = true
+
+        val stillMore = clues.filter { it.solvedBy == null }
+        if (stillMore.isEmpty()) gameOver = true
     }
 }
