@@ -54,9 +54,10 @@ import com.example.wordplay.settings.GameSettingsRepository
 import kotlinx.coroutines.delay
 import kotlin.random.Random
 
-private enum class AuctionMode { EN_TO_PL, PL_TO_EN }
-
-private enum class AuctionPhase { BIDDING, ANSWER, RESULT, SHOW_WORD }
+internal fun getClueText(entity: GameWordEntity, m: AuctionMode): String = when (m) {
+    AuctionMode.EN_TO_PL -> entity.nameEn ?: ""
+    AuctionMode.PL_TO_EN -> entity.namePl ?: ""
+}
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -108,11 +109,6 @@ fun AuctionScreen(
     var gameOver by remember { mutableStateOf(false) }
     // Keep stable across recompositions within a round.
     var currentWord by remember { mutableStateOf<GameWordEntity?>(null) }
-
-    fun getClueText(entity: GameWordEntity, m: AuctionMode): String = when (m) {
-        AuctionMode.EN_TO_PL -> entity.nameEn ?: ""
-        AuctionMode.PL_TO_EN -> entity.namePl ?: ""
-    }
 
     fun getCorrectAnswer(entity: GameWordEntity, m: AuctionMode): String = when (m) {
         AuctionMode.EN_TO_PL -> entity.namePl ?: ""

@@ -49,7 +49,7 @@ private fun ColumnScope.AuctionWordCard(
         // The clue text depends on both currentWord and mode, so it recomposes when either state
         // changes.
         Text(
-            text = getClueText(currentWord, mode),
+            text = getClueText(currentWord.value, mode.value),
             fontSize = 24.sp,
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center

@@ -3,6 +3,9 @@ package com.example.wordplay.ui.games.wheeloffortune
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.widget.Toast
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.ExitToApp
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
@@ -30,6 +33,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -148,20 +152,14 @@ fun WheelOfFortuneScreen(
             TopAppBar(
                 title = { Text("Koło Fortuny") },
                 navigationIcon = {
-                    WeatherAnimatedTopAppBarBackButton(onClick = onBack)
+                    WheelOfFortuneNavIcon(onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Wstecz") }()
                 },
                 actions = {
-                    val actionsContext = LocalContext.current
-                    AppActionsMenu(
-                        showCloudSync = true,
-                        onSyncNow = {
-                            vm.syncProgressNow(
-                                onSuccess = { Toast.makeText(actionsContext, "Zsynchronizowano", Toast.LENGTH_SHORT).show() },
-                                onError = { Toast.makeText(actionsContext, it, Toast.LENGTH_SHORT).show() }
-                            )
-                        },
-                        onLogout = onLogout
-                    )
+                    WheelOfFortuneActions(
+                        onLogout, vm,
+                        { Icon(Icons.AutoMirrored.Filled.ExitToApp, contentDescription = "Wyloguj") },
+                        { Text("Od nowa") }
+                    )(this)
                 }
             )
         }
@@ -172,11 +170,11 @@ fun WheelOfFortuneScreen(
         // game is over.
         val spinButton = @Composable {
             Button(
-                onClick = vm::requestSpinAndAskChallenge,
+                onClick = vm::spinWheel,
                 enabled = ui.activeWord == null &&
                     ui.status == WheelGameStatus.PLAYING &&
                     !ui.quizVisible &&
-                    !ui.isSpinning &&
+                    !ui.spinInProgress &&
                     !ui.aiThinking,
                 modifier = Modifier.fillMaxWidth()
             ) { Text("Krecic kolem") }
@@ -244,8 +242,8 @@ fun WheelOfFortuneScreen(
                             correctWordEn = ui.activeWord?.nameEn,
                             options = ui.quizOptions,
                             turnTimeMs = ui.turnTimeMs,
-                            onPick = vm::submitQuizAnswer,
-                            onTimedOut = vm::onQuizTimedOut,
+                            onPick = vm::onPlayerAnswer,
+                            onTimedOut = vm::onPlayerQuizTimedOut,
                             modifier = Modifier.fillMaxWidth()
                         )
                     }
@@ -314,8 +312,8 @@ fun WheelOfFortuneScreen(
                             correctWordEn = ui.activeWord?.nameEn,
                             options = ui.quizOptions,
                             turnTimeMs = ui.turnTimeMs,
-                            onPick = vm::submitQuizAnswer,
-                            onTimedOut = vm::onQuizTimedOut,
+                            onPick = vm::onPlayerAnswer,
+                            onTimedOut = vm::onPlayerQuizTimedOut,
                             modifier = Modifier
                                 .align(Alignment.Center)
                                 .fillMaxWidth()
@@ -684,7 +682,7 @@ private fun PlayerQuizArea(
                                     .fillMaxWidth()
                                     .height(120.dp)
                             )
-                            Text(w.nameEn, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                            Text(w.nameEn ?: "", maxLines = 1, overflow = TextOverflow.Ellipsis)
                         }
                     }
                 }

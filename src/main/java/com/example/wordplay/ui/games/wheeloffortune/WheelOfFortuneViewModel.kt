@@ -72,7 +72,7 @@ class WheelOfFortuneViewModel(
     /**
      * Rebuilds the wheel and resets every field except currentDifficulty, which is carried over so
      * a chosen level survives reset(). The old timer is cancelled first so two countdowns never
-     * write timeLeftMs at once.
+     * write gameTimeLeftMs at once.
      */
     fun startGame(allWords: List<GameWordEntity>) {
         timerJob?.cancel()
@@ -88,10 +88,10 @@ class WheelOfFortuneViewModel(
                 "Gracz zaczyna. Zakręć kołem."
             },
             currentDifficulty = currentDifficulty,
-            timeLeftMs = 90000L,
-            overtime = false,
-            lastResultLabel = "—",
-            lastAward = "Brak"
+            gameTimeLeftMs = 90000L,
+            isOvertime = false,
+            lastRolledLabel = "—",
+            activeBonusLabel = "Brak"
         )
 
         if (sectors.isNotEmpty()) {
@@ -145,7 +145,7 @@ class WheelOfFortuneViewModel(
 
         _ui.value = state.copy(
             spinInProgress = false,
-            lastResultLabel = sectorResultLabel(sector)
+            lastRolledLabel = sectorResultLabel(sector)
         )
 
         when (sector.type) {
@@ -175,7 +175,7 @@ class WheelOfFortuneViewModel(
                 scoreMultiplier = 1f,
                 turnTimeMs = 20000L,
                 message = "Bankrut! Twój wynik spada do 0. Ruch komputera.",
-                lastAward = "Brak"
+                activeBonusLabel = "Brak"
             )
             aiTurn()
         } else {
@@ -186,7 +186,7 @@ class WheelOfFortuneViewModel(
                 scoreMultiplier = 1f,
                 turnTimeMs = 20000L,
                 message = "Komputer trafił bankruta. Twoja kolej.",
-                lastAward = "Brak"
+                activeBonusLabel = "Brak"
             )
         }
     }
@@ -201,7 +201,7 @@ class WheelOfFortuneViewModel(
                 scoreMultiplier = 1f,
                 turnTimeMs = 20000L,
                 message = "STOP. Ruch przechodzi na komputer.",
-                lastAward = "Brak"
+                activeBonusLabel = "Brak"
             )
             aiTurn()
         } else {
@@ -211,7 +211,7 @@ class WheelOfFortuneViewModel(
                 scoreMultiplier = 1f,
                 turnTimeMs = 20000L,
                 message = "Komputer trafił STOP. Twoja kolej.",
-                lastAward = "Brak"
+                activeBonusLabel = "Brak"
             )
         }
     }
@@ -227,14 +227,14 @@ class WheelOfFortuneViewModel(
                 scoreMultiplier = newMultiplier,
                 selectedSectorIndex = null,
                 message = "Masz mnożnik x${formatMultiplier(newMultiplier)}. Zakręć jeszcze raz.",
-                lastAward = "Punkty ×${formatMultiplier(newMultiplier)}"
+                activeBonusLabel = "Punkty ×${formatMultiplier(newMultiplier)}"
             )
         } else {
             _ui.value = state.copy(
                 scoreMultiplier = newMultiplier,
                 selectedSectorIndex = null,
                 message = "Komputer zdobył mnożnik x${formatMultiplier(newMultiplier)} i kręci dalej.",
-                lastAward = "Punkty ×${formatMultiplier(newMultiplier)}"
+                activeBonusLabel = "Punkty ×${formatMultiplier(newMultiplier)}"
             )
             aiTurn(delayMillis = 900L)
         }
@@ -250,14 +250,14 @@ class WheelOfFortuneViewModel(
                 scoreMultiplier = newMultiplier,
                 selectedSectorIndex = null,
                 message = "Punkty za następną dobrą odpowiedź: ${formatPercent(newMultiplier)}. Zakręć jeszcze raz.",
-                lastAward = "Punkty ${formatPercent(newMultiplier)}"
+                activeBonusLabel = "Punkty ${formatPercent(newMultiplier)}"
             )
         } else {
             _ui.value = state.copy(
                 scoreMultiplier = newMultiplier,
                 selectedSectorIndex = null,
                 message = "Komputer trafił punkty -50% i kręci dalej.",
-                lastAward = "Punkty ${formatPercent(newMultiplier)}"
+                activeBonusLabel = "Punkty ${formatPercent(newMultiplier)}"
             )
             aiTurn(delayMillis = 900L)
         }
@@ -274,13 +274,13 @@ class WheelOfFortuneViewModel(
                 turnTimeMs = newTurnTime,
                 selectedSectorIndex = null,
                 message = "Czas na odpowiedź skrócony do ${newTurnTime / 1000}s. Zakręć jeszcze raz.",
-                lastAward = "Czas ${newTurnTime / 1000}s"
+                activeBonusLabel = "Czas ${newTurnTime / 1000}s"
             )
         } else {
             _ui.value = state.copy(
                 selectedSectorIndex = null,
                 message = "Komputer trafił czas -50% i kręci dalej.",
-                lastAward = "Czas ${newTurnTime / 1000}s"
+                activeBonusLabel = "Czas ${newTurnTime / 1000}s"
             )
             aiTurn(delayMillis = 900L)
         }
@@ -308,7 +308,7 @@ class WheelOfFortuneViewModel(
                 scoreMultiplier = 1f,
                 turnTimeMs = 20000L,
                 message = "Za mało fiszek z obrazkami do quizu.",
-                lastAward = "Brak"
+                activeBonusLabel = "Brak"
             )
             aiTurn()
             return
@@ -350,7 +350,7 @@ class WheelOfFortuneViewModel(
                 turnTimeMs = 20000L,
                 currentTurn = WheelTurn.PLAYER,
                 message = "Dobrze! ${sector.points} × $multiplierText = $total pkt. Zakręć jeszcze raz.",
-                lastAward = "Brak"
+                activeBonusLabel = "Brak"
             )
         } else {
             _ui.value = state.copy(
@@ -362,7 +362,7 @@ class WheelOfFortuneViewModel(
                 turnTimeMs = 20000L,
                 currentTurn = WheelTurn.AI,
                 message = "Zła odpowiedź. Ruch komputera.",
-                lastAward = "Brak"
+                activeBonusLabel = "Brak"
             )
             aiTurn()
         }
@@ -386,7 +386,7 @@ class WheelOfFortuneViewModel(
             turnTimeMs = 20000L,
             currentTurn = WheelTurn.AI,
             message = "Czas minął. Ruch komputera.",
-            lastAward = "Brak"
+            activeBonusLabel = "Brak"
         )
         aiTurn()
     }
@@ -452,7 +452,7 @@ class WheelOfFortuneViewModel(
                     turnTimeMs = 20000L,
                     currentTurn = WheelTurn.AI,
                     message = "Komputer: ${sector.points} × $multiplierText = $total pkt. Kręci dalej.",
-                    lastAward = "Brak"
+                    activeBonusLabel = "Brak"
                 )
                 aiTurn(delayMillis = 900L)
             } else {
@@ -464,7 +464,7 @@ class WheelOfFortuneViewModel(
                     turnTimeMs = 20000L,
                     currentTurn = WheelTurn.PLAYER,
                     message = "Komputer się pomylił. Twoja kolej.",
-                    lastAward = "Brak"
+                    activeBonusLabel = "Brak"
                 )
             }
         }
@@ -488,8 +488,8 @@ class WheelOfFortuneViewModel(
                 if (state.status != WheelGameStatus.PLAYING) return@launch
 
                 _ui.value = state.copy(
-                    timeLeftMs = leftMs,
-                    overtime = overtime
+                    gameTimeLeftMs = leftMs,
+                    isOvertime = overtime
                 )
 
                 if (leftMs <= 0) {
@@ -520,10 +520,10 @@ class WheelOfFortuneViewModel(
                 scoreMultiplier = 1f,
                 turnTimeMs = 20000L,
                 aiThinking = false,
-                timeLeftMs = 30000L,
-                overtime = true,
+                gameTimeLeftMs = 30000L,
+                isOvertime = true,
                 message = "Remis po 90 sekundach. Dogrywka: 30 sekund!",
-                lastAward = "Brak"
+                activeBonusLabel = "Brak"
             )
             startTimer(30000L, true)
         } else {
@@ -560,7 +560,7 @@ class WheelOfFortuneViewModel(
                 WheelGameStatus.DRAW -> "Koniec dogrywki. Remis."
                 WheelGameStatus.PLAYING -> state.message
             },
-            lastAward = "Brak"
+            activeBonusLabel = "Brak"
         )
     }
 

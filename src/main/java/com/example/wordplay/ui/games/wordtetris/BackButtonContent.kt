@@ -10,9 +10,9 @@ import androidx.compose.runtime.Composable
  * Wraps the back action as a composable lambda object, so it can be passed straight to a slot that
  * takes () -> Unit.
  */
-internal class BackButtonContent(private val onBack: () -> Unit) : @Composable () -> Unit {
+internal class BackButtonContent(private val onBack: () -> Unit) {
   @Composable
-  override operator fun invoke() {
+  operator fun invoke() {
       IconButton(
           onClick = onBack,
           content = { Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null) }

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 internal class LeftButton(
     private val controlSize: Dp,
 
-    private val currentPieceState: MutableState<FallingPiece>,
+    private val currentPieceState: MutableState<FallingPiece?>,
     private val gridState: MutableState<Array<Array<Char?>>>
 ) {
     @Composable

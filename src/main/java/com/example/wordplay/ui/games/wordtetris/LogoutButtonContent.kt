@@ -8,13 +8,13 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 // Content of the top app bar's actions slot.
-internal class LogoutButtonContent(private val onLogout: () -> Unit) : @Composable RowScope.() -> Unit {
+internal class LogoutButtonContent(private val onLogout: () -> Unit) {
   /**
    * Implements the RowScope receiver as a plain parameter; it goes unused, as a single IconButton
    * needs no row layout.
    */
   @Composable
-  override operator fun invoke(p1: RowScope) {
+  operator fun invoke(p1: RowScope) {
       // The icon has a null content description, so accessibility services get no label for the
       // logout button.
       IconButton(

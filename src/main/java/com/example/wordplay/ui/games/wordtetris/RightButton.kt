@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.Dp
 @Composable
 fun RightButton(
     controlSize: Dp,
-    currentPiece: MutableState<FallingPiece>,
+    currentPiece: MutableState<FallingPiece?>,
     grid: MutableState<Array<Array<Char?>>>
 ) {
     IconButton(
