@@ -666,7 +666,7 @@ private fun initGame(
     startNewWord(words, current, mode, target, eaten, message, grid, snake)
 }
 
-private fun moveSnake(
+internal fun moveSnake(
     scope: kotlinx.coroutines.CoroutineScope,
     gameOver: MutableState<Boolean>,
     running: MutableState<Boolean>,

@@ -23,6 +23,6 @@ fun RightButton(
         },
         modifier = Modifier.size(controlSize)
     ) {
-        RightButtonIcon(controlSize)
+        RightButtonIcon(controlSize)()
     }
 }

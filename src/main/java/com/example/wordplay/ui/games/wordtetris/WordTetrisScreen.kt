@@ -23,6 +23,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -154,7 +155,9 @@ fun WordTetrisScreen(
                     score, wordsCompleted, lives, words, mode, gameStarted, currentWord,
                     targetWord, message
                 )(this)
-                WordTetrisGameGrid(currentPiece.value, grid.value, 30.dp, clearingCells.value)
+                // The board takes what the header, controls and top bar leave of the screen height.
+                val cellSize = ((LocalConfiguration.current.screenHeightDp.dp - 330.dp) / TETRIS_ROWS).coerceIn(16.dp, 36.dp)
+                WordTetrisGameGrid(currentPiece.value, grid.value, cellSize, clearingCells.value)
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     LeftButton(56.dp, currentPiece, grid)()
                     RotateButton(56.dp, currentPiece, grid)
@@ -272,7 +275,7 @@ internal fun findWord(grid: Array<Array<Char?>>, word: String): Set<Pair<Int, In
 
 /**
  * Drops the piece as far as it goes and lands it. After the first half the second half falls;
- * after the second half the word either stands on the board (cleared after a short flash, +10 a
+ * after the second half the word either stands on the board (cleared with a short flash, +10 a
  * letter, the game speeds up) or is lost (one life). Then the next word's first piece enters.
  */
 internal fun dropPiece(
@@ -312,12 +315,12 @@ internal fun dropPiece(
             wordsCompleted.value += 1
             speed.value = (speed.value - 50L).coerceAtLeast(200L)
             message.value = "Brawo! +${10 * target.length} pkt"
+            // The word leaves the board at once; its cells flash for a moment.
+            found.forEach { (r, c) -> landed[r][c] = null }
+            grid.value = landed.map { it.copyOf() }.toTypedArray()
             clearingCells.value = found
             scope.launch {
                 delay(400)
-                val cleared = grid.value.map { it.copyOf() }.toTypedArray()
-                found.forEach { (r, c) -> cleared[r][c] = null }
-                grid.value = cleared
                 clearingCells.value = emptySet()
             }
         } else {
