@@ -21,6 +21,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
+ * The route "game/{gameId}/{classId}": the game the current entry's gameId names, for its class.
+ */
+@Composable
+fun GameScreen(navController: NavHostController, api: WordPlayApi) {
+    val entry = navController.currentBackStackEntry ?: return
+    WordPlayAppRouteContent(navController, api)(entry)
+}
+
+/**
  * Turns a back stack entry into one game screen. Each screen gets popBackStack as its first
  * callback and a launcher for its game coroutine as its second.
  */
@@ -109,65 +118,65 @@ private class WordPlayAppRouteContent(
 
     /**
      * Every call starts a new coroutine and nothing cancels an earlier one, so two start events
-     * run two ticTacToeCoroutine instances side by side.
+     * run two logouts side by side.
      */
     private fun launchTicTacToe(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
         scope.launch {
-            ticTacToeCoroutine(api, navController)
+            logoutAndNavigateToLogin(api, navController)
         }
     }
 
     private fun launchWheelOfFortune(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
         scope.launch {
-            wheelOfFortuneCoroutine(api, navController)
+            logoutAndNavigateToLogin(api, navController)
         }
     }
 
     private fun launchHangman(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
         scope.launch {
-            hangmanCoroutine(api, navController)
+            logoutAndNavigateToLogin(api, navController)
         }
     }
 
     private fun launchMemory(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
         scope.launch {
-            memoryCoroutine(api, navController)
+            logoutAndNavigateToLogin(api, navController)
         }
     }
 
     private fun launchBingo(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
         scope.launch {
-            bingoCoroutine(api, navController)
+            logoutAndNavigateToLogin(api, navController)
         }
     }
 
     private fun launchCrossword(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
         scope.launch {
-            crosswordCoroutine(api, navController)
+            logoutAndNavigateToLogin(api, navController)
         }
     }
 
     private fun launchSnake(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
         scope.launch {
-            snakeCoroutine(api, navController)
+            logoutAndNavigateToLogin(api, navController)
         }
     }
 
     private fun launchAuction(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
         scope.launch {
-            auctionCoroutine(api, navController)
+            logoutAndNavigateToLogin(api, navController)
         }
     }
 
     private fun launchWordTetris(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
         scope.launch {
-            wordTetrisCoroutine(api, navController)
+            logoutAndNavigateToLogin(api, navController)
         }
     }
 
     private fun launchWordBuilder(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
         scope.launch {
-            wordBuilderCoroutine(api, navController)
+            logoutAndNavigateToLogin(api, navController)
         }
     }
 
@@ -177,7 +186,7 @@ private class WordPlayAppRouteContent(
      */
     private fun launchDefaultTicTacToe(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
         scope.launch {
-            defaultTicTacToeCoroutine(api, navController)
+            logoutAndNavigateToLogin(api, navController)
         }
     }
 
