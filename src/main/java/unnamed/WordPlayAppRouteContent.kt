@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -25,13 +26,14 @@ import kotlinx.coroutines.launch
  */
 @Composable
 fun GameScreen(navController: NavHostController, api: WordPlayApi) {
-    val entry = navController.currentBackStackEntry ?: return
+    // Kept from the first composition, so this game stays put while another entry is pushed.
+    val entry = remember { navController.currentBackStackEntry } ?: return
     WordPlayAppRouteContent(navController, api)(entry)
 }
 
 /**
  * Turns a back stack entry into one game screen. Each screen gets popBackStack as its first
- * callback and a launcher for its game coroutine as its second.
+ * callback and a logout launcher as its second.
  */
 private class WordPlayAppRouteContent(
     private val navController: NavHostController,
