@@ -1,7 +1,7 @@
 package unnamed
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -15,7 +15,7 @@ class JourneyRoute(
 ) {
 
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         // Only a null arguments bundle skips drawing; a missing classId key reads as 0 from
         // getLong.
         val classId = backStackEntry.arguments?.getLong("classId") ?: return ;
@@ -35,10 +35,17 @@ class JourneyRoute(
             navController.navigate("journey_stage/$classId/$s")
         };
         JourneyScreen(
-            classId = classId,
+            journeyId = classId,
             onBack = onBack,
             onLogout = onLogout,
-            onStage = onStage
+            onLessonSelected = onStage
         )
     }
+}
+
+/** Route `journey/{classId}`: the lesson map of the class. */
+@Composable
+fun JourneyScreen(navController: NavHostController, api: WordPlayApi) {
+    val backStackEntry = navController.currentBackStackEntry ?: return
+    remember { JourneyRoute(navController, api) }(backStackEntry)
 }

@@ -1,8 +1,7 @@
 package unnamed
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.navigation.NavBackStackEntry
+import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import com.example.wordplay.ui.journey.JourneySettingsScreen
 
@@ -11,13 +10,19 @@ class JourneySettingsRoute(
 ) {
 
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // Back and a finished save both just pop this screen; isSaving is fixed at false, so no
-        // saving state is shown.
+    operator fun invoke() {
+        // Back and a finished save both just pop this screen; isFirstTime is false, so the top bar
+        // with its back arrow is shown.
         JourneySettingsScreen(
             onBack = { navController.popBackStack() },
             onSaved = { navController.popBackStack() },
-            isSaving = false
+            isFirstTime = false
         )
     }
+}
+
+/** Route `journey_settings`: choosing the journey character. */
+@Composable
+fun JourneySettingsScreen(navController: NavHostController) {
+    remember { JourneySettingsRoute(navController) }()
 }

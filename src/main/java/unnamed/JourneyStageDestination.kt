@@ -1,7 +1,7 @@
 package unnamed
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -22,7 +22,6 @@ class JourneyStageDestination(
 
     @Composable
     operator fun invoke(
-        animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
         // If either argument is absent the screen renders nothing rather than crashing. Note
@@ -34,11 +33,18 @@ class JourneyStageDestination(
         val scope = rememberCoroutineScope()
 
         JourneyStageScreen(
-            lessonId      = classId,
+            classId       = classId,
             lessonIndex   = lessonIndex,
             onBack        = { navController.popBackStack() },
             onLogout      = { scope.launch { logoutAndNavigateToLogin(api, navController) } },
-            onCompleteTest = { navController.popBackStack() }
+            onComplete    = { navController.popBackStack() }
         )
     }
+}
+
+/** Route `journey_stage/{classId}/{lessonIndex}`: one stage of the journey. */
+@Composable
+fun JourneyStageScreen(navController: NavHostController, api: WordPlayApi) {
+    val backStackEntry = navController.currentBackStackEntry ?: return
+    remember { JourneyStageDestination(navController, api) }(backStackEntry)
 }

@@ -1,6 +1,5 @@
 package unnamed
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.CircularProgressIndicator
@@ -14,7 +13,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 import com.example.wordplay.network.WordPlayApi
@@ -29,10 +27,7 @@ internal class WordPlayAppRoute(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(
-        `$this$composable`: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry
-    ) {
+    operator fun invoke() {
         val coroutineScope = rememberCoroutineScope()
         val context = LocalContext.current
         // Built from the application context so the repository never holds the activity; remember
@@ -98,4 +93,10 @@ internal class WordPlayAppRoute(
             }
         }
     }
+}
+
+/** Route `journey_select_class`: the character settings first when none is saved, else the classes. */
+@Composable
+fun JourneySelectClassScreen(api: WordPlayApi, navController: NavHostController) {
+    remember { WordPlayAppRoute(api, navController) }()
 }

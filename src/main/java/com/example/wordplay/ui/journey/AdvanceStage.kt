@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 /**
  * isMoving stays true for about 1.7 s total: 500 ms before the stage resets and 1200 ms after it.
  */
-private suspend fun advanceStage(
+suspend fun advanceStage(
     isMoving: MutableState<Boolean>,
     showRes: MutableState<Boolean>,
     showHint: MutableState<Boolean>,

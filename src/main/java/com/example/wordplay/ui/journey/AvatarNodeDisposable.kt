@@ -11,6 +11,6 @@ class AvatarNodeDisposable(
      * When there is no avatar node, nothing happens on dispose.
      */
     override fun dispose() {
-        avatarNode?.stopAllAnimationsSafe()
+        avatarNode?.let { stopAllAnimationsSafe(it) }
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.example.wordplay.network.ApiHolder
 import com.example.wordplay.network.CompleteStageRequest
 
-private suspend fun completeStage(
+suspend fun completeStage(
     classId: Long,
     lessonIndex: Int,
     canRunGlobe: Boolean,

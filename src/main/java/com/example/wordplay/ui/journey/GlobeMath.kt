@@ -139,3 +139,17 @@ object GlobeMath {
         return acos(dot)
     }
 }
+
+/** A vector of three floats; the globe's stages are unit-length Vec3 directions. */
+data class Vec3(val x: Float, val y: Float, val z: Float) {
+    operator fun plus(o: Vec3) = Vec3(x + o.x, y + o.y, z + o.z)
+    operator fun minus(o: Vec3) = Vec3(x - o.x, y - o.y, z - o.z)
+    operator fun times(s: Float) = Vec3(x * s, y * s, z * s)
+    fun dot(o: Vec3): Float = x * o.x + y * o.y + z * o.z
+    fun cross(o: Vec3) = Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x)
+    fun length(): Float = sqrt(dot(this))
+    fun normalized(): Vec3 = length().let { if (it > 0f) times(1f / it) else this }
+
+    /** The point at [radius] from the globe's centre in this direction. */
+    fun toPosition(radius: Float) = Float3(x * radius, y * radius, z * radius)
+}

@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -119,12 +118,12 @@ internal fun JourneyClassSelectContent(
                     ) {
                         // An empty list draws an empty grid under the header, with no empty-state
                         // message.
-                        items(classes.value) { item ->
-                            JourneyClassCard(
-                                item = item,
+                        items(classes.value.size) { index ->
+                            JourneyClassItemContent(
+                                items = classes.value,
                                 cardColors = cardColors,
-                                onClick = onClassSelected
-                            )
+                                onClassSelected = { onClassSelected(it.id) }
+                            )(this, index)
                         }
                     }
                 }

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
  * centred Column.
  */
 @Composable
-private fun ColumnScope.JourneyCompletedContent(
+fun ColumnScope.JourneyCompletedContent(
     finishToMap: () -> Unit,
     score: MutableState<Int>
 ) {

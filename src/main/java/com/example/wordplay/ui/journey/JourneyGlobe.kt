@@ -98,7 +98,7 @@ fun JourneyGlobe(
     val settingsRepo = remember { GameSettingsRepository(context.applicationContext) }
     var characterFile by remember { mutableStateOf("1. Aj/Aj.glb") }
     LaunchedEffect(Unit) {
-        settingsRepo.gameSettings.collectLatest { characterFile = it.characterFile }
+        settingsRepo.gameSettings.collectLatest { characterFile = it.journeyCharacterName }
     }
 
     // Stage positions depend only on the lesson count, so completing a lesson recolours nodes but
@@ -535,7 +535,7 @@ private fun positionCamera(node: CameraNode, azimuthDeg: Float, elevationDeg: Fl
     node.lookAt(Float3(0f, 0f, 0f))
 }
 
-private fun stopAllAnimationsSafe(node: ModelNode) {
+fun stopAllAnimationsSafe(node: ModelNode) {
     try {
         val count = node.animator?.animationCount ?: 0
         for (i in 0 until count) node.stopAnimation(i)

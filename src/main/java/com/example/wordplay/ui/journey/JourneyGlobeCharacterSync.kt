@@ -5,5 +5,5 @@ import com.example.wordplay.settings.GameSettings
 
 fun syncJourneyGlobeCharacterFile(settings: GameSettings, characterFile: MutableState<String>) {
     // Replaces whatever value the state held with the saved character setting.
-    characterFile.value = settings.journeyCharacter
+    characterFile.value = settings.journeyCharacterName
 }

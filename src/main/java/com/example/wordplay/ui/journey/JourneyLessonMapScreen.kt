@@ -27,8 +27,10 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -361,7 +363,7 @@ fun JourneyLessonMapScreen(
                                     realm = decor.realm,
                                     name = lessonNames.getOrNull(i) ?: "",
                                     modifier = Modifier.testTag("lesson_node_${i + 1}"),
-                                    onClick = { onLessonSelected(i + 1) }
+                                    onClick = { onLessonSelected(i) }
                                 )
                             }
                         }
@@ -370,8 +372,8 @@ fun JourneyLessonMapScreen(
                         JourneyOverviewMap(
                             completedLessons = completedLessons,
                             onLessonSelected = onLessonSelected,
-                            stageCount = stageCount,
-                            stageName = { stageName(lessonNames, it) },
+                            lessonCount = stageCount,
+                            labelFor = { stageName(lessonNames, it) },
                             modifier = Modifier
                                 .fillMaxSize()
                                 .padding(horizontal = 8.dp)
@@ -386,12 +388,12 @@ fun JourneyLessonMapScreen(
                         // map views stay available regardless.
                         if (report.meetsRequirements) {
                             JourneyGlobe(
-                                stageCount = stageCount,
+                                totalLessons = stageCount,
                                 completedLessons = completedLessons,
                                 modifier = Modifier
                                     .fillMaxSize()
                                     .padding(horizontal = 8.dp, vertical = 4.dp),
-                                onLessonSelected = onLessonSelected
+                                onLessonClick = onLessonSelected
                             )
                         } else {
                             GlobeUnavailableMessage(

@@ -34,6 +34,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import kotlinx.coroutines.launch
 
 /**
@@ -62,7 +63,7 @@ fun JourneyOverviewMap(
     lessonCount: Int = lessonThemes.size,
     labelFor: (Int) -> String = { index ->
         val safeIndex = if (index in lessonThemes.indices) index else 0
-        lessonThemes[safeIndex].name
+        lessonThemes[safeIndex].realm
     },
     modifier: Modifier = Modifier
 ) {
@@ -180,7 +181,7 @@ fun JourneyOverviewMap(
                         .clip(CircleShape)
                         .background(
                             Brush.radialGradient(
-                                listOf(themeDecor.colorLight, themeDecor.colorDark)
+                                listOf(themeDecor.floorColor, themeDecor.edgeColor)
                             )
                         )
                         .then(
@@ -197,7 +198,7 @@ fun JourneyOverviewMap(
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                        Text(text = themeDecor.emoji, fontSize = 22.sp)
+                        Text(text = themeDecor.emblem, fontSize = 22.sp)
                         Text(
                             text = "${level + 1}",
                             color = Color.White,

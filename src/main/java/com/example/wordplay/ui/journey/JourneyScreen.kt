@@ -13,7 +13,7 @@ fun JourneyScreen(
     onLessonSelected: (lessonId: Int) -> Unit
 ) {
     JourneyLessonMapScreen(
-        journeyId = journeyId,
+        classId = journeyId,
         onBack = onBack,
         onLogout = onLogout,
         onLessonSelected = onLessonSelected

@@ -23,6 +23,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.wordplay.network.ApiHolder
+import com.example.wordplay.network.JourneyCharacterDto
 import com.example.wordplay.settings.GameSettingsRepository
 import dev.romainguy.kotlin.math.Float3
 import io.github.sceneview.Scene
@@ -229,10 +230,10 @@ fun JourneySettingsScreen(
                         error = null
                         try {
                             // Save character selection to backend
-                            val resp = ApiHolder.api.setJourneyCharacter(
-                                mapOf(
-                                    "characterModel" to selectedCharacter.first,
-                                    "nickname" to nickname.ifBlank { null },
+                            val resp = ApiHolder.api.saveJourneyCharacter(
+                                JourneyCharacterDto(
+                                    characterModel = selectedCharacter.first,
+                                    nickname = nickname.ifBlank { null },
                                 ),
                             )
                             if (resp.isSuccessful) {

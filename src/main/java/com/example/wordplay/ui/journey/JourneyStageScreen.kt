@@ -20,11 +20,21 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.Logout
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -44,23 +54,23 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
     val theme = themeDecorFor(lessonIndex)
     var lessonTitle by remember { mutableStateOf("Etap ${lessonIndex+1}") }
     var totalLessons by remember { mutableStateOf(0) }
-    var words by remember { mutableStateOf(listOf<StageWord>()) }
-    var step by remember { mutableStateOf(0) }
-    var score by remember { mutableStateOf(0) }
-    var input by remember { mutableStateOf(TextFieldValue("")) }
-    var showRes by remember { mutableStateOf(false) }
-    var correct by remember { mutableStateOf(false) }
-    var done by remember { mutableStateOf(false) }
+    val wordsState = remember { mutableStateOf(listOf<StageWord>()) }; var words by wordsState
+    val stepState = remember { mutableStateOf(0) }; var step by stepState
+    val scoreState = remember { mutableStateOf(0) }; var score by scoreState
+    val inputState = remember { mutableStateOf(TextFieldValue("")) }; var input by inputState
+    val showResState = remember { mutableStateOf(false) }; var showRes by showResState
+    val correctState = remember { mutableStateOf(false) }; var correct by correctState
+    val doneState = remember { mutableStateOf(false) }; var done by doneState
     var loading by remember { mutableStateOf(true) }
     var hints by remember { mutableStateOf(0) }
-    var showHint by remember { mutableStateOf(false) }
-    var isMoving by remember { mutableStateOf(false) }
-    var showGlobeTransition by remember { mutableStateOf(false) }
+    val showHintState = remember { mutableStateOf(false) }; var showHint by showHintState
+    val isMovingState = remember { mutableStateOf(false) }; var isMoving by isMovingState
+    val showGlobeTransitionState = remember { mutableStateOf(false) }; var showGlobeTransition by showGlobeTransitionState
     var globeWalkFinished by remember { mutableStateOf(false) }
-    var heroSummons by remember { mutableStateOf(2) }
-    var consecutiveWrong by remember { mutableStateOf(0) }
-    var isGameOver by remember { mutableStateOf(false) }
-    var heroAnimating by remember { mutableStateOf(false) }
+    val heroSummonsState = remember { mutableStateOf(2) }; var heroSummons by heroSummonsState
+    val consecutiveWrongState = remember { mutableStateOf(0) }; var consecutiveWrong by consecutiveWrongState
+    val isGameOverState = remember { mutableStateOf(false) }; var isGameOver by isGameOverState
+    val heroAnimatingState = remember { mutableStateOf(false) }; var heroAnimating by heroAnimatingState
     var leaving by remember { mutableStateOf(false) }
 
     val scope = rememberCoroutineScope()
@@ -159,11 +169,11 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
                 val toIdx = if (hasNext) targetIndex else lessonIndex
 
                 JourneyGlobe(
-                    total = totalForGlobe,
-                    completed = completedSet,
+                    totalLessons = totalForGlobe,
+                    completedLessons = completedSet,
                     modifier = Modifier.weight(1f).fillMaxWidth(),
-                    playerIndex = fromIdx,
-                    targetIndex = toIdx,
+                    walkFromStage = fromIdx,
+                    walkToStage = toIdx,
                     onWalkFinished = { globeWalkFinished = true }
                 )
 
@@ -203,8 +213,8 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
         Column(Modifier.fillMaxSize().padding(pad).padding(horizontal = 8.dp, vertical = 4.dp), horizontalAlignment = Alignment.CenterHorizontally) {
             // The board is given at least 1 as its total, so an empty word list never passes zero.
             Journey3DBoard(
-                total = maxOf(words.size, 1), step = step, done = done,
-                lessonIndex = lessonIndex, isMoving = isMoving, consecutiveWrong = consecutiveWrong,
+                stepCount = maxOf(words.size, 1), currentStep = step, showHeader = done,
+                seed = lessonIndex, showFooter = isMoving, enemyLevel = consecutiveWrong,
                 heroAnimating = heroAnimating, isGameOver = isGameOver,
                 modifier = Modifier.weight(1f).fillMaxWidth()
             )
@@ -250,7 +260,7 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
                         OutlinedButton(
                             onClick = {
                                 showHint = true; hints -= 1
-                                scope.launch { requestHint(classId) }
+                                scope.launch { ApiHolder.api.useJourneyHint(classId) }
                             },
                             modifier = Modifier.padding(top = 4.dp)
                         ) { HintLabel(hints) }
@@ -268,18 +278,18 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
                         modifier = Modifier.fillMaxWidth(),
                         colors = CardDefaults.cardColors(containerColor = if (correct) Color(0xFFC8E6C9) else Color(0xFFFFCDD2))
                     ) {
-                        FeedbackCardContent(
-                            onBack, scope, correct, isGameOver, consecutiveWrong,
-                            heroSummons, heroAnimating, words, step, showHint,
-                            score, showRes, input, done
-                        )
+                        with(JourneyStageCardContent(
+                            onBack, scope, correctState, isGameOverState, consecutiveWrongState,
+                            heroSummonsState, heroAnimatingState, wordsState, stepState, showHintState,
+                            scoreState, showResState, inputState, doneState
+                        )) { Content() }
                     }
                     if (correct && !heroAnimating && !isGameOver) {
                         // Keyed on Unit, this runs each time the feedback branch enters
                         // composition with a correct answer. It does not rerun on later
                         // recompositions while that branch stays shown.
                         LaunchedEffect(Unit) {
-                            AdvanceAfterFeedback(isMoving, showRes, showHint, input, step, words, done)
+                            advanceStage(isMovingState, showResState, showHintState, inputState, stepState, wordsState, doneState)
                         }
                     }
                 }
@@ -289,11 +299,11 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
                 // Keyed on done, the finishing work runs once when done turns true and does not
                 // repeat while the summary card stays on screen.
                 LaunchedEffect(done) {
-                    FinishGame(classId, lessonIndex, canRunGlobe, finishToMap, score, showGlobeTransition)
+                    completeStage(classId, lessonIndex, canRunGlobe, finishToMap, scoreState, showGlobeTransitionState)
                 }
 
                 Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF9C4))) {
-                    GameOverContent(finishToMap, score)
+                    JourneyCompletedContent(finishToMap, scoreState)
                 }
             }
         }
@@ -303,4 +313,68 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
 @Composable
 fun FinishLabel() {
     Text(stringResource(R.string.journey_finish))
+}
+
+/** One word of a stage: the word, its sentence with the word masked, the expected answer. */
+data class StageWord(val word: String, val masked: String, val answer: String, val id: Long)
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun JourneyStageTopBar(
+    theme: LessonTheme,
+    lessonTitle: String,
+    onBack: () -> Unit,
+    onLogout: () -> Unit,
+    score: Int,
+    heroSummons: Int,
+    step: Int,
+    words: List<StageWord>
+) {
+    TopAppBar(
+        title = {
+            Column {
+                Text("${theme.emblem} $lessonTitle", fontWeight = FontWeight.Bold, fontSize = 18.sp, maxLines = 1)
+                Text(
+                    "${minOf(step + 1, words.size)}/${words.size}  •  ⭐ $score  •  🦸 $heroSummons",
+                    fontSize = 12.sp
+                )
+            }
+        },
+        navigationIcon = {
+            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Wstecz") }
+        },
+        actions = {
+            IconButton(onClick = onLogout) { Icon(Icons.AutoMirrored.Filled.Logout, "Wyloguj") }
+        },
+        colors = TopAppBarDefaults.topAppBarColors(containerColor = theme.floorColor)
+    )
+}
+
+/** The sentence with the stage's word masked; the player types the missing word. */
+@Composable
+fun WordCardContent(w: StageWord) {
+    Column(Modifier.fillMaxWidth().padding(12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Text("Uzupełnij zdanie:", color = Color.Gray, fontSize = 13.sp)
+        Text(w.masked, fontSize = 18.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+    }
+}
+
+@Composable
+fun InputLabel() {
+    Text("Twoja odpowiedź")
+}
+
+@Composable
+fun CheckLabel() {
+    Text("Sprawdź")
+}
+
+@Composable
+fun HintLabel(hints: Int) {
+    Text("💡 Podpowiedź ($hints)")
+}
+
+@Composable
+fun ContinueLabel() {
+    Text("Dalej")
 }

@@ -20,9 +20,9 @@ class LessonItemContent(
     private val onLessonSelected: (Int) -> Unit,
     private val completedLessonsState: MutableState<Set<Int>>,
     private val lessonNamesState: MutableState<List<String>>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val theme = themeDecorFor(index)
         // The first lesson is always open; every other one opens once the previous lesson is completed.
         val isLessonUnlocked = index == 0 || completedLessonsState.value.contains(index - 1)
@@ -45,7 +45,7 @@ class LessonItemContent(
                 isCompleted = isLessonCompleted,
                 isUnlocked = isLessonUnlocked,
                 index = index,
-                lessonNamesState = lessonNamesState
+                name = lessonNamesState.value.getOrNull(index) ?: ""
             )
         }
     }
