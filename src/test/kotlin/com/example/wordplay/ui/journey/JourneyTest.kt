@@ -5,6 +5,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
@@ -133,7 +134,7 @@ class JourneyTest {
         })
 
         rule.runOnIdle { nav.popBackStack() }
-        waitForText("Mapa")
+        waitForText("\uD83D\uDDFA\uFE0F Mapa")
         rule.onNodeWithText("\uD83D\uDDFA\uFE0F Mapa").performClick()
         waitForText("🧑")
         rule.onNodeWithText("\uD83C\uDF0D Globus").performClick()
@@ -158,8 +159,7 @@ class JourneyTest {
 
         rule.onNodeWithText("Twoja odpowiedź").performTextInput("dog")
         rule.onNodeWithText("Sprawdź").performClick()
-        waitForText("Mapa Przygody")
-        rule.onNodeWithTag("lesson_node_1").assert(hasText("⭐"))
+        rule.waitUntil(5_000) { rule.onAllNodes(hasTestTag("lesson_node_1") and hasText("⭐")).fetchSemanticsNodes().isNotEmpty() }
         val progress = runBlocking { api.getJourneyProgress(classId).body()!! }
         assertEquals(listOf(0), progress.completedLessons)
         assertEquals(20, progress.totalScore)
