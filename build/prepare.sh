@@ -45,7 +45,7 @@ rm -f "$gen/com/example/wordplay/R.java"
 
 rm -rf "$target/src-main"; cp -r "$base/src/main/java" "$target/src-main"
 grep -v '^#' "$base/leave-out.txt" | while read -r entry; do
-  [ -n "$entry" ] && rm -rf "$target/src-main/$entry"
+  if [ -n "$entry" ]; then rm -rf "$target/src-main/$entry"; fi
 done
 
 config=$target/test-classes/com/android/tools
