@@ -31,6 +31,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -85,7 +87,8 @@ fun AuctionScreen(
     // viewModel() returns the existing instance on later calls anyway.
     val vm = remember { AuctionViewModelFactory(wordsRepo, gameId, seed) }
     val viewModel: AuctionViewModel = viewModel(factory = vm)
-    val words by viewModel.words.collectAsState()
+    val wordsState = viewModel.words.collectAsState()
+    val words by wordsState
 
     // ---- config & state ----
     val ROUNDS = 8
@@ -95,49 +98,35 @@ fun AuctionScreen(
     var mode by remember { mutableStateOf(AuctionMode.EN_TO_PL) }
     // Both sides start at 100. initGame resets them to the same value.
     var playerScore by remember { mutableStateOf(100) }
-    var computerScore by remember { mutableStateOf(100) }
-    var round by remember { mutableStateOf(0) } // 0 = not started
-    var phase by remember { mutableStateOf(AuctionPhase.SHOW_WORD) }
+    // The state holders the shared round and bid actions take are kept as values too.
+    val computerScoreState = remember { mutableStateOf(100) }
+    var computerScore by computerScoreState
+    val roundState = remember { mutableStateOf(0) } // 0 = not started
+    var round by roundState
+    val phaseState = remember { mutableStateOf(AuctionPhase.SHOW_WORD) }
+    var phase by phaseState
     // This default bid is restored by every startNewRound, even when playerScore has dropped below
     // 10.
-    var playerBid by remember { mutableStateOf(10) }
-    var computerBid by remember { mutableStateOf(0) }
-    var highBidder by remember { mutableStateOf("") }
-    var answerInput by remember { mutableStateOf(TextFieldValue("")) }
-    var resultMessage by remember { mutableStateOf("") }
+    val playerBidState = remember { mutableStateOf(10) }
+    var playerBid by playerBidState
+    val computerBidState = remember { mutableStateOf(0) }
+    var computerBid by computerBidState
+    val highBidderState = remember { mutableStateOf("") }
+    var highBidder by highBidderState
+    val answerInputState = remember { mutableStateOf(TextFieldValue("")) }
+    var answerInput by answerInputState
+    val resultMessageState = remember { mutableStateOf("") }
+    var resultMessage by resultMessageState
     var gameStarted by remember { mutableStateOf(false) }
-    var gameOver by remember { mutableStateOf(false) }
+    val gameOverState = remember { mutableStateOf(false) }
+    var gameOver by gameOverState
     // Keep stable across recompositions within a round.
-    var currentWord by remember { mutableStateOf<GameWordEntity?>(null) }
+    val currentWordState = remember { mutableStateOf<GameWordEntity?>(null) }
+    var currentWord by currentWordState
 
     fun getCorrectAnswer(entity: GameWordEntity, m: AuctionMode): String = when (m) {
         AuctionMode.EN_TO_PL -> entity.namePl ?: ""
         AuctionMode.PL_TO_EN -> entity.nameEn ?: ""
-    }
-
-    fun startNewRound() {
-        // Only words with both names non-blank can be drawn, so the clue and the expected answer
-        // are never empty. A word can be drawn again in a later round.
-        val available = words.filter {
-            !it.namePl.isNullOrBlank() && !it.nameEn.isNullOrBlank()
-        }
-        // If no word has both names, nothing changes: round does not advance and phase stays as it
-        // was, SHOW_WORD on the first call.
-        if (available.isEmpty()) return
-        currentWord = available.random()
-        phase = AuctionPhase.BIDDING
-        playerBid = 10
-        computerBid = 0
-        highBidder = ""
-        answerInput = TextFieldValue("")
-        resultMessage = ""
-        // round is incremented only after the word and bid state are reset. When it passes ROUNDS,
-        // the dialog opens with round at ROUNDS + 1, and the new word is already in BIDDING behind
-        // it.
-        round++
-        if (round > ROUNDS) {
-            gameOver = true
-        }
     }
 
     fun initGame() {
@@ -146,17 +135,19 @@ fun AuctionScreen(
         round = 0
         gameOver = false
         gameStarted = true
-        startNewRound()
-    }
-
-    fun computerMakeBid() {
-        val maxBid = minOf(computerScore, 50)
-        val baseBid = minOf(difficulty * 3, maxBid)
-        val variation = Random.nextInt(-5, 6)
-        // Worked numbers: with difficulty 5 and computerScore 100, maxBid is 50 and baseBid 15, so
-        // the bid lands in 10..20. The lower clamp uses minOf(5, maxBid) so it never exceeds the
-        // upper one; at computerScore 3 the range is 3..3, and at 0 the bid is 0.
-        computerBid = (baseBid + variation).coerceIn(minOf(5, maxBid), maxBid)
+        startNewRound(
+            ROUNDS,
+            wordsState,
+            currentWordState,
+            phaseState,
+            playerBidState,
+            computerBidState,
+            highBidderState,
+            answerInputState,
+            resultMessageState,
+            roundState,
+            gameOverState
+        )
     }
 
     fun computerAnswers() {
@@ -175,14 +166,6 @@ fun AuctionScreen(
             resultMessage = "Komputer nie znał odpowiedzi! -${computerBid} pkt. Odpowiedź: $correct"
         }
         phase = AuctionPhase.RESULT
-    }
-
-    fun submitBid() {
-        computerMakeBid()
-        // Ties go to the player: equal bids make the player the high bidder. A player bid of 0
-        // still wins against a computer bid of 0.
-        highBidder = if (playerBid >= computerBid) "player" else "computer"
-        phase = AuctionPhase.ANSWER
     }
 
     fun submitAnswer() {
@@ -314,7 +297,9 @@ fun AuctionScreen(
                                         // submitted.
                                         Button(onClick = { playerBid = (playerBid + 5).coerceAtMost(playerScore) }) { Text("+5") }
                                     }
-                                    Button(onClick = { submitBid() }) { Text("Licytuj") }
+                                    Button(onClick = {
+                                        auctionSubmitBid(difficulty, computerScoreState, computerBidState, playerBidState, highBidderState, phaseState)
+                                    }) { Text("Licytuj") }
                                 }
                             }
                         }
@@ -370,7 +355,21 @@ fun AuctionScreen(
                                     // Starts the next round directly. On the final round this
                                     // causes round to exceed ROUNDS and triggers the game-over
                                     // dialog.
-                                    Button(onClick = { startNewRound() }) { Text("Następna runda") }
+                                    Button(onClick = {
+                                        startNewRound(
+                                            ROUNDS,
+                                            wordsState,
+                                            currentWordState,
+                                            phaseState,
+                                            playerBidState,
+                                            computerBidState,
+                                            highBidderState,
+                                            answerInputState,
+                                            resultMessageState,
+                                            roundState,
+                                            gameOverState
+                                        )
+                                    }) { AuctionScreenButtonLabel() }
                                 }
                             }
                         }
@@ -403,4 +402,98 @@ fun AuctionScreen(
             dismissButton = null
         )
     }
+}
+
+internal fun startNewRound(
+    totalRounds: Int,
+    words: State<List<GameWordEntity>>,
+    currentWord: MutableState<GameWordEntity?>,
+    phase: MutableState<AuctionPhase>,
+    playerBid: MutableState<Int>,
+    computerBid: MutableState<Int>,
+    highBidder: MutableState<String>,
+    answerInput: MutableState<TextFieldValue>,
+    resultMessage: MutableState<String>,
+    roundNumber: MutableState<Int>,
+    gameOver: MutableState<Boolean>
+) {
+    val ROUNDS = totalRounds
+    val words by words
+    var currentWord by currentWord
+    var phase by phase
+    var playerBid by playerBid
+    var computerBid by computerBid
+    var highBidder by highBidder
+    var answerInput by answerInput
+    var resultMessage by resultMessage
+    var round by roundNumber
+    var gameOver by gameOver
+
+    // Only words with both names non-blank can be drawn, so the clue and the expected answer
+    // are never empty. A word can be drawn again in a later round.
+    val available = words.filter {
+        !it.namePl.isNullOrBlank() && !it.nameEn.isNullOrBlank()
+    }
+    // If no word has both names, nothing changes: round does not advance and phase stays as it
+    // was, SHOW_WORD on the first call.
+    if (available.isEmpty()) return
+    currentWord = available.random()
+    phase = AuctionPhase.BIDDING
+    playerBid = 10
+    computerBid = 0
+    highBidder = ""
+    answerInput = TextFieldValue("")
+    resultMessage = ""
+    // round is incremented only after the word and bid state are reset. When it passes ROUNDS,
+    // the dialog opens with round at ROUNDS + 1, and the new word is already in BIDDING behind
+    // it.
+    round++
+    if (round > ROUNDS) {
+        gameOver = true
+    }
+}
+
+internal fun auctionSubmitBid(
+    difficulty: Int,
+    computerScore: MutableState<Int>,
+    computerBid: MutableState<Int>,
+    playerBid: MutableState<Int>,
+    highBidder: MutableState<String>,
+    phase: MutableState<AuctionPhase>
+) {
+    val computerScore by computerScore
+    var computerBid by computerBid
+    val playerBid by playerBid
+    var highBidder by highBidder
+    var phase by phase
+
+    fun computerMakeBid() {
+        val maxBid = minOf(computerScore, 50)
+        val baseBid = minOf(difficulty * 3, maxBid)
+        val variation = Random.nextInt(-5, 6)
+        // Worked numbers: with difficulty 5 and computerScore 100, maxBid is 50 and baseBid 15, so
+        // the bid lands in 10..20. The lower clamp uses minOf(5, maxBid) so it never exceeds the
+        // upper one; at computerScore 3 the range is 3..3, and at 0 the bid is 0.
+        computerBid = (baseBid + variation).coerceIn(minOf(5, maxBid), maxBid)
+    }
+
+    computerMakeBid()
+    // Ties go to the player: equal bids make the player the high bidder. A player bid of 0
+    // still wins against a computer bid of 0.
+    highBidder = if (playerBid >= computerBid) "player" else "computer"
+    phase = AuctionPhase.ANSWER
+}
+
+// The fragments read and set the screen's score and bid state holders through these.
+internal fun auctionPlayerScore(playerScore: MutableState<Int>): Int = playerScore.value
+
+internal fun auctionPlayerBid(playerBid: MutableState<Int>): Int = playerBid.value
+
+internal fun auctionSetPlayerBid(playerBid: MutableState<Int>, value: Int) {
+    playerBid.value = value
+}
+
+@Composable
+internal fun AuctionScreenButtonLabel() {
+    Text("Następna runda")
 }

@@ -31,7 +31,7 @@ internal class AuctionScreenContent (
     private val phase: MutableState<AuctionPhase>,
     private val playerBid: MutableState<Int>,
     private val computerBid: MutableState<Int>,
-    private val highBidder: MutableState<String?>,
+    private val highBidder: MutableState<String>,
     private val answerInput: MutableState<TextFieldValue>,
     private val roundNumber: MutableState<Int>,
     private val gameOver: MutableState<Boolean>
