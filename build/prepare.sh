@@ -1,7 +1,7 @@
 #!/bin/sh
 # Run by the pom in generate-sources. Puts the AARs' classes into target/classes, merges their
-# resources with the app's through Debian's aapt (which writes the libraries' R classes), copies
-# src/main/java less the entries of leave-out.txt, and tells Robolectric where the app is.
+# resources with the app's through Debian's aapt (which writes the libraries' R classes), and tells
+# Robolectric where the app is.
 set -e
 base=$1; target=$2; frameworkres=$3
 aarres=$target/aar-res; gen=$target/generated-sources/r
@@ -42,11 +42,6 @@ aapt package -f -m --auto-add-overlay -M "$target/AndroidManifest.xml" -S "$base
   -I "$frameworkres" -J "$gen" -F "$target/resources.ap_" --extra-packages "$packages"
 # The app's R.java stands in src/main/java with the ids that res/values/public.xml pins.
 rm -f "$gen/com/example/wordplay/R.java"
-
-rm -rf "$target/src-main"; cp -r "$base/src/main/java" "$target/src-main"
-grep -v '^#' "$base/leave-out.txt" | while read -r entry; do
-  if [ -n "$entry" ]; then rm -rf "$target/src-main/$entry"; fi
-done
 
 config=$target/test-classes/com/android/tools
 mkdir -p "$config"
