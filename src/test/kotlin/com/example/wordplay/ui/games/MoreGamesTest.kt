@@ -1,8 +1,7 @@
 package com.example.wordplay.ui.games
 
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsNodeInteractionCollection
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -22,7 +21,6 @@ import com.example.wordplay.ui.games.wheeloffortune.WheelOfFortuneScreen
 import com.example.wordplay.ui.games.wordbuilder.WordBuilderScreen
 import com.example.wordplay.ui.games.wordtetris.WordTetrisScreen
 import java.util.concurrent.atomic.AtomicLong
-import kotlin.math.abs
 import kotlin.math.roundToInt
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
@@ -61,8 +59,17 @@ class MoreGamesTest {
     private fun waitFor(text: String, substring: Boolean = false) =
         rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun SemanticsNodeInteractionCollection.centers(): List<Offset> =
-        fetchSemanticsNodes().map { it.boundsInRoot.center }
+    /** The snake board as shown: (row, column) to the cell's text (" ", a letter, "??" head, "🟢" body). */
+    private fun board(): Map<Pair<Int, Int>, String> {
+        val cells = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
+            .map { it.config[SemanticsProperties.Text].joinToString() to it.boundsInRoot.center }
+            .filter { (t, _) -> t in listOf(" ", "??", "🟢") || t.length == 1 && t[0] in 'A'..'Z' }
+        check(cells.size == 64)
+        val x0 = cells.minOf { it.second.x }
+        val y0 = cells.minOf { it.second.y }
+        val pitch = (cells.maxOf { it.second.x } - x0) / 7
+        return cells.associate { (t, c) -> Pair(((c.y - y0) / pitch).roundToInt(), ((c.x - x0) / pitch).roundToInt()) to t }
+    }
 
     @Test
     fun snakeCollectsTheWordLetterByLetter() {
@@ -70,30 +77,33 @@ class MoreGamesTest {
         show { SnakeScreen({}, {}, "8", classId) }
         waitFor("?? Zbierz: kot")
         rule.mainClock.autoAdvance = false
-        val start = rule.onAllNodesWithText("??").centers().single()
-        val pitch = rule.onAllNodesWithText("🟢").centers().minOf { abs(start.x - it.x) }
-        var dir = "R"
-        repeat(300) {
+        val moves = mapOf("^" to Pair(-1, 0), "˅" to Pair(1, 0), "<" to Pair(0, -1), ">" to Pair(0, 1))
+        fun Pair<Int, Int>.go(d: String) = moves.getValue(d).let { Pair((first + it.first + 8) % 8, (second + it.second + 8) % 8) }
+        fun Map<Pair<Int, Int>, String>.head() = entries.single { it.value == "??" }.key
+        var b = board()
+        var dir = ">"
+        // One game tick, frame by frame until the board changes; the head's step gives the direction (a jump: reset, right).
+        fun tick() {
+            val old = b
+            for (i in 0..40) { rule.mainClock.advanceTimeByFrame(); b = board(); if (b != old) break }
+            check(b != old) { "the snake stopped" }
+            dir = moves.keys.firstOrNull { old.head().go(it) == b.head() } ?: ">"
+        }
+        tick()
+        repeat(40) {
             if (rule.onAllNodesWithText("Słowa: 1").fetchSemanticsNodes().isNotEmpty()) return@repeat
-            val collected = (2 downTo 0).first { k ->
-                k == 0 || rule.onAllNodesWithText("Zebrano: " + "KOT".take(k)).fetchSemanticsNodes().isNotEmpty()
-            }
-            val head = rule.onAllNodesWithText("??").centers().single()
-            val target = rule.onAllNodesWithText("KOT"[collected].toString()).centers()
-                .minByOrNull { abs(it.x - head.x) + abs(it.y - head.y) } ?: head
-            val dr = ((target.y - head.y) / pitch).roundToInt()
-            val dc = ((target.x - head.x) / pitch).roundToInt()
-            val want = when {
-                dr != 0 && dir in listOf("U", "D") -> dir
-                dr != 0 -> if (dr > 0) "D" else "U"
-                dir in listOf("L", "R") -> dir
-                else -> if (dc > 0) "R" else "L"
-            }
-            if (want != dir) {
-                rule.onNodeWithText(mapOf("U" to "^", "D" to "˅", "L" to "<", "R" to ">")[want]!!).performClick()
-                dir = want
-            }
-            rule.mainClock.advanceTimeBy(500)
+            val zebrano = rule.onNodeWithText("Zebrano:", substring = true).fetchSemanticsNode().config[SemanticsProperties.Text]
+            val need = "KOT"[zebrano.single().text.removePrefix("Zebrano: ").length].toString()
+            // Shortest way to the needed letter over empty cells (no body, no wrong letter, no turning back).
+            val head = b.head()
+            val first = mutableMapOf<Pair<Int, Int>, String>()
+            val queue = ArrayDeque<Pair<Int, Int>>()
+            fun visit(p: Pair<Int, Int>, via: String) { if (p !in first && b[p] in listOf(" ", need)) { first[p] = via; queue.add(p) } }
+            moves.keys.filter { head.go(it).go(dir) != head }.forEach { visit(head.go(it), it) }
+            while (queue.isNotEmpty() && b[queue.first()] != need) queue.removeFirst().let { p -> moves.keys.forEach { visit(p.go(it), first.getValue(p)) } }
+            val want = queue.firstOrNull()?.let(first::getValue) ?: dir
+            if (want != dir) rule.onNodeWithText(want).performClick()
+            tick()
         }
         rule.onNodeWithText("Słowa: 1").assertExists()
         rule.onNodeWithText("Punkty: 35").assertExists()
