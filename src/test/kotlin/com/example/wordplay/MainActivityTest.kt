@@ -13,9 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import com.example.wordplay.network.ApiHolder
-import com.example.wordplay.network.ClassDto
-import com.example.wordplay.network.FiszkaRequestDto
-import com.example.wordplay.network.LessonDto
+import com.example.wordplay.ui.games.seedClass
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
@@ -135,12 +133,9 @@ class MainActivityChildTest : ThroughMainActivity() {
     fun child() {
         val child = TestBackend.newUser("ROLE_USER", "CHILD")
         val className = "Klasa ${System.nanoTime()}"
-        loginAs(TestBackend.newUser("ROLE_TEACHER"))
+        val classId = seedClass(listOf("kot" to "cat"), name = className)
         runBlocking {
             val api = ApiHolder.api
-            val classId = api.createClass(ClassDto(name = className)).body()!!.id!!
-            val lessonId = api.createLesson(classId, LessonDto(name = "Lekcja 1")).body()!!.id!!
-            api.createFiszkaForLesson(lessonId, FiszkaRequestDto("kot", "cat", null, null, null, null, null))
             api.addUserToClass(classId, api.getChildrenUsers().body()!!.single { it.username == child }.id!!)
         }
         val home = "🌟 Panel ucznia 🌟"

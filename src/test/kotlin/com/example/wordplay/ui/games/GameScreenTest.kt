@@ -13,9 +13,6 @@ import com.example.wordplay.data.GameDatabase
 import com.example.wordplay.data.games.GameWordsRepository
 import com.example.wordplay.loginAs
 import com.example.wordplay.network.ApiHolder
-import com.example.wordplay.network.ClassDto
-import com.example.wordplay.network.FiszkaRequestDto
-import com.example.wordplay.network.LessonDto
 import com.example.wordplay.setNavContent
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -35,15 +32,8 @@ class GameScreenTest {
     fun gameRouteOpensTheGameItsIdNamesWithTheClassWords() {
         val child = TestBackend.newUser("ROLE_USER", "CHILD")
         val api = ApiHolder.api
-        loginAs(TestBackend.newUser("ROLE_TEACHER"))
-        val classId = runBlocking {
-            val clazz = api.createClass(ClassDto(name = "Zwierzęta")).body()!!.id!!
-            val lesson = api.createLesson(clazz, LessonDto(name = "Lekcja 1")).body()!!.id!!
-            api.createFiszkaForLesson(lesson, FiszkaRequestDto("kot", "cat", null, null, null, null, null))
-            val childId = api.getChildrenUsers().body()!!.single { it.username == child }.id!!
-            api.addUserToClass(clazz, childId)
-            clazz
-        }
+        val classId = seedClass(listOf("kot" to "cat"), name = "Zwierzęta")
+        runBlocking { api.addUserToClass(classId, api.getChildrenUsers().body()!!.single { it.username == child }.id!!) }
         loginAs(child)
         val dao = GameDatabase.getInstance(ApplicationProvider.getApplicationContext()).gameWordDao()
         assertEquals(1, runBlocking { GameWordsRepository(api, dao).rebuildWordsForGame("11", classId, 0.0) })

@@ -56,9 +56,6 @@ class MoreGamesTest {
         rule.setNavContent("game") { composable("game") { content() } }
     }
 
-    private fun waitFor(text: String, substring: Boolean = false) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
-
     /** The snake board as shown: (row, column) to the cell's text (" ", a letter, "??" head, "🟢" body). */
     private fun board(): Map<Pair<Int, Int>, String> {
         val cells = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
@@ -75,7 +72,7 @@ class MoreGamesTest {
     fun snakeCollectsTheWordLetterByLetter() {
         val classId = seedWords("8", "kot" to "cat")
         show { SnakeScreen({}, {}, "8", classId) }
-        waitFor("?? Zbierz: kot")
+        rule.waitForText("?? Zbierz: kot")
         rule.mainClock.autoAdvance = false
         val moves = mapOf("^" to Pair(-1, 0), "˅" to Pair(1, 0), "<" to Pair(0, -1), ">" to Pair(0, 1))
         fun Pair<Int, Int>.go(d: String) = moves.getValue(d).let { Pair((first + it.first + 8) % 8, (second + it.second + 8) % 8) }
@@ -113,7 +110,7 @@ class MoreGamesTest {
     fun auctionWonByBiddingHighAndAnsweringEveryRound() {
         val classId = seedWords("9", "kot" to "cat")
         show { AuctionScreen({}, {}, "9", classId) }
-        waitFor("Licytuj")
+        rule.waitForText("Licytuj")
         repeat(8) {
             repeat(8) { rule.onNodeWithText("+5").performClick() }
             rule.onNodeWithText("Twoja oferta: 50 pkt").assertExists()
@@ -131,7 +128,7 @@ class MoreGamesTest {
         val names = listOf("kot" to "cat", "pies" to "dog", "dom" to "house", "las" to "forest", "ryba" to "fish", "koń" to "horse")
         val classId = seedWords("3", *names.toTypedArray())
         show { WheelOfFortuneScreen({}, {}, "3", classId) }
-        waitFor("Krecic kolem")
+        rule.waitForText("Krecic kolem")
         rule.waitUntil(120_000) {
             val quiz = rule.onAllNodesWithText("Kliknij obrazek dla:", substring = true).fetchSemanticsNodes().isNotEmpty()
             if (!quiz && SemanticsProperties.Disabled !in rule.onNodeWithText("Krecic kolem").fetchSemanticsNode().config) {
@@ -143,14 +140,14 @@ class MoreGamesTest {
             rule.onAllNodesWithText("Kliknij obrazek dla: $it").fetchSemanticsNodes().isNotEmpty()
         }
         rule.onNodeWithText(asked).performClick()
-        waitFor("Dobrze!", substring = true)
+        rule.waitForText("Dobrze!", substring = true)
     }
 
     @Test
     fun wordTetrisScoresAWordBuiltInARowAndEndsAfterThreeMissedWords() {
         val classId = seedWords("10", "kot" to "cat")
         show { WordTetrisScreen({}, {}, "10", classId) }
-        waitFor("cat")
+        rule.waitForText("cat")
         rule.onNodeWithContentDescription("Rzuc").performClick()      // K O lands bottom, cols 3-4
         rule.onNodeWithContentDescription("Prawo").performClick()
         rule.onNodeWithContentDescription("Prawo").performClick()
@@ -171,7 +168,7 @@ class MoreGamesTest {
     fun wordBuilderWonByBuildingEveryWord() {
         val classId = seedWords("11", "kot" to "cat")
         show { WordBuilderScreen({}, {}, "11", classId) }
-        waitFor("cat")
+        rule.waitForText("cat")
         repeat(5) {
             "KOT".forEach { rule.onNodeWithText(it.toString()).performClick() }
             rule.onNodeWithText("Sprawdź").performClick()
