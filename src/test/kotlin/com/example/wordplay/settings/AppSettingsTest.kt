@@ -40,8 +40,11 @@ class AppSettingsTest {
         }
         rule.setNavContent("home_child") { areaC(it) }
         rule.onNodeWithContentDescription("Ustawienia").performClick()
-        rule.waitForText("📝 OCR – rozpoznawanie tekstu")
+        rule.waitForText("🎙️ ASR – rozpoznawanie mowy")
 
+        rule.onAllNodesWithText("gcp").onFirst().performClick()
+        rule.onNodeWithText("whisper").performClick()
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("gcv"))
         rule.onAllNodesWithText("gcv").onFirst().performClick()
         rule.onNodeWithText("tesseract").performClick()
         rule.onNode(hasScrollAction()).performScrollToNode(hasText("ASR: 70%"))
@@ -52,10 +55,11 @@ class AppSettingsTest {
 
         rule.onNodeWithContentDescription("Wstecz").performClick()
         rule.onNodeWithContentDescription("Ustawienia").performClick()
-        rule.waitForText("tesseract")
+        rule.waitForText("whisper")
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("tesseract"))
         rule.onNode(hasScrollAction()).performScrollToNode(hasText("ASR: 100%"))
         val saved = runBlocking { repo.userSettings.first() }
         assertEquals("tesseract" to 100f, saved.ocrPl to saved.pass_threshold)
-        assertEquals("gcv", saved.ocrEn)
+        assertEquals("gcv" to "whisper", saved.ocrEn to saved.asrPl)
     }
 }

@@ -1,5 +1,6 @@
 package com.example.wordplay.ui.lessons
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -105,6 +106,18 @@ internal class LessonsScreenBody(
                         .align(Alignment.BottomCenter)
                         .padding(16.dp),
                     color = MaterialTheme.colorScheme.error
+                )
+            }
+
+            // Copy note: it outlives the copy dialog until the user taps it away.
+            uiState.value.copySuccessMessage?.let { message ->
+                Text(
+                    text = message,
+                    modifier = Modifier
+                        .align(Alignment.BottomCenter)
+                        .padding(16.dp)
+                        .clickable { viewModel.clearCopyMessage() },
+                    color = MaterialTheme.colorScheme.primary
                 )
             }
         }

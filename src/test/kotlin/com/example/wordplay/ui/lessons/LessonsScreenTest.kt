@@ -112,6 +112,9 @@ class LessonsScreenTest {
         rule.onNodeWithText("Klasa B").performClick()
         rule.onNodeWithText("Skopiuj").performClick()
         waitForText("Kopiowanie kursu", present = false)
+        waitForText("Lekcja skopiowana do wybranej klasy")
+        rule.onNodeWithText("Lekcja skopiowana do wybranej klasy").performClick()
+        waitForText("Lekcja skopiowana do wybranej klasy", present = false)
 
         rule.runOnIdle { nav.navigate("lessons/$target/Klasa B") }
         waitForText("Klasa A", present = false)
