@@ -160,6 +160,7 @@ class ChildLearningTest {
         waitFor("Twój wynik: 100%")
         click("Zakończ test i zobacz podsumowanie")
         waitFor("Podsumowanie ćwiczeń")
+        waitFor("Skuteczność historyczna: 50% (1/2)")
         val stats = runBlocking { api.getAsrStatsForLesson(s.lessonId, "ASR_PL_FOR_EN") }.single()
         assertEquals(s.fiszki[0] to (1 to 1), stats.fiszkaId to (stats.poprawne to stats.niepoprawne))
     }

@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -386,7 +385,7 @@ private fun ResultsDialog(
     onDismiss: () -> Unit
 ) {
     // Przełącznik wyniku: PL (domyślnie) lub EN
-    var showPolishMode by remember { mutableStateOf(true) }
+    val showPolishModeState = remember { mutableStateOf(true) }; var showPolishMode by showPolishModeState
 
     // IDs recorded in this session
     val recordedIds: Set<Long> = if (showPolishMode) state.scoresPl.keys else state.scoresEn.keys
@@ -440,18 +439,9 @@ private fun ResultsDialog(
                     ) {
                         // The order follows the key order of the score map, not the order of the
                         // lesson.
-                        items(recordedIds.toList()) { id ->
-                            val fiszka = fiszkiById[id]
-                            val score = if (showPolishMode) state.scoresPl[id] else state.scoresEn[id]
-                            Column(Modifier.fillMaxWidth()) {
-                                Text(
-                                    text = (if (showPolishMode) fiszka?.nazwaPl else fiszka?.nazwaEn) ?: "#$id",
-                                    fontWeight = FontWeight.Bold
-                                )
-                                // A null score omits the line; ids come from the same map, so one
-                                // normally exists.
-                                score?.let { Text("Wynik: ${"%.0f".format(it)}%") }
-                            }
+                        val ids = recordedIds.toList()
+                        items(ids.size) { i ->
+                            ResultItem(ids, fiszkiById, state, currentHistory, showPolishModeState)(this, i)
                         }
                     }
                 }

@@ -76,12 +76,7 @@ fun ParentProgressChildrenScreen(
             AdaptiveListScaffoldBody(
                 Modifier.fillMaxSize().padding(innerPadding),
                 PaddingValues(16.dp),
-                sidePanel = {
-                    Text(
-                        "Wybierz dziecko, aby zobaczyć postępy",
-                        style = MaterialTheme.typography.titleMedium
-                    )
-                }
+                sidePanel = { ParentProgressChildrenBrandingPanel() }
             ) {
                 // Box fills the body so the spinner and the empty message can be centered on the
                 // whole area.

@@ -72,7 +72,8 @@ class MoreGamesTest {
     fun snakeCollectsTheWordLetterByLetter() {
         val classId = seedWords("8", "kot" to "cat")
         show { SnakeScreen({}, {}, "8", classId) }
-        rule.waitForText("?? Zbierz: kot")
+        rule.waitForText("cat")                                  // the English prompt; the Polish answer is masked
+        rule.onNodeWithText("_ _ _").assertExists()
         rule.mainClock.autoAdvance = false
         val moves = mapOf("^" to Pair(-1, 0), "˅" to Pair(1, 0), "<" to Pair(0, -1), ">" to Pair(0, 1))
         fun Pair<Int, Int>.go(d: String) = moves.getValue(d).let { Pair((first + it.first + 8) % 8, (second + it.second + 8) % 8) }
@@ -89,8 +90,8 @@ class MoreGamesTest {
         tick()
         repeat(40) {
             if (rule.onAllNodesWithText("Słowa: 1").fetchSemanticsNodes().isNotEmpty()) return@repeat
-            val zebrano = rule.onNodeWithText("Zebrano:", substring = true).fetchSemanticsNode().config[SemanticsProperties.Text]
-            val need = "KOT"[zebrano.single().text.removePrefix("Zebrano: ").length].toString()
+            val mask = rule.onNodeWithText("_", substring = true).fetchSemanticsNode().config[SemanticsProperties.Text]
+            val need = "KOT"[mask.single().text.count { it in 'A'..'Z' }].toString()
             // Shortest way to the needed letter over empty cells (no body, no wrong letter, no turning back).
             val head = b.head()
             val first = mutableMapOf<Pair<Int, Int>, String>()
@@ -111,6 +112,7 @@ class MoreGamesTest {
         val classId = seedWords("9", "kot" to "cat")
         show { AuctionScreen({}, {}, "9", classId) }
         rule.waitForText("Licytuj")
+        rule.onNodeWithText("Przetłumacz na polski").assertExists()
         repeat(8) {
             repeat(8) { rule.onNodeWithText("+5").performClick() }
             rule.onNodeWithText("Twoja oferta: 50 pkt").assertExists()

@@ -16,10 +16,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import unnamed.ParentChildStatsScreen
 import unnamed.ParentProgressChildrenScreen
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "land")
 class ParentProgressChildrenScreenTest {
     @get:Rule
     val rule = createComposeRule()
@@ -40,6 +42,7 @@ class ParentProgressChildrenScreenTest {
         }
         val name = "Kid " + seed.child.removePrefix("kid")
         rule.waitForText(name)
+        rule.onNodeWithText("Wybierz dziecko").assertExists()
         rule.onNodeWithText(name).performClick()
         rule.waitForText("Postępy: $name")
         rule.waitForText(seed.className)

@@ -95,7 +95,7 @@ fun AuctionScreen(
     val difficulty = settings.difficulty
     // Changing mode mid-round also changes the clue and the expected answer for the current word,
     // because both are derived on each call.
-    var mode by remember { mutableStateOf(AuctionMode.EN_TO_PL) }
+    val modeState = remember { mutableStateOf(AuctionMode.EN_TO_PL) }; var mode by modeState
     // Both sides start at 100. initGame resets them to the same value.
     var playerScore by remember { mutableStateOf(100) }
     // The state holders the shared round and bid actions take are kept as values too.
@@ -274,9 +274,7 @@ fun AuctionScreen(
                             modifier = Modifier.fillMaxWidth(),
                             colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF8E1))
                         ) {
-                            // The clue is recomputed from mode every time, so it flips as soon as
-                            // the mode chip is toggled.
-                            Text(getClueText(w, mode), modifier = Modifier)
+                            AuctionWordCard(w, currentWordState, modeState)
                         }
                     }
                     Spacer(Modifier.height(12.dp))

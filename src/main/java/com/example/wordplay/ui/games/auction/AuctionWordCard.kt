@@ -23,12 +23,13 @@ import com.example.wordplay.network.ApiHolder
 
 /**
  * Shows a word's image, clue and translation direction. The image comes from word, while the clue
- * comes from currentWord, so the two can differ if callers pass different entities.
+ * comes from currentWord (word while it is empty), so the two can differ if callers pass different
+ * entities.
  */
 @Composable
-private fun ColumnScope.AuctionWordCard(
+internal fun ColumnScope.AuctionWordCard(
     word: GameWordEntity,
-    currentWord: MutableState<GameWordEntity>,
+    currentWord: MutableState<GameWordEntity?>,
     mode: MutableState<AuctionMode>
 ) =
     Column(
@@ -49,7 +50,7 @@ private fun ColumnScope.AuctionWordCard(
         // The clue text depends on both currentWord and mode, so it recomposes when either state
         // changes.
         Text(
-            text = getClueText(currentWord.value, mode.value),
+            text = getClueText(currentWord.value ?: word, mode.value),
             fontSize = 24.sp,
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center

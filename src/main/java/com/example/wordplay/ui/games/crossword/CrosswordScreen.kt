@@ -2,7 +2,6 @@ package com.example.wordplay.ui.games.crossword
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -364,34 +363,7 @@ fun CrosswordScreen(
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
                         verticalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
-                        clues.forEachIndexed { index, clue ->
-                            val bg = when {
-                                clue.solvedBy == "player" -> Color(0xFF4CAF50)
-                                clue.solvedBy == "computer" -> Color(0xFF2196F3)
-                                selectedClue == index -> Color(0xFFFFE0B2)
-                                else -> Color(0xFFF5F5F5)
-                            }
-                            val textColor = when {
-                                clue.solvedBy != null -> Color.White
-                                else -> Color.Black
-                            }
-                            Card(
-                                modifier = Modifier.clickable(
-                                    enabled = clue.solvedBy == null && isPlayerTurn && !isComputerThinking
-                                ) {
-                                    selectedClue = index
-                                    answer = TextFieldValue("")
-                                },
-                                colors = CardDefaults.cardColors(containerColor = bg)
-                            ) {
-                                Text(
-                                    "${index + 1} • ${clue.word.length} liter • ${clue.clueEn}",
-                                    modifier = Modifier.padding(8.dp, 4.dp),
-                                    fontSize = 12.sp, color = textColor,
-                                    fontWeight = if (clue.solvedBy != null) FontWeight.Bold else FontWeight.Normal
-                                )
-                            }
-                        }
+                        CrosswordClueItems(cluesState, selectedClueState, isPlayerTurnState, isComputerThinkingState, answerState)
                     }
 
                     Spacer(Modifier.height(8.dp))

@@ -106,9 +106,9 @@ fun HangmanScreen(
     val uiState by viewModel.uiState.collectAsState()
     val words by viewModel.words.collectAsState()
 
-    var currentWord by remember { mutableStateOf<GameWordEntity?>(null) }
-    var playerLetters by remember { mutableStateOf<Set<Char>>(emptySet()) }
-    var computerLetters by remember { mutableStateOf<Set<Char>>(emptySet()) }
+    val currentWordState = remember { mutableStateOf<GameWordEntity?>(null) }; var currentWord by currentWordState
+    val playerLettersState = remember { mutableStateOf<Set<Char>>(emptySet()) }; var playerLetters by playerLettersState
+    val computerLettersState = remember { mutableStateOf<Set<Char>>(emptySet()) }; var computerLetters by computerLettersState
     var wrongGuesses by remember { mutableStateOf(0) }
     var gameStatus by remember { mutableStateOf<HangmanGameStatus>(HangmanGameStatus.PLAYING) }
     var score by remember { mutableStateOf(0) }
@@ -293,15 +293,8 @@ fun HangmanScreen(
                     )
                 }
 
-                // The masked word is rendered in lowercase, so it matches the lowercase letters
-                // produced by the keyboard. Revealed letters are shown in uppercase.
                 val wordCards: @Composable (TextUnit) -> Unit = { wordFontSize ->
-                    val word = currentWord?.namePl?.lowercase().orEmpty()
-                    Text(
-                        text = word.map { if (it == ' ' || it in playerLetters) it.uppercaseChar() else '_' }.joinToString(" "),
-                        fontSize = wordFontSize,
-                        fontWeight = FontWeight.Bold
-                    )
+                    HangmanWordCards(currentWordState, playerLettersState, difficulty, computerLettersState)(wordFontSize)
                     Spacer(modifier = Modifier.height(4.dp))
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         LegendItem(Color(0xFF4CAF50), "Trafione")
@@ -392,7 +385,7 @@ fun HangmanScreen(
     if (showWordResult) {
         AlertDialog(
             onDismissRequest = {},
-            confirmButton = { Button(onClick = { resetGame() }) { } },
+            confirmButton = { Button(onClick = { resetGame() }) { Text("Zagraj ponownie") } },
             title = { Text(if (gameStatus == HangmanGameStatus.WON) "Wygrana!" else "Przegrana") },
             text = { Text(resultMessage) }
         )

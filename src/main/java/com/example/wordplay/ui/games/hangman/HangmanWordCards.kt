@@ -27,7 +27,7 @@ import com.example.wordplay.data.games.GameWordEntity
  * Reads shared MutableState holders, so a change to the word or either letter set recomposes these
  * cards. The difficulty is a plain Int and only shows as text.
  */
-private class HangmanWordCards(
+internal class HangmanWordCards(
     private val currentWord: MutableState<GameWordEntity?>,
     private val playerLetters: MutableState<Set<Char>>,
     private val difficulty: Int,

@@ -308,10 +308,7 @@ fun SnakeScreen(
                                     modifier = Modifier.fillMaxWidth(),
                                     colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF3E0))
                                 ) {
-                                    // The card text shows the target word, while collectedPart
-                                    // shows the letters gathered so far.
-                                    Text("?? Zbierz: $currentWordToCollect", fontSize = 14.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(8.dp))
-                                    Text("Zebrano: $collectedPart", fontSize = 12.sp, modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp))
+                                    SnakeWordCard(currentWord!!, displayModeState, currentWordToCollectState, collectedPartState)
                                 }
                             }
 
@@ -363,8 +360,7 @@ fun SnakeScreen(
                                 modifier = Modifier.fillMaxWidth(),
                                 colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF3E0))
                             ) {
-                                Text("?? Zbierz: $currentWordToCollect", fontSize = 14.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(8.dp))
-                                Text("Zebrano: $collectedPart", fontSize = 12.sp, modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp))
+                                SnakeWordCard(currentWord!!, displayModeState, currentWordToCollectState, collectedPartState)
                             }
                         }
 

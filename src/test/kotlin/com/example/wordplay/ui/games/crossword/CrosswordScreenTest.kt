@@ -13,6 +13,7 @@ import com.example.wordplay.ui.games.hasText
 import com.example.wordplay.ui.games.prepareGame
 import com.example.wordplay.ui.games.seedClass
 import com.example.wordplay.ui.games.waitForText
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,12 +37,12 @@ class CrosswordScreenTest {
         val classId = seedClass(words)
         prepareGame("7", classId)
         rule.setNavContent("game") { composable("game") { CrosswordScreen({}, {}, "7", classId) } }
-        rule.waitForText(" liter • ", substring = true)
+        rule.waitForText(" liter", substring = true)
 
         var turns = 0
         while (!rule.hasText("Koniec gry!") && turns++ < 60) {
             rule.waitUntil(10_000) { rule.hasText("Koniec gry!") || rule.onAllNodesWithText("OK").fetchSemanticsNodes().isEmpty() }
-            val clues = rule.onAllNodesWithText(" liter • ", substring = true)
+            val clues = rule.onAllNodesWithText(" liter", substring = true)
             for (i in clues.fetchSemanticsNodes().indices) {
                 if (rule.hasText("Odpowiedź") || rule.hasText("Koniec gry!")) break
                 clues[i].performClick()
@@ -54,5 +55,6 @@ class CrosswordScreenTest {
         }
         rule.waitForText("Koniec gry!")
         rule.onNodeWithText("Komputer wygrywa!\nGracz: 0 pkt", substring = true).assertExists()
+        assertTrue(words.any { rule.hasText(it.first.uppercase()) })   // solved clues show their word
     }
 }

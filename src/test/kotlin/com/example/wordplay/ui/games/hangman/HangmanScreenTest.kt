@@ -42,6 +42,7 @@ class HangmanScreenTest {
         prepareGame("4", classId)
         rule.setNavContent("game") { composable("game") { HangmanScreen({}, {}, "4", classId) } }
         rule.waitForText("Q")
+        rule.onNodeWithText("Podpowiedź: rattlesnake").assertExists()
 
         var hits = 0
         for (letter in "qwyupasdfjlxvbmąćęłńóśźż") {
@@ -55,5 +56,6 @@ class HangmanScreenTest {
         rule.waitForText("Przegrana")
         assertEquals(7, hits)
         rule.onNodeWithText("Komputer ściął drzewo! Słowo: $word").assertExists()
+        rule.onNodeWithText("Zagraj ponownie").assertExists()
     }
 }
