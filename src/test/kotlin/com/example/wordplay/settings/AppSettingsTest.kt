@@ -34,6 +34,8 @@ class AppSettingsTest {
     fun changedSettingsAreSavedAndShownWhenReopened() {
         val repo = SettingsRepository(ApplicationProvider.getApplicationContext())
         runBlocking {
+            repo.setASRPl("gcp")
+            repo.setASREn("gcp")
             repo.setOCRPl("gcv")
             repo.setOCREn("gcv")
             repo.setPassThreshold(70f)
