@@ -1,25 +1,19 @@
 package com.example.wordplay.ui.fiszki
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.automirrored.filled.Logout
 import androidx.compose.material.icons.filled.Add
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import com.example.wordplay.network.FiszkaDto
+import com.example.wordplay.ui.lessons.lessonsTopBar
 import com.example.wordplay.ui.theme.WordPlayAdultTheme
 
 /** The fiszki of one lesson: list, add/edit dialog and the recording dialog of a card. */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FiszkiScreen(
     viewModel: FiszkiViewModel,
@@ -31,21 +25,7 @@ fun FiszkiScreen(
     val audioDialogFor = remember { mutableStateOf<FiszkaDto?>(null) }
     WordPlayAdultTheme {
         Scaffold(
-            topBar = {
-                TopAppBar(
-                    title = { Text(lessonName) },
-                    navigationIcon = {
-                        IconButton(onClick = onBack) {
-                            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Wstecz")
-                        }
-                    },
-                    actions = {
-                        IconButton(onClick = onLogout) {
-                            Icon(Icons.AutoMirrored.Filled.Logout, contentDescription = "Wyloguj")
-                        }
-                    }
-                )
-            },
+            topBar = lessonsTopBar(lessonName, onBack, onLogout),
             floatingActionButton = {
                 FloatingActionButton(onClick = viewModel::openAddDialog, containerColor = Color(0xFF1565C0)) {
                     Icon(Icons.Filled.Add, contentDescription = "Dodaj fiszkę")

@@ -13,7 +13,8 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-// Scaffold slots of LessonsScreen: the top bar (class name, back, logout) and the add button.
+// Scaffold slots of LessonsScreen: the top bar (class name, back, logout; the fiszki and assign
+// screens use it with their own titles) and the add button.
 
 @OptIn(ExperimentalMaterial3Api::class)
 internal fun lessonsTopBar(

@@ -129,25 +129,18 @@ fun AuctionScreen(
         AuctionMode.PL_TO_EN -> entity.nameEn ?: ""
     }
 
+    fun startNewRound() = startNewRound(
+        ROUNDS, wordsState, currentWordState, phaseState, playerBidState, computerBidState,
+        highBidderState, answerInputState, resultMessageState, roundState, gameOverState
+    )
+
     fun initGame() {
         playerScore = 100
         computerScore = 100
         round = 0
         gameOver = false
         gameStarted = true
-        startNewRound(
-            ROUNDS,
-            wordsState,
-            currentWordState,
-            phaseState,
-            playerBidState,
-            computerBidState,
-            highBidderState,
-            answerInputState,
-            resultMessageState,
-            roundState,
-            gameOverState
-        )
+        startNewRound()
     }
 
     fun computerAnswers() {
@@ -353,21 +346,7 @@ fun AuctionScreen(
                                     // Starts the next round directly. On the final round this
                                     // causes round to exceed ROUNDS and triggers the game-over
                                     // dialog.
-                                    Button(onClick = {
-                                        startNewRound(
-                                            ROUNDS,
-                                            wordsState,
-                                            currentWordState,
-                                            phaseState,
-                                            playerBidState,
-                                            computerBidState,
-                                            highBidderState,
-                                            answerInputState,
-                                            resultMessageState,
-                                            roundState,
-                                            gameOverState
-                                        )
-                                    }) { AuctionScreenButtonLabel() }
+                                    Button(onClick = { startNewRound() }) { AuctionScreenButtonLabel() }
                                 }
                             }
                         }
