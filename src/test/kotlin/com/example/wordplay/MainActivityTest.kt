@@ -6,7 +6,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.ext.junit.rules.ActivityScenarioRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -33,10 +32,7 @@ abstract class ThroughMainActivity {
 
     abstract val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
-    protected fun shown(text: String, substring: Boolean = false) =
-        rule.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
-
-    protected fun waitFor(text: String) = rule.waitUntil(10_000) { shown(text) }
+    protected fun waitFor(text: String) = rule.waitForText(text, timeoutMs = 10_000)
 
     protected fun logIn(user: String, password: String, home: String) {
         rule.onNodeWithText("Login").performTextInput(user)
@@ -117,7 +113,7 @@ class MainActivityTest : ThroughMainActivity() {
     @Test
     fun user() {
         logIn(TestBackend.newUser("ROLE_USER"), TestBackend.PASSWORD, "Witaj w aplikacji!")
-        assertTrue(!shown("Zaloguj"))
+        assertTrue(!rule.hasText("Zaloguj"))
     }
 }
 

@@ -3,7 +3,6 @@ package com.example.wordplay
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -44,7 +43,7 @@ class StartLauncher {
         rule.onNodeWithText("Login").performTextInput(user)
         rule.onNodeWithText("Hasło").performTextInput(password)
         rule.onNodeWithText("Zaloguj").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Nie pamiętasz hasła?").fetchSemanticsNodes().isEmpty() }
+        rule.waitForText("Nie pamiętasz hasła?", present = false, timeoutMs = 10_000)
         save("start-home.png")
     }
 }

@@ -2,6 +2,7 @@ package com.example.wordplay
 
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -36,3 +37,15 @@ fun ComposeContentTestRule.setNavContent(
     }
     return controller
 }
+
+/** Whether a node shows [text] now. */
+fun ComposeContentTestRule.hasText(text: String, substring: Boolean = false) =
+    onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+
+/** Waits up to [timeoutMs] until a node shows [text], or with [present] false until none does. */
+fun ComposeContentTestRule.waitForText(
+    text: String,
+    substring: Boolean = false,
+    present: Boolean = true,
+    timeoutMs: Long = 5_000
+) = waitUntil(timeoutMs) { hasText(text, substring) == present }

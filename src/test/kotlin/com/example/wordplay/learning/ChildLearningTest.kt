@@ -26,6 +26,7 @@ import com.example.wordplay.network.ClassDto
 import com.example.wordplay.network.FiszkaRequestDto
 import com.example.wordplay.network.LessonDto
 import com.example.wordplay.setNavContent
+import com.example.wordplay.waitForText
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -105,12 +106,8 @@ class ChildLearningTest {
         composable("settings") {}
     }
 
-    private fun waitFor(text: String, substring: Boolean = false) = rule.waitUntil(5_000) {
-        rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
-    }
-
     private fun click(text: String) {
-        waitFor(text)
+        rule.waitForText(text)
         val node = rule.onAllNodesWithText(text)[0]
         // Nodes inside a scrolling column are scrolled into view first.
         try { node.performScrollTo() } catch (_: AssertionError) {}
@@ -133,19 +130,19 @@ class ChildLearningTest {
         show("learning_classes/child")
         click(s.className)
         click(s.lessonName)
-        waitFor("apple", substring = true)
+        rule.waitForText("apple", substring = true)
         click("Przejdź do zdań z lukami")
-        waitFor("I eat an _____")
+        rule.waitForText("I eat an _____")
         type("apple"); click("Sprawdź")
-        waitFor("Brawo! ✅")
+        rule.waitForText("Brawo! ✅")
         click("Dalej")
-        waitFor("The _____ sleeps")
+        rule.waitForText("The _____ sleeps")
         type("dog"); click("Sprawdź")
-        waitFor("Poprawnie: cat")
+        rule.waitForText("Poprawnie: cat")
         click("Zakończ")
         click("Zakończ lekcję")
-        waitFor("50%")
-        waitFor("1 / 2 poprawnych")
+        rule.waitForText("50%")
+        rule.waitForText("1 / 2 poprawnych")
     }
 
     @Test
@@ -154,13 +151,13 @@ class ChildLearningTest {
         show("learning_fiszki/${s.lessonId}/asr")
         click("NAGRAJ")
         record(s.fiszki[0], "pl", "pies")
-        waitFor("Twój wynik: 0%")
+        rule.waitForText("Twój wynik: 0%")
         click("NAGRAJ")
         record(s.fiszki[0], "pl", "jabłko")
-        waitFor("Twój wynik: 100%")
+        rule.waitForText("Twój wynik: 100%")
         click("Zakończ test i zobacz podsumowanie")
-        waitFor("Podsumowanie ćwiczeń")
-        waitFor("Skuteczność historyczna: 50% (1/2)")
+        rule.waitForText("Podsumowanie ćwiczeń")
+        rule.waitForText("Skuteczność historyczna: 50% (1/2)")
         val stats = runBlocking { api.getAsrStatsForLesson(s.lessonId, "ASR_PL_FOR_EN") }.single()
         assertEquals(s.fiszki[0] to (1 to 1), stats.fiszkaId to (stats.poprawne to stats.niepoprawne))
     }
@@ -171,7 +168,7 @@ class ChildLearningTest {
         show("learning_fiszki/${s.lessonId}/ocr")
         written = "jabłko"
         click("ZRÓB ZDJĘCIE")
-        waitFor("Twój wynik: 100%")
+        rule.waitForText("Twój wynik: 100%")
         val stats = runBlocking { api.getOcrStatsForLesson(s.lessonId, "OCR_PL_FOR_EN") }
         assertEquals(1, stats.single { it.fiszkaId == s.fiszki[0] }.poprawne)
     }
@@ -182,11 +179,11 @@ class ChildLearningTest {
         show("child_tests")
         click("🎤 Nagraj")
         record(s.fiszki[0], "pl", "jabłko")
-        waitFor("ASR PL – Done dla fiszki ${s.fiszki[0]}")
+        rule.waitForText("ASR PL – Done dla fiszki ${s.fiszki[0]}")
         click("OCR")
         written = "apple"
         click("📷 Zdjęcie EN")
-        waitFor("OCR EN – Done dla fiszki ${s.fiszki[0]}")
+        rule.waitForText("OCR EN – Done dla fiszki ${s.fiszki[0]}")
         val asr = runBlocking { api.getPendingAsrTests().body()!! }.single { it.fiszka.id == s.fiszki[0] }
         assertTrue(asr.donePl && !asr.doneEn)
         val ocr = runBlocking { api.getPendingOcrTests().body()!! }.single { it.fiszka.id == s.fiszki[0] }
@@ -204,11 +201,11 @@ class ChildLearningTest {
         )
         for ((source, marker) in modes) {
             rule.runOnIdle { nav.navigate("learning_fiszki/${s.lessonId}/$source") }
-            waitFor(marker)
+            rule.waitForText(marker)
         }
         rule.runOnIdle { nav.navigate("learning_classes/tests") }
         click(s.className)
         click(s.lessonName)
-        waitFor("Testy ASR i OCR")
+        rule.waitForText("Testy ASR i OCR")
     }
 }

@@ -17,7 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.wordplay.repositories.SettingsRepository
 import com.example.wordplay.setNavContent
 import com.example.wordplay.ui.home.areaC
-import com.example.wordplay.ui.home.waitForText
+import com.example.wordplay.waitForText
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals

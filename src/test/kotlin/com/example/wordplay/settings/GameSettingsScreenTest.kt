@@ -21,7 +21,7 @@ import com.example.wordplay.TestBackend
 import com.example.wordplay.loginAs
 import com.example.wordplay.network.ApiHolder
 import com.example.wordplay.setNavContent
-import com.example.wordplay.ui.games.waitForText
+import com.example.wordplay.waitForText
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals

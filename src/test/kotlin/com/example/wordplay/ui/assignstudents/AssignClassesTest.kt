@@ -3,7 +3,6 @@ package com.example.wordplay.ui.assignstudents
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -16,6 +15,7 @@ import com.example.wordplay.loginAs
 import com.example.wordplay.network.ApiHolder
 import com.example.wordplay.network.ClassDto
 import com.example.wordplay.setNavContent
+import com.example.wordplay.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -29,10 +29,6 @@ import unnamed.SelectUserForAssignScreen
 class AssignClassesTest {
     @get:Rule val rule = createComposeRule()
     private val api get() = ApiHolder.api // read after TestBackend has set the base URL
-
-    private fun waitForText(text: String) = rule.waitUntil(5_000) {
-        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    }
 
     private fun open(route: String): NavHostController {
         val nav = rule.setNavContent("start") { nav ->
@@ -72,10 +68,10 @@ class AssignClassesTest {
 
         scrollTo(child)
         rule.onNodeWithText(child).performClick()
-        waitForText("Klasy: $child")
-        waitForText("Nieprzypisany")
+        rule.waitForText("Klasy: $child")
+        rule.waitForText("Nieprzypisany")
         rule.onNodeWithText("Klasa P").performClick()
-        waitForText("Przypisany")
+        rule.waitForText("Przypisany")
 
         assertEquals(listOf("Klasa P"), classesOf(userId(child)))
     }
@@ -92,10 +88,10 @@ class AssignClassesTest {
             api.addUserToClass(dropped, childId)
         }
         open("assign_classes/$childId/$child")
-        waitForText("Klasa D")
+        rule.waitForText("Klasa D")
 
         rule.onNodeWithText("Klasa D").performClick()
-        waitForText("Nieprzypisany")
+        rule.waitForText("Nieprzypisany")
 
         assertEquals(listOf("Klasa K"), classesOf(childId))
     }
@@ -108,6 +104,6 @@ class AssignClassesTest {
 
         scrollTo(teacher)
         rule.onNodeWithText(teacher).performClick()
-        waitForText("Klasy: $teacher")
+        rule.waitForText("Klasy: $teacher")
     }
 }

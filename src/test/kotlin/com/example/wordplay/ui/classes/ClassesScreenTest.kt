@@ -2,7 +2,6 @@ package com.example.wordplay.ui.classes
 
 import androidx.compose.material3.Text
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -15,6 +14,7 @@ import com.example.wordplay.TestBackend
 import com.example.wordplay.loginAs
 import com.example.wordplay.network.ApiHolder
 import com.example.wordplay.setNavContent
+import com.example.wordplay.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -26,10 +26,6 @@ import unnamed.ClassesScreen
 @RunWith(RobolectricTestRunner::class)
 class ClassesScreenTest {
     @get:Rule val rule = createComposeRule()
-
-    private fun waitForText(text: String, present: Boolean = true) = rule.waitUntil(5_000) {
-        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() == present
-    }
 
     private fun openClasses() = rule.setNavContent("classes") { nav ->
         composable("classes") { ClassesScreen(ApiHolder.api, nav) }
@@ -46,28 +42,28 @@ class ClassesScreenTest {
     fun aTeacherCreatesEditsOpensAndDeletesAClass() {
         loginAs(TestBackend.newUser("ROLE_TEACHER"))
         val nav = openClasses()
-        waitForText("Brak klas do wyświetlenia")
+        rule.waitForText("Brak klas do wyświetlenia")
 
         rule.onNodeWithContentDescription("Add class").performClick()
         rule.onNodeWithText("Nazwa").performTextInput("Klasa 1A")
         rule.onNodeWithText("Zapisz").performClick()
-        waitForText("Nowa klasa", present = false)
-        waitForText("Klasa 1A")
+        rule.waitForText("Nowa klasa", present = false)
+        rule.waitForText("Klasa 1A")
 
         rule.onNodeWithContentDescription("Edytuj").performClick()
         rule.onNodeWithText("Nazwa").performTextClearance()
         rule.onNodeWithText("Nazwa").performTextInput("Klasa 2B")
         rule.onNodeWithText("Zapisz").performClick()
-        waitForText("Edytuj klasę", present = false)
-        waitForText("Klasa 2B")
+        rule.waitForText("Edytuj klasę", present = false)
+        rule.waitForText("Klasa 2B")
         assertEquals(listOf("Klasa 2B"), runBlocking { ApiHolder.api.getClassesAdmin().body()!!.map { it.name } })
 
         rule.onNodeWithText("Klasa 2B").performClick()
-        waitForText("lessons of Klasa 2B")
+        rule.waitForText("lessons of Klasa 2B")
         rule.runOnIdle { nav.popBackStack() }
 
         rule.onNodeWithContentDescription("Usuń").performClick()
-        waitForText("Brak klas do wyświetlenia")
+        rule.waitForText("Brak klas do wyświetlenia")
         assertEquals(0, runBlocking { ApiHolder.api.getClassesAdmin().body()!!.size })
     }
 
@@ -75,13 +71,13 @@ class ClassesScreenTest {
     fun anEmptyNameIsRefusedBeforeAnyRequest() {
         loginAs(TestBackend.newUser("ROLE_TEACHER"))
         openClasses()
-        waitForText("Brak klas do wyświetlenia")
+        rule.waitForText("Brak klas do wyświetlenia")
 
         rule.onNodeWithContentDescription("Add class").performClick()
         rule.onNodeWithText("Nazwa").performTextInput("   ")
         rule.onNodeWithText("Zapisz").performClick()
 
-        waitForText("Nazwa klasy nie może być pusta")
+        rule.waitForText("Nazwa klasy nie może być pusta")
         rule.onNodeWithText("Nowa klasa").assertExists()
         assertEquals(0, runBlocking { ApiHolder.api.getClassesAdmin().body()!!.size })
     }

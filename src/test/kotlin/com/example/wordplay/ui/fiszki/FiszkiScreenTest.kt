@@ -2,7 +2,6 @@ package com.example.wordplay.ui.fiszki
 
 import android.Manifest
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -18,6 +17,7 @@ import com.example.wordplay.network.ClassDto
 import com.example.wordplay.network.FiszkaRequestDto
 import com.example.wordplay.network.LessonDto
 import com.example.wordplay.setNavContent
+import com.example.wordplay.waitForText
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request
@@ -34,10 +34,6 @@ import unnamed.ApiFiszkiScreen
 class FiszkiScreenTest {
     @get:Rule val rule = createComposeRule()
     private val api get() = ApiHolder.api // read after TestBackend has set the base URL
-
-    private fun waitForText(text: String, present: Boolean = true) = rule.waitUntil(5_000) {
-        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() == present
-    }
 
     /** A fresh teacher's lesson, shown on the fiszki route. */
     private fun openFiszki(vararg words: Pair<String, String>): Long {
@@ -65,24 +61,24 @@ class FiszkiScreenTest {
     @Test
     fun aTeacherCreatesEditsAndDeletesFiszki() {
         val lessonId = openFiszki()
-        waitForText("Brak fiszek w tej lekcji")
+        rule.waitForText("Brak fiszek w tej lekcji")
 
         rule.onNodeWithContentDescription("Dodaj fiszkę").performClick()
         rule.onNodeWithText("Słowo (PL)").performTextInput("kot")
         rule.onNodeWithText("Słowo (EN)").performTextInput("cat")
         rule.onNodeWithText("Zapisz").performClick()
-        waitForText("Nowa fiszka", present = false)
-        waitForText("kot / cat")
+        rule.waitForText("Nowa fiszka", present = false)
+        rule.waitForText("kot / cat")
 
         rule.onNodeWithContentDescription("Edytuj").performClick()
         rule.onNodeWithText("Słowo (EN)").performTextClearance()
         rule.onNodeWithText("Słowo (EN)").performTextInput("kitty")
         rule.onNodeWithText("Zapisz").performClick()
-        waitForText("kot / kitty")
+        rule.waitForText("kot / kitty")
         assertEquals(listOf("kitty"), runBlocking { api.getFiszkiForLesson(lessonId).body()!!.map { it.nazwaEn } })
 
         rule.onNodeWithContentDescription("Usuń").performClick()
-        waitForText("Brak fiszek w tej lekcji")
+        rule.waitForText("Brak fiszek w tej lekcji")
         assertEquals(0, runBlocking { api.getFiszkiForLesson(lessonId).body()!!.size })
     }
 
@@ -90,7 +86,7 @@ class FiszkiScreenTest {
     fun recordingsInBothLanguagesAreUploadedForTheCard() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val lessonId = openFiszki("pies" to "dog")
-        waitForText("Audio PL: –, EN: –")
+        rule.waitForText("Audio PL: –, EN: –")
         val fiszkaId = runBlocking { api.getFiszkiForLesson(lessonId).body()!!.single().id!! }
         val cache = RuntimeEnvironment.getApplication().cacheDir
 
@@ -105,9 +101,9 @@ class FiszkiScreenTest {
         }
 
         record("pl", "pies")
-        waitForText("Audio PL: ✓, EN: –")
+        rule.waitForText("Audio PL: ✓, EN: –")
         record("en", "dog")
-        waitForText("Audio PL: ✓, EN: ✓")
+        rule.waitForText("Audio PL: ✓, EN: ✓")
 
         val f = runBlocking { api.getFiszkiForLesson(lessonId).body()!!.single() }
         fun media(path: String) = ApiHolder.client.newCall(Request.Builder().url(ApiHolder.BASE_URL + path).build())

@@ -2,7 +2,6 @@ package com.example.wordplay.ui.games
 
 import androidx.compose.material3.Text
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
@@ -14,6 +13,7 @@ import com.example.wordplay.data.games.GameWordsRepository
 import com.example.wordplay.loginAs
 import com.example.wordplay.network.ApiHolder
 import com.example.wordplay.setNavContent
+import com.example.wordplay.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -49,7 +49,7 @@ class GameScreenTest {
             ) { GameScreen(nav, api) }
         }
         rule.runOnUiThread { nav.navigate("game/11/$classId") }
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("cat").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitForText("cat", timeoutMs = 10_000)
         rule.onNodeWithText("Word Builder").assertExists()
 
         rule.runOnUiThread { nav.navigate("game/9/$classId") }

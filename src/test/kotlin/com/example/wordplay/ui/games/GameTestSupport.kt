@@ -2,7 +2,6 @@ package com.example.wordplay.ui.games
 
 import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import com.example.wordplay.TestBackend
 import com.example.wordplay.data.GameDatabase
@@ -52,12 +51,6 @@ fun prepareGame(gameId: String, classId: Long, difficulty: Int = 9) = runBlockin
         .rebuildWordsForGame(gameId, classId, 0.0)
     GameSettingsRepository(context).setDifficulty(difficulty)
 }
-
-fun ComposeContentTestRule.waitForText(text: String, timeoutMs: Long = 10_000, substring: Boolean = false) =
-    waitUntil(timeoutMs) { onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
-
-fun ComposeContentTestRule.hasText(text: String, substring: Boolean = false) =
-    onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
 
 /** Moves the games' clocks (composition and main looper) on by [ms]. */
 fun ComposeContentTestRule.advance(ms: Long) {

@@ -14,6 +14,7 @@ import com.example.wordplay.data.GameDatabase
 import com.example.wordplay.network.ApiHolder
 import com.example.wordplay.services.GamePrepForegroundService
 import com.example.wordplay.setNavContent
+import com.example.wordplay.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule

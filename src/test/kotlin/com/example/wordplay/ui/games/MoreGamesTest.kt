@@ -20,6 +20,7 @@ import com.example.wordplay.ui.games.snake.SnakeScreen
 import com.example.wordplay.ui.games.wheeloffortune.WheelOfFortuneScreen
 import com.example.wordplay.ui.games.wordbuilder.WordBuilderScreen
 import com.example.wordplay.ui.games.wordtetris.WordTetrisScreen
+import com.example.wordplay.waitForText
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.math.roundToInt
 import kotlinx.coroutines.runBlocking

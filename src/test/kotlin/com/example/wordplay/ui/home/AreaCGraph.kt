@@ -2,7 +2,6 @@ package com.example.wordplay.ui.home
 
 import androidx.compose.material3.Text
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
@@ -36,9 +35,6 @@ fun NavGraphBuilder.areaC(nav: NavHostController) {
     composable("select_user_for_assign/{role}") { Text("select_user_for_assign/" + it.arguments?.getString("role")) }
     composable("learning_classes/{source}") { Text("learning_classes/" + it.arguments?.getString("source")) }
 }
-
-fun ComposeContentTestRule.waitForText(text: String, substring: Boolean = false) =
-    waitUntil(5_000) { onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
 
 fun ComposeContentTestRule.waitForRoute(nav: NavHostController, route: String) =
     waitUntil(5_000) { runOnIdle { nav.currentBackStackEntry?.destination?.route } == route }

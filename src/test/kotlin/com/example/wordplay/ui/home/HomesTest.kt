@@ -11,6 +11,7 @@ import com.example.wordplay.TestBackend
 import com.example.wordplay.loginAs
 import com.example.wordplay.network.ApiHolder
 import com.example.wordplay.setNavContent
+import com.example.wordplay.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull

@@ -25,6 +25,7 @@ import com.example.wordplay.network.FiszkaRequestDto
 import com.example.wordplay.network.JourneyCharacterDto
 import com.example.wordplay.network.LessonDto
 import com.example.wordplay.setNavContent
+import com.example.wordplay.waitForText
 import io.github.sceneview.SceneNodes
 import io.github.sceneview.node.ModelNode
 import kotlinx.coroutines.runBlocking
@@ -66,9 +67,6 @@ class JourneyTest {
         classId
     }
 
-    private fun waitForText(text: String) =
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
     private fun journeyNav(): NavHostController = rule.setNavContent("home") { nav ->
         composable("home") {}
         composable("journey_select_class") { JourneySelectClassScreen(api, nav) }
@@ -92,13 +90,13 @@ class JourneyTest {
         val classId = journeyClass(listOf("cat" to "The cat sleeps."))
         val nav = journeyNav()
         open(nav, "journey_select_class")
-        waitForText("Wybierz i zacznij przygodę!")
+        rule.waitForText("Wybierz i zacznij przygodę!", substring = true)
         rule.onNodeWithText("Wybierz i zacznij przygodę!").performClick()
-        waitForText("Wybierz kurs")
+        rule.waitForText("Wybierz kurs", substring = true)
         assertEquals("1. Aj/Aj.glb", runBlocking { api.getJourneyCharacter().body()?.characterModel })
 
         rule.onNodeWithText("Klasa", substring = true).performClick()
-        waitForText("Mapa Przygody")
+        rule.waitForText("Mapa Przygody", substring = true)
         assertEquals(classId, rule.runOnIdle { nav.currentBackStackEntry?.arguments?.getLong("classId") })
     }
 
@@ -108,7 +106,7 @@ class JourneyTest {
         runBlocking { api.saveJourneyCharacter(JourneyCharacterDto("3. Claire/Claire.glb", null)) }
         val nav = journeyNav()
         open(nav, "journey_settings")
-        waitForText("3/12  •  Claire")
+        rule.waitForText("3/12  •  Claire", substring = true)
         rule.onNodeWithText("Twój nick w podróży").performTextInput("Kot")
         rule.onNodeWithText("Zapisz i wróć").performClick()
         rule.waitUntil(5_000) { rule.runOnIdle { nav.currentDestination?.route == "home" } }
@@ -122,23 +120,23 @@ class JourneyTest {
         runBlocking { api.completeJourneyStage(CompleteStageRequest(classId, 0, 10)) }
         val nav = journeyNav()
         open(nav, "journey/$classId")
-        waitForText("Lekcja 3")
+        rule.waitForText("Lekcja 3", substring = true)
         rule.onNodeWithTag("lesson_node_1").assert(hasText("⭐"))
         rule.onNodeWithTag("lesson_node_3").assertIsNotEnabled()
         rule.onNodeWithText("💡 3").assertExists()
 
         rule.onNodeWithTag("lesson_node_2").assertIsEnabled().performClick()
-        waitForText("The ___ sleeps.")
+        rule.waitForText("The ___ sleeps.", substring = true)
         assertEquals("journey_stage/$classId/1", rule.runOnIdle {
             nav.currentBackStackEntry?.let { "journey_stage/${it.arguments?.getLong("classId")}/${it.arguments?.getInt("lessonIndex")}" }
         })
 
         rule.runOnIdle { nav.popBackStack() }
-        waitForText("\uD83D\uDDFA\uFE0F Mapa")
+        rule.waitForText("\uD83D\uDDFA\uFE0F Mapa", substring = true)
         rule.onNodeWithText("\uD83D\uDDFA\uFE0F Mapa").performClick()
-        waitForText("🧑")
+        rule.waitForText("🧑", substring = true)
         rule.onNodeWithText("\uD83C\uDF0D Globus").performClick()
-        waitForText("Globus 3D niedost")
+        rule.waitForText("Globus 3D niedost", substring = true)
     }
 
     @Test
@@ -146,14 +144,14 @@ class JourneyTest {
         val classId = journeyClass(listOf("cat" to "The cat sleeps.", "dog" to "A dog barks."))
         val nav = journeyNav()
         open(nav, "journey/$classId")
-        waitForText("Lekcja 1")
+        rule.waitForText("Lekcja 1", substring = true)
         rule.onNodeWithTag("lesson_node_1").performClick()
-        waitForText("The ___ sleeps.")
+        rule.waitForText("The ___ sleeps.", substring = true)
         assertEquals(0f, character().position.z)
 
         rule.onNodeWithText("Twoja odpowiedź").performTextInput(" CAT ")
         rule.onNodeWithText("Sprawdź").performClick()
-        waitForText("A ___ barks.")
+        rule.waitForText("A ___ barks.", substring = true)
         rule.waitUntil(5_000) { character().position.z > 0f }
         rule.onNodeWithText("2/2", substring = true).assertExists()
 
@@ -170,13 +168,13 @@ class JourneyTest {
         val classId = journeyClass(listOf("cat" to "The cat sleeps."))
         val nav = journeyNav()
         open(nav, "journey_stage/$classId/0")
-        waitForText("The ___ sleeps.")
+        rule.waitForText("The ___ sleeps.", substring = true)
 
         rule.onNodeWithText("Twoja odpowiedź").performTextInput("dog")
         rule.onNodeWithText("Sprawdź").performClick()
-        waitForText("Źle! (1/3)")
+        rule.waitForText("Źle! (1/3)", substring = true)
         rule.onNodeWithText("Spróbuj ponownie").performClick()
-        waitForText("The ___ sleeps.")
+        rule.waitForText("The ___ sleeps.", substring = true)
         assertEquals(0f, character().position.z)
 
         rule.onNodeWithText("💡 Podpowiedź (2)").performClick()

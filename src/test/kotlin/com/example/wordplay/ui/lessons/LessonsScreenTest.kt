@@ -2,7 +2,6 @@ package com.example.wordplay.ui.lessons
 
 import androidx.compose.material3.Text
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -19,6 +18,7 @@ import com.example.wordplay.network.ClassDto
 import com.example.wordplay.network.FiszkaRequestDto
 import com.example.wordplay.network.LessonDto
 import com.example.wordplay.setNavContent
+import com.example.wordplay.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -31,10 +31,6 @@ import unnamed.LessonsScreen
 class LessonsScreenTest {
     @get:Rule val rule = createComposeRule()
     private val api get() = ApiHolder.api // read after TestBackend has set the base URL
-
-    private fun waitForText(text: String, present: Boolean = true) = rule.waitUntil(5_000) {
-        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() == present
-    }
 
     private fun newClass(name: String) = runBlocking { api.createClass(ClassDto(name = name)).body()!!.id!! }
 
@@ -65,31 +61,31 @@ class LessonsScreenTest {
         loginAs(TestBackend.newUser("ROLE_TEACHER"))
         val classId = newClass("Klasa L")
         val nav = openLessons(classId, "Klasa L")
-        waitForText("Brak lekcji w tej klasie")
+        rule.waitForText("Brak lekcji w tej klasie")
 
         rule.onNodeWithContentDescription("Dodaj lekcję").performClick()
         rule.onNodeWithText("Nazwa").performTextInput("Zwierzęta")
         rule.onNodeWithText("Zapisz").performClick()
-        waitForText("Edytuj kurs", present = false)
-        waitForText("Zwierzęta")
+        rule.waitForText("Edytuj kurs", present = false)
+        rule.waitForText("Zwierzęta")
 
         rule.onNodeWithContentDescription("Edytuj").performClick()
         rule.onNodeWithText("Nazwa").performTextClearance()
         rule.onNodeWithText("Nazwa").performTextInput("Kolory")
         rule.onNodeWithText("Opis").performTextInput("podstawowe")
         rule.onNodeWithText("Zapisz").performClick()
-        waitForText("Edytuj kurs", present = false)
-        waitForText("podstawowe")
+        rule.waitForText("Edytuj kurs", present = false)
+        rule.waitForText("podstawowe")
         val lessons = runBlocking { api.getLessonsForClass(classId).body()!! }
         assertEquals(listOf("Kolory" to "podstawowe"), lessons.map { it.name to it.description })
 
         // The card's centre lies on its icons: tap the title itself.
         rule.onNodeWithText("Kolory", useUnmergedTree = true).performClick()
-        waitForText("fiszki of Kolory")
+        rule.waitForText("fiszki of Kolory")
         rule.runOnIdle { nav.popBackStack() }
 
         rule.onNodeWithContentDescription("Usuń").performClick()
-        waitForText("Brak lekcji w tej klasie")
+        rule.waitForText("Brak lekcji w tej klasie")
         assertEquals(0, runBlocking { api.getLessonsForClass(classId).body()!!.size })
     }
 
@@ -103,22 +99,22 @@ class LessonsScreenTest {
             api.createFiszkaForLesson(lesson.id!!, FiszkaRequestDto("jabłko", "apple", null, null, null, null, null))
         }
         val nav = openLessons(source, "Klasa A")
-        waitForText("Owoce")
+        rule.waitForText("Owoce")
 
         rule.onNodeWithContentDescription("Kopiuj").performClick()
-        waitForText("Klasa B")
+        rule.waitForText("Klasa B")
         rule.onNodeWithText("Skopiuj").performClick() // nothing chosen yet: the button is disabled
         rule.onNodeWithText("Kopiowanie kursu").assertExists()
         rule.onNodeWithText("Klasa B").performClick()
         rule.onNodeWithText("Skopiuj").performClick()
-        waitForText("Kopiowanie kursu", present = false)
-        waitForText("Lekcja skopiowana do wybranej klasy")
+        rule.waitForText("Kopiowanie kursu", present = false)
+        rule.waitForText("Lekcja skopiowana do wybranej klasy")
         rule.onNodeWithText("Lekcja skopiowana do wybranej klasy").performClick()
-        waitForText("Lekcja skopiowana do wybranej klasy", present = false)
+        rule.waitForText("Lekcja skopiowana do wybranej klasy", present = false)
 
         rule.runOnIdle { nav.navigate("lessons/$target/Klasa B") }
-        waitForText("Klasa A", present = false)
-        waitForText("Owoce")
+        rule.waitForText("Klasa A", present = false)
+        rule.waitForText("Owoce")
         val copies = runBlocking { api.getLessonsForClass(target).body()!! }
         assertEquals(listOf("Owoce"), copies.map { it.name })
         val words = runBlocking { api.getFiszkiForLesson(copies[0].id!!).body()!!.map { it.nazwaEn } }

@@ -10,7 +10,7 @@ import com.example.wordplay.TestBackend
 import com.example.wordplay.setNavContent
 import com.example.wordplay.ui.home.areaC
 import com.example.wordplay.ui.home.waitForRoute
-import com.example.wordplay.ui.home.waitForText
+import com.example.wordplay.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test

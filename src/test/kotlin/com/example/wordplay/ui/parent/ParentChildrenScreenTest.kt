@@ -18,7 +18,7 @@ import com.example.wordplay.network.ChildCreateRequest
 import com.example.wordplay.network.ChildCreateResponse
 import com.example.wordplay.network.LoginRequest
 import com.example.wordplay.setNavContent
-import com.example.wordplay.ui.stats.waitForText
+import com.example.wordplay.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -89,7 +89,7 @@ class ParentChildrenScreenTest {
         rule.onNodeWithText("Kod resetu").performTextInput(code)
         rule.onNodeWithText("Nowe hasło").performTextInput("nowe123")
         rule.onNodeWithText("Ustaw nowe hasło").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Kod resetu hasła dziecka").fetchSemanticsNodes().isEmpty() }
+        rule.waitForText("Kod resetu hasła dziecka", present = false, timeoutMs = 10_000)
         assertTrue(runBlocking { ApiHolder.api.login(LoginRequest(child.username, "nowe123")).isSuccessful })
     }
 }

@@ -11,7 +11,7 @@ import com.example.wordplay.loginAs
 import com.example.wordplay.network.ApiHolder
 import com.example.wordplay.setNavContent
 import com.example.wordplay.ui.stats.seedStats
-import com.example.wordplay.ui.stats.waitForText
+import com.example.wordplay.waitForText
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith

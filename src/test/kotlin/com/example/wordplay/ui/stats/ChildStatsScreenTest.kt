@@ -8,6 +8,7 @@ import androidx.navigation.compose.composable
 import com.example.wordplay.loginAs
 import com.example.wordplay.network.ApiHolder
 import com.example.wordplay.setNavContent
+import com.example.wordplay.waitForText
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith

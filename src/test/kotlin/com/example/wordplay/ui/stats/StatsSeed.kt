@@ -1,7 +1,5 @@
 package com.example.wordplay.ui.stats
 
-import androidx.compose.ui.test.junit4.ComposeContentTestRule
-import androidx.compose.ui.test.onAllNodesWithText
 import com.example.wordplay.TestBackend
 import com.example.wordplay.loginAs
 import com.example.wordplay.network.ApiHolder
@@ -39,6 +37,3 @@ fun seedStats(): StatsSeed = runBlocking {
     api.evaluateChildEnForPlOCR(lesson.id!!, f.id!!, "gcv", part("cap"))
     StatsSeed(parent, kid.username, kid.tempPassword, kid.childUserId, cls.name!!, lesson.name!!, lesson.id!!, f.id!!)
 }
-
-fun ComposeContentTestRule.waitForText(text: String, substring: Boolean = false) =
-    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }

@@ -6,13 +6,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.navigation.compose.composable
+import com.example.wordplay.hasText
 import com.example.wordplay.setNavContent
 import com.example.wordplay.ui.games.advanceUntil
 import com.example.wordplay.ui.games.ClearGameCache
-import com.example.wordplay.ui.games.hasText
 import com.example.wordplay.ui.games.prepareGame
 import com.example.wordplay.ui.games.seedClass
-import com.example.wordplay.ui.games.waitForText
+import com.example.wordplay.waitForText
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
