@@ -6,6 +6,9 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import com.example.wordplay.network.ApiHolder
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import unnamed.HomeAdminScreen
 import unnamed.HomeChildScreen
 import unnamed.HomeParentScreen
@@ -38,3 +41,10 @@ fun NavGraphBuilder.areaC(nav: NavHostController) {
 
 fun ComposeContentTestRule.waitForRoute(nav: NavHostController, route: String) =
     waitUntil(5_000) { runOnIdle { nav.currentBackStackEntry?.destination?.route } == route }
+
+/** After a logout only login is on the back stack, and the session is over. */
+fun ComposeContentTestRule.logsOut(nav: NavHostController) {
+    waitForRoute(nav, "login")
+    assertNull(nav.previousBackStackEntry)
+    assertEquals(401, runBlocking { ApiHolder.api.getClasses().code() })
+}

@@ -9,12 +9,8 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.navigation.NavHostController
 import com.example.wordplay.TestBackend
 import com.example.wordplay.loginAs
-import com.example.wordplay.network.ApiHolder
 import com.example.wordplay.setNavContent
 import com.example.wordplay.waitForText
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,12 +32,6 @@ class HomesTest {
             rule.waitForText(route)
             rule.runOnIdle { nav.popBackStack() }
         }
-    }
-
-    private fun logsOut(nav: NavHostController) {
-        rule.waitForRoute(nav, "login")
-        assertNull(nav.previousBackStackEntry)
-        assertEquals(401, runBlocking { ApiHolder.api.getClasses().code() })
     }
 
     @Test
@@ -70,7 +60,7 @@ class HomesTest {
             )
         )
         rule.onNodeWithText("Wyloguj").performClick()
-        logsOut(nav)
+        rule.logsOut(nav)
     }
 
     @Test

@@ -8,12 +8,8 @@ import androidx.navigation.NavHostController
 import androidx.compose.ui.test.performClick
 import com.example.wordplay.TestBackend
 import com.example.wordplay.loginAs
-import com.example.wordplay.network.ApiHolder
 import com.example.wordplay.setNavContent
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,18 +23,12 @@ class InlineLogoutTest {
     @OptIn(ExperimentalTestApi::class)
     @get:Rule val rule = createComposeRule(StandardTestDispatcher())
 
-    private fun logsOut(nav: NavHostController) {
-        rule.waitForRoute(nav, "login")
-        assertNull(nav.previousBackStackEntry)
-        assertEquals(401, runBlocking { ApiHolder.api.getClasses().code() })
-    }
-
     @Test
     fun teacherLogout() {
         loginAs(TestBackend.newUser("ROLE_TEACHER"))
         val nav = rule.setNavContent("home_teacher") { areaC(it) }
         rule.onNodeWithText("Wyloguj").performClick()
-        logsOut(nav)
+        rule.logsOut(nav)
     }
 
     @Test
@@ -46,6 +36,6 @@ class InlineLogoutTest {
         loginAs(TestBackend.newUser("ROLE_USER", "CHILD"))
         val nav = rule.setNavContent("home_child") { areaC(it) }
         rule.onNodeWithContentDescription("Wyloguj").performClick()
-        logsOut(nav)
+        rule.logsOut(nav)
     }
 }
