@@ -1,6 +1,6 @@
 // Stand-in for SceneView/Filament/kotlin-math: renders nothing in 3D. These libraries are not
 // served by any registry here; this plain Kotlin keeps only the members the journey code calls.
-// Nodes hold position, rotation, scale and running animations as plain state; see README.md.
+// Nodes hold position, rotation and scale as plain state; see README.md.
 package io.github.sceneview
 
 import androidx.compose.foundation.layout.Box

@@ -1,6 +1,5 @@
 package com.example.wordplay.settings
 
-import android.content.Context
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.layout.Arrangement
@@ -33,7 +32,6 @@ import com.example.wordplay.network.AvatarDto
 class AvatarItemContent(
     private val state: GameSettingsUiState,
     private val model: GameSettingsViewModel,
-    private val context: Context,
     private val onTakeSelfie: () -> Unit,
     private val galleryPicker: ManagedActivityResultLauncher<String, Uri?>,
 ) {

@@ -1,6 +1,5 @@
 package com.example.wordplay.settings
 
-import android.content.Context
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -94,7 +93,6 @@ fun GameSettingsScreen(
                 padding = padding,
                 uiState = uiState,
                 model = vm,
-                context = context,
                 onTakeSelfie = { takeSelfie() },
                 pickImage = galleryPicker
             )
@@ -178,7 +176,6 @@ fun GameSettingsBody(
     padding: PaddingValues,
     uiState: GameSettingsUiState,
     model: GameSettingsViewModel,
-    context: Context,
     onTakeSelfie: () -> Unit,
     pickImage: ManagedActivityResultLauncher<String, Uri?>
 ) {
@@ -189,7 +186,7 @@ fun GameSettingsBody(
     ) {
         item { with(GameSettingsErrorItem(uiState)) { this@item.invoke() } }
         item { with(GameSettingsAvatarItem(uiState, model)) { this@item.invoke() } }
-        item { with(AvatarItemContent(uiState, model, context, onTakeSelfie, pickImage)) { this@item.Content() } }
+        item { with(AvatarItemContent(uiState, model, onTakeSelfie, pickImage)) { this@item.Content() } }
         item { with(DifficultyItemContent(uiState, model)) { this@item.Content() } }
         item { with(SaveItemContent(uiState, model)) { this@item.Content() } }
     }

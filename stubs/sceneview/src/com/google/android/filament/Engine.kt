@@ -1,15 +1,10 @@
 // Stand-in for SceneView/Filament/kotlin-math: renders nothing in 3D. These libraries are not
 // served by any registry here; this plain Kotlin keeps only the members the journey code calls.
-// Nodes hold position, rotation, scale and running animations as plain state; see README.md.
+// Nodes hold position, rotation and scale as plain state; see README.md.
 package com.google.android.filament
 
 class Engine
 
-/** Records the parameters set on it. */
 class MaterialInstance {
-    val parameters = mutableMapOf<String, FloatArray>()
-
-    fun setParameter(name: String, x: Float, y: Float, z: Float, w: Float) {
-        parameters[name] = floatArrayOf(x, y, z, w)
-    }
+    fun setParameter(name: String, x: Float, y: Float, z: Float, w: Float) {}
 }

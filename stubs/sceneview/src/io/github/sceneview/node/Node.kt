@@ -1,6 +1,6 @@
 // Stand-in for SceneView/Filament/kotlin-math: renders nothing in 3D. These libraries are not
 // served by any registry here; this plain Kotlin keeps only the members the journey code calls.
-// Nodes hold position, rotation, scale and running animations as plain state; see README.md.
+// Nodes hold position, rotation and scale as plain state; see README.md.
 package io.github.sceneview.node
 
 import com.google.android.filament.MaterialInstance
@@ -15,12 +15,8 @@ open class Node {
     var rotation: Float3 = Float3()
     var scale: Float3 = Float3(1f)
     val worldPosition: Float3 get() = position
-    var isDestroyed = false
-        private set
 
-    open fun destroy() {
-        isDestroyed = true
-    }
+    open fun destroy() {}
 }
 
 class ModelNode(
@@ -31,25 +27,13 @@ class ModelNode(
     val animator: Animator? get() = modelInstance.animator
     val materialInstances: List<List<MaterialInstance>> get() = listOf(modelInstance.materialInstances)
 
-    /** Running animations: index to whether it loops. */
-    val runningAnimations = mutableMapOf<Int, Boolean>()
+    fun playAnimation(animationIndex: Int, speed: Float = 1f, loop: Boolean = true) {}
 
-    fun playAnimation(animationIndex: Int, speed: Float = 1f, loop: Boolean = true) {
-        runningAnimations[animationIndex] = loop
-    }
-
-    fun stopAnimation(animationIndex: Int) {
-        runningAnimations.remove(animationIndex)
-    }
+    fun stopAnimation(animationIndex: Int) {}
 }
 
 class CameraNode : Node() {
-    var lookAtTarget: Float3? = null
-        private set
-
-    fun lookAt(targetWorldPosition: Float3) {
-        lookAtTarget = targetWorldPosition
-    }
+    fun lookAt(targetWorldPosition: Float3) {}
 
     /** Nothing is projected without a renderer: the point comes back as NaN. */
     fun worldToScreenPoint(worldPoint: Vector3): Vector3 = Vector3(Float.NaN, Float.NaN, Float.NaN)
