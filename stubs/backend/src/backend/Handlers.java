@@ -230,6 +230,18 @@ final class Handlers {
         return l;
     }
 
+    private Lesson visibleLesson(User u, long id) {
+        Lesson l = lesson(id);
+        visibleClass(u, l.classId);
+        return l;
+    }
+
+    private Lesson managedLesson(User u, long id) {
+        Lesson l = lesson(id);
+        managedClass(u, l.classId);
+        return l;
+    }
+
     private Lesson lessonInClass(long classId, long lessonId) {
         Lesson l = lesson(lessonId);
         if (l.classId != classId) throw new HttpError(404, "lesson " + lessonId + " is not in class " + classId);
@@ -254,6 +266,12 @@ final class Handlers {
         return f;
     }
 
+    private User user(long id) {
+        User u = s.users.get(id);
+        if (u == null) throw new HttpError(404, "no such user");
+        return u;
+    }
+
     private User parent(Req r) {
         if (!Store.isParent(r.user)) throw new HttpError(403, "parents only");
         return r.user;
@@ -263,7 +281,7 @@ final class Handlers {
         User parent = parent(r);
         User child = s.users.get(r.id("id"));
         if (child == null) throw new HttpError(404, "no such child");
-        if (child.parentId == null || child.parentId != parent.id) throw new HttpError(403, "not your child");
+        if (!Store.isParentOf(parent, child)) throw new HttpError(403, "not your child");
         return child;
     }
 
@@ -417,10 +435,9 @@ final class Handlers {
 
     /** The classes a user is assigned to (despite the admin path, parents may ask about their children). */
     private Reply classesOfUser(Req r) {
-        User target = s.users.get(r.id("userId"));
-        if (target == null) throw new HttpError(404, "no such user");
+        User target = user(r.id("userId"));
         boolean allowed = Store.isAdmin(r.user) || Store.isTeacher(r.user) || target.id == r.user.id
-                || (target.parentId != null && target.parentId == r.user.id);
+                || Store.isParentOf(r.user, target);
         if (!allowed) throw new HttpError(403, "not allowed to see this user");
         List<ClassOut> out = new ArrayList<>();
         for (Clazz c : s.classes.values()) if (c.members.contains(target.id)) out.add(out(c));
@@ -429,10 +446,9 @@ final class Handlers {
 
     private Reply membership(Req r, boolean add) {
         Clazz c = managedClass(r.user, r.id("classId"));
-        User target = s.users.get(r.id("userId"));
-        if (target == null) throw new HttpError(404, "no such user");
+        User target = user(r.id("userId"));
         boolean parentOnly = !Store.isAdmin(r.user) && !Store.isTeacher(r.user);
-        if (parentOnly && (target.parentId == null || target.parentId != r.user.id)) {
+        if (parentOnly && !Store.isParentOf(r.user, target)) {
             throw new HttpError(403, "parents may assign only their own children");
         }
         if (add) c.members.add(target.id); else c.members.remove(target.id);
@@ -505,8 +521,7 @@ final class Handlers {
     // ---------- fiszki ----------
 
     private Reply fiszkiOfLesson(Req r) {
-        Lesson l = lesson(r.id("lessonId"));
-        visibleClass(r.user, l.classId);
+        Lesson l = visibleLesson(r.user, r.id("lessonId"));
         List<FiszkaOut> out = new ArrayList<>();
         for (long id : l.fiszkaIds) if (s.fiszki.containsKey(id)) out.add(out(s.fiszki.get(id)));
         return b.json(out);
@@ -531,8 +546,7 @@ final class Handlers {
     }
 
     private Reply createFiszkaInLesson(Req r) {
-        Lesson l = lesson(r.id("lessonId"));
-        managedClass(r.user, l.classId);
+        Lesson l = managedLesson(r.user, r.id("lessonId"));
         Fiszka f = newFiszka(r.user, r.json());
         l.fiszkaIds.add(f.id);
         return b.json(out(f));
@@ -560,8 +574,7 @@ final class Handlers {
 
     private Reply assignFiszka(Req r) {
         Fiszka f = visibleFiszka(r.user, r.id("fiszkaId"));
-        Lesson l = lesson(r.id("lessonId"));
-        managedClass(r.user, l.classId);
+        Lesson l = managedLesson(r.user, r.id("lessonId"));
         if (!l.fiszkaIds.contains(f.id)) l.fiszkaIds.add(f.id);
         return b.json(out(f));
     }
@@ -572,17 +585,19 @@ final class Handlers {
         if (!List.of("audio-pl", "audio-en", "picture").contains(what)) throw new HttpError(404, "unknown upload " + what);
         Fiszka f = editableFiszka(r.user, r.id("fiszkaId"));
         lesson(r.id("lekcjaId"));
-        Multipart.Part part = r.file();
-        if (part.data().length == 0) throw new HttpError(400, "empty upload");
-        String fallbackType = what.equals("picture") ? "image/jpeg" : "audio/mpeg";
-        Media m = new Media(part.data(), part.contentType() != null && !part.contentType().contains("*")
-                ? part.contentType() : fallbackType);
+        Media m = media(r.file(), what.equals("picture") ? "image/jpeg" : "audio/mpeg");
         switch (what) {
             case "audio-pl" -> f.audioPl = m;
             case "audio-en" -> f.audioEn = m;
             default -> f.picture = m;
         }
         return b.json(out(f));
+    }
+
+    /** An uploaded file part as stored media; fallbackType when the part names no (or a wildcard) type. */
+    private static Media media(Multipart.Part p, String fallbackType) {
+        if (p.data().length == 0) throw new HttpError(400, "empty upload");
+        return new Media(p.data(), p.contentType() != null && !p.contentType().contains("*") ? p.contentType() : fallbackType);
     }
 
     /** GET api/fiszki/learning/{id}/audio-pl | audio-en | image. */
@@ -616,8 +631,7 @@ final class Handlers {
     /** POST api/child/{asr|ocr}/{lessonId}/{fiszkaId}/{engine}/{pl|en}; engine is ignored here. */
     private Reply evaluateChild(Req r) {
         String kind = kindOf(r);
-        Lesson l = lesson(r.id("lessonId"));
-        visibleClass(r.user, l.classId);
+        Lesson l = visibleLesson(r.user, r.id("lessonId"));
         Fiszka f = fiszka(r.id("fiszkaId"));
         if (!l.fiszkaIds.contains(f.id)) throw new HttpError(404, "fiszka " + f.id + " is not in lesson " + l.id);
         String lang = r.var("lang");
@@ -674,8 +688,7 @@ final class Handlers {
         String direction = Evaluation.direction(mode);
         if (direction == null) throw new HttpError(400, "mode required");
         Fiszka f = visibleFiszka(r.user, fid);
-        Lesson l = lesson(lid);
-        visibleClass(r.user, l.classId);
+        Lesson l = visibleLesson(r.user, lid);
         Double threshold = dbl(o, "threshold");
         Evaluation.Entry e = b.evaluation.reported(new Evaluation.Key(r.user.id, f.id, l.id, Evaluation.kind(mode), direction),
                 score, threshold == null ? Evaluation.DEFAULT_THRESHOLD : threshold);
@@ -689,14 +702,12 @@ final class Handlers {
      */
     private Reply lessonStats(Req r) {
         String kind = kindOf(r);
-        Lesson l = lesson(r.id("lessonId"));
-        Clazz c = visibleClass(r.user, l.classId);
+        Lesson l = visibleLesson(r.user, r.id("lessonId"));
         Set<Long> userIds = new LinkedHashSet<>();
         String target = r.query("userId");
         if (target != null) {
-            User t = s.users.get(Long.parseLong(target));
-            if (t == null) throw new HttpError(404, "no such user");
-            boolean allowed = t.id == r.user.id || s.canManage(r.user, c) || (t.parentId != null && t.parentId == r.user.id);
+            User t = user(Long.parseLong(target));
+            boolean allowed = t.id == r.user.id || s.canManage(r.user, clazz(l.classId)) || Store.isParentOf(r.user, t);
             if (!allowed) throw new HttpError(403, "not allowed to see this user's stats");
             userIds.add(t.id);
         } else {
@@ -777,10 +788,10 @@ final class Handlers {
         Clazz c = visibleClass(r.user, r.id("classId"));
         String raw = r.query("score");
         double threshold = raw == null || raw.isBlank() ? 0 : Double.parseDouble(raw);
+        Map<Long, Double> scores = b.evaluation.userScores(r.user.id);
         List<FiszkaOut> out = new ArrayList<>();
         for (Fiszka f : s.fiszkiOf(c)) {
-            Double score = b.evaluation.userScore(r.user.id, f.id);
-            if (threshold <= 0 || (score == null ? 0 : score) < threshold) out.add(out(f));
+            if (threshold <= 0 || scores.getOrDefault(f.id, 0.0) < threshold) out.add(out(f));
         }
         return b.json(out);
     }
@@ -828,10 +839,9 @@ final class Handlers {
 
     private Reply uploadAvatar(Req r) {
         Multipart.Part p = r.file();
-        if (p.data().length == 0) throw new HttpError(400, "empty upload");
-        String type = p.contentType() != null && !p.contentType().contains("*") ? p.contentType() : "image/jpeg";
+        Media image = media(p, "image/jpeg");
         String name = p.filename() != null ? p.filename() : "avatar";
-        Store.Avatar a = s.addAvatar(name, Store.UPLOADED_AVATAR, r.user.id, new Media(p.data(), type));
+        Store.Avatar a = s.addAvatar(name, Store.UPLOADED_AVATAR, r.user.id, image);
         return b.json(out(a));
     }
 

@@ -11,7 +11,7 @@ import java.util.Locale;
 final class Multipart {
 
     /** One part of a multipart body. filename is null for plain form fields. */
-    record Part(String name, String filename, String contentType, byte[] data) {
+    record Part(String filename, String contentType, byte[] data) {
         String text() {
             return new String(data, StandardCharsets.UTF_8);
         }
@@ -48,19 +48,16 @@ final class Multipart {
     }
 
     private static Part partOf(String headers, byte[] data) {
-        String name = null, filename = null, type = null;
+        String filename = null, type = null;
         for (String line : headers.split("\r\n")) {
             int colon = line.indexOf(':');
             if (colon < 0) continue;
             String key = line.substring(0, colon).trim().toLowerCase(Locale.ROOT);
             String value = line.substring(colon + 1).trim();
             if (key.equals("content-type")) type = value;
-            if (key.equals("content-disposition")) {
-                name = param(value, "name");
-                filename = param(value, "filename");
-            }
+            if (key.equals("content-disposition")) filename = param(value, "filename");
         }
-        return new Part(name, filename, type, data);
+        return new Part(filename, type, data);
     }
 
     static String boundaryOf(String contentType) {

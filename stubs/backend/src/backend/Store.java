@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.function.BiPredicate;
 import javax.imageio.ImageIO;
 
 final class Store {
@@ -35,7 +36,7 @@ final class Store {
 
     static final class User {
         long id;
-        String username, password, email, fullName, mobile, dateOfBirth;
+        String username, password, email, fullName, dateOfBirth;
         String accountType = STANDARD;
         List<String> roles = new ArrayList<>();
         Long parentId;                                  // set for children created by a parent
@@ -133,12 +134,12 @@ final class Store {
         return null;
     }
 
-    /** Finds a user by username, e-mail or mobile number. */
+    /** Finds a user by username or e-mail. */
     User userByContact(String key) {
         if (key == null || key.isBlank()) return null;
         String k = key.trim();
         for (User u : users.values()) {
-            if (u.username.equalsIgnoreCase(k) || k.equalsIgnoreCase(u.email) || k.equals(u.mobile)) return u;
+            if (u.username.equalsIgnoreCase(k) || k.equalsIgnoreCase(u.email)) return u;
         }
         return null;
     }
@@ -151,7 +152,7 @@ final class Store {
 
     List<User> childrenOf(User parent) {
         List<User> out = new ArrayList<>();
-        for (User u : users.values()) if (u.parentId != null && u.parentId == parent.id) out.add(u);
+        for (User u : users.values()) if (isParentOf(parent, u)) out.add(u);
         return out;
     }
 
@@ -192,6 +193,11 @@ final class Store {
         return CHILD.equals(u.accountType);
     }
 
+    /** Whether child is an account that parent created (api/parent/children). */
+    static boolean isParentOf(User parent, User child) {
+        return child.parentId != null && child.parentId == parent.id;
+    }
+
     /** Admins, teachers and parents manage classes (own them, fill them with lessons and pupils). */
     static boolean canOwnClasses(User u) {
         return isAdmin(u) || isTeacher(u) || isParent(u);
@@ -215,21 +221,24 @@ final class Store {
     }
 
     boolean canSee(User u, Fiszka f) {
-        if (isAdmin(u) || (f.ownerId != null && f.ownerId == u.id)) return true;
-        for (Lesson l : lessonsContaining(f)) if (canSee(u, classes.get(l.classId))) return true;
-        return false;
+        return reaches(u, f, this::canSee);
     }
 
     boolean canEdit(User u, Fiszka f) {
+        return reaches(u, f, this::canManage);
+    }
+
+    /** Admin, the fiszka's owner, or one who passes classCheck for a class with a lesson holding it. */
+    private boolean reaches(User u, Fiszka f, BiPredicate<User, Clazz> classCheck) {
         if (isAdmin(u) || (f.ownerId != null && f.ownerId == u.id)) return true;
-        for (Lesson l : lessonsContaining(f)) if (canManage(u, classes.get(l.classId))) return true;
+        for (Lesson l : lessonsContaining(f)) if (classCheck.test(u, classes.get(l.classId))) return true;
         return false;
     }
 
     /** Classes a user works with: all for an admin, otherwise owned plus assigned ones. */
     List<Clazz> classesOf(User u) {
         List<Clazz> out = new ArrayList<>();
-        for (Clazz c : classes.values()) if (isAdmin(u) || c.ownerId == u.id || c.members.contains(u.id)) out.add(c);
+        for (Clazz c : classes.values()) if (canManage(u, c) || c.members.contains(u.id)) out.add(c);
         return out;
     }
 

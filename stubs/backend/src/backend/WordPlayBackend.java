@@ -58,7 +58,6 @@ public final class WordPlayBackend {
 
     /** One incoming request, with its path variables, query and (for protected routes) the user. */
     final class Req {
-        final String method;
         final Map<String, String> vars = new HashMap<>();
         final Map<String, String> query;
         final byte[] body;
@@ -66,8 +65,7 @@ public final class WordPlayBackend {
         Store.User user;
         String sessionId;
 
-        Req(String method, Map<String, String> query, byte[] body, String contentType) {
-            this.method = method;
+        Req(Map<String, String> query, byte[] body, String contentType) {
             this.query = query;
             this.body = body;
             this.contentType = contentType;
@@ -244,7 +242,7 @@ public final class WordPlayBackend {
         if (found == null) throw new HttpError(pathKnown ? 405 : 404, "no route for " + method + " " + rawPath);
 
         byte[] body = ex.getRequestBody().readAllBytes();
-        Req req = new Req(method, parseQuery(ex.getRequestURI().getRawQuery()), body,
+        Req req = new Req(parseQuery(ex.getRequestURI().getRawQuery()), body,
                 ex.getRequestHeaders().getFirst("Content-Type"));
         req.vars.putAll(vars);
         synchronized (store) {
