@@ -59,60 +59,60 @@ private class WordPlayAppRouteContent(
         // through to the else branch.
         when (gameId) {
             "2" -> TicTacToeScreen(
-                { navController.popBackStack() }, { launchTicTacToe(scope, api, navController) },
+                { navController.popBackStack() }, { launchLogout(scope, api, navController) },
                 gameId, classId
             )
 
             "3" -> WheelOfFortuneScreen(
                 { navController.popBackStack() },
-                { launchWheelOfFortune(scope, api, navController) },
+                { launchLogout(scope, api, navController) },
                 gameId,
                 classId,
             )
 
             "4" -> HangmanScreen(
-                { navController.popBackStack() }, { launchHangman(scope, api, navController) },
+                { navController.popBackStack() }, { launchLogout(scope, api, navController) },
                 gameId, classId
             )
 
             "5" -> MemoryScreen(
-                { navController.popBackStack() }, { launchMemory(scope, api, navController) },
+                { navController.popBackStack() }, { launchLogout(scope, api, navController) },
                 gameId, classId
             )
 
             "6" -> BingoScreen(
-                { navController.popBackStack() }, { launchBingo(scope, api, navController) },
+                { navController.popBackStack() }, { launchLogout(scope, api, navController) },
                 gameId, classId
             )
 
             "7" -> CrosswordScreen(
-                { navController.popBackStack() }, { launchCrossword(scope, api, navController) },
+                { navController.popBackStack() }, { launchLogout(scope, api, navController) },
                 gameId, classId
             )
 
             "8" -> SnakeScreen(
-                { navController.popBackStack() }, { launchSnake(scope, api, navController) },
+                { navController.popBackStack() }, { launchLogout(scope, api, navController) },
                 gameId, classId
             )
 
             "9" -> AuctionScreen(
-                { navController.popBackStack() }, { launchAuction(scope, api, navController) },
+                { navController.popBackStack() }, { launchLogout(scope, api, navController) },
                 gameId, classId
             )
 
             "10" -> WordTetrisScreen(
-                { navController.popBackStack() }, { launchWordTetris(scope, api, navController) },
+                { navController.popBackStack() }, { launchLogout(scope, api, navController) },
                 gameId, classId
             )
 
             "11" -> WordBuilderScreen(
-                { navController.popBackStack() }, { launchWordBuilder(scope, api, navController) },
+                { navController.popBackStack() }, { launchLogout(scope, api, navController) },
                 gameId, classId
             )
 
             // Unknown game ids fall back to the tic-tac-toe screen
             else -> TicTacToeScreen(
-                { navController.popBackStack() }, { launchDefaultTicTacToe(scope, api, navController) },
+                { navController.popBackStack() }, { launchLogout(scope, api, navController) },
                 gameId, classId
             )
         }
@@ -122,71 +122,7 @@ private class WordPlayAppRouteContent(
      * Every call starts a new coroutine and nothing cancels an earlier one, so two start events
      * run two logouts side by side.
      */
-    private fun launchTicTacToe(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
-        scope.launch {
-            logoutAndNavigateToLogin(api, navController)
-        }
-    }
-
-    private fun launchWheelOfFortune(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
-        scope.launch {
-            logoutAndNavigateToLogin(api, navController)
-        }
-    }
-
-    private fun launchHangman(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
-        scope.launch {
-            logoutAndNavigateToLogin(api, navController)
-        }
-    }
-
-    private fun launchMemory(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
-        scope.launch {
-            logoutAndNavigateToLogin(api, navController)
-        }
-    }
-
-    private fun launchBingo(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
-        scope.launch {
-            logoutAndNavigateToLogin(api, navController)
-        }
-    }
-
-    private fun launchCrossword(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
-        scope.launch {
-            logoutAndNavigateToLogin(api, navController)
-        }
-    }
-
-    private fun launchSnake(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
-        scope.launch {
-            logoutAndNavigateToLogin(api, navController)
-        }
-    }
-
-    private fun launchAuction(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
-        scope.launch {
-            logoutAndNavigateToLogin(api, navController)
-        }
-    }
-
-    private fun launchWordTetris(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
-        scope.launch {
-            logoutAndNavigateToLogin(api, navController)
-        }
-    }
-
-    private fun launchWordBuilder(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
-        scope.launch {
-            logoutAndNavigateToLogin(api, navController)
-        }
-    }
-
-    /**
-     * The fallback screen looks the same as game "2" but runs defaultTicTacToeCoroutine, so
-     * changing ticTacToeCoroutine does not change what unknown ids do.
-     */
-    private fun launchDefaultTicTacToe(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
+    private fun launchLogout(scope: CoroutineScope, api: WordPlayApi, navController: NavHostController) {
         scope.launch {
             logoutAndNavigateToLogin(api, navController)
         }
