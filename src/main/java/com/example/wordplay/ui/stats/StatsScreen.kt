@@ -60,11 +60,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.wordplay.repositories.downloadFiszkaAudioToCache
 import com.example.wordplay.settings.UserSettings
 import com.example.wordplay.ui.theme.WordPlayChildTheme
 import com.example.wordplay.ui.theme.adaptiveGridColumns
-import kotlinx.coroutines.launch
 import java.io.File
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -676,25 +674,7 @@ private fun FiszkiStatsList(
                                 // composition.
                                 val scopeLocal = scope // zachowaj scope
                                 Row(modifier = Modifier.padding(start = 12.dp)) {
-                                    TextButton(onClick = {
-                                        scopeLocal.launch {
-                                            // The recording of the answer's language is fetched
-                                            // into the cache. When the download fails, nothing
-                                            // plays and nothing is shown.
-                                            val file = runCatching {
-                                                downloadFiszkaAudioToCache(
-                                                    context = ctx,
-                                                    fiszkaId = f.fiszkaId,
-                                                    isPolish = direction == AsrDirection.PL_TO_EN
-                                                )
-                                            }.getOrNull()
-                                            file?.let {
-                                                // playFromFile runs inside the coroutine after the
-                                                // download; its prepare() is blocking.
-                                                playFromFile(mediaState, it)
-                                            }
-                                        }
-                                    }) {
+                                    TextButton(onClick = FiszkaAudioPlayAction(scopeLocal, direction, ctx, f, mediaState)) {
                                         Icon(
                                             Icons.AutoMirrored.Filled.VolumeUp,
                                             contentDescription = "Odsłuch",
