@@ -19,7 +19,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -39,9 +38,6 @@ fun AssignClassesScreen(
     onBack: () -> Unit,
     onLogout: () -> Unit
 ) {
-    // Reading uiState through a delegate makes this screen recompose whenever the view model
-    // publishes a new state.
-    val uiState by viewModel.uiState
 
     WordPlayAdultTheme {
         Scaffold(

@@ -20,7 +20,6 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -32,9 +31,6 @@ import com.example.wordplay.ui.theme.WordPlayAdultTheme
 
 @Composable
 fun ClassListScreen(viewModel: ClassListViewModel, onBack: () -> Unit, onLogout: () -> Unit, onClassClick: (ClassDto) -> Unit) {
-    // Reading uiState through the delegate makes this screen recompose whenever the view model
-    // replaces the state.
-    val uiState by viewModel.uiState
     WordPlayAdultTheme {
         Scaffold(
             topBar = {
