@@ -2,9 +2,7 @@ package unnamed
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
@@ -12,7 +10,6 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -24,9 +21,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.example.wordplay.repositories.SettingsRepository
-import com.example.wordplay.settings.EngineDropdown
+import com.example.wordplay.settings.EnginePairSection
 import com.example.wordplay.settings.OcrSettingsItem
-import com.example.wordplay.settings.SectionCard
 import com.example.wordplay.settings.SettingsViewModelFactory
 import com.example.wordplay.settings.ThresholdSettingsItem
 import com.example.wordplay.ui.theme.WordPlayAdultTheme
@@ -66,15 +62,10 @@ fun SettingsScreen(navController: NavHostController) {
                     verticalArrangement = Arrangement.spacedBy(16.dp)
                 ) {
                     item {
-                        SectionCard("🎙️ ASR – rozpoznawanie mowy") {
-                            Text("Polski", style = MaterialTheme.typography.bodyMedium)
-                            Spacer(Modifier.height(4.dp))
-                            EngineDropdown(state.asrPl, ASR_ENGINES) { vm.onAsrPlChange(it) }
-                            Spacer(Modifier.height(12.dp))
-                            Text("Angielski", style = MaterialTheme.typography.bodyMedium)
-                            Spacer(Modifier.height(4.dp))
-                            EngineDropdown(state.asrEn, ASR_ENGINES) { vm.onAsrEnChange(it) }
-                        }
+                        EnginePairSection(
+                            "🎙️ ASR – rozpoznawanie mowy", state.asrPl, state.asrEn, ASR_ENGINES,
+                            { vm.onAsrPlChange(it) }, { vm.onAsrEnChange(it) }
+                        )
                     }
                     item { with(OcrSettingsItem(state, OCR_ENGINES, vm)) { invoke() } }
                     item { with(ThresholdSettingsItem(state, vm)) { invoke() } }

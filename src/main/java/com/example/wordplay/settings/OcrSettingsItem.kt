@@ -1,14 +1,8 @@
 package com.example.wordplay.settings
 
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import unnamed.SettingsUiState
 import unnamed.SettingsViewModel
 
@@ -25,15 +19,11 @@ class OcrSettingsItem(
      * selection and change handler.
      */
     @Composable
-    operator fun LazyItemScope.invoke() = SectionCard("📝 OCR – rozpoznawanie tekstu") {
-        Text("Polski", style = MaterialTheme.typography.bodyMedium)
-        Spacer(Modifier.height(4.dp))
-        // The handler is remembered per viewModel so recompositions pass the same lambda instance
-        // and do not force the dropdown to recompose.
-        EngineDropdown(state.ocrPl, ocrEngines, remember(viewModel) { { viewModel.onOcrPlChange(it) } })
-        Spacer(Modifier.height(12.dp))
-        Text("Angielski", style = MaterialTheme.typography.bodyMedium)
-        Spacer(Modifier.height(4.dp))
-        EngineDropdown(state.ocrEn, ocrEngines, remember(viewModel) { { viewModel.onOcrEnChange(it) } })
-    }
+    operator fun LazyItemScope.invoke() = EnginePairSection(
+        "📝 OCR – rozpoznawanie tekstu", state.ocrPl, state.ocrEn, ocrEngines,
+        // The handlers are remembered per viewModel so recompositions pass the same lambda
+        // instances and do not force the dropdowns to recompose.
+        remember(viewModel) { { viewModel.onOcrPlChange(it) } },
+        remember(viewModel) { { viewModel.onOcrEnChange(it) } }
+    )
 }
