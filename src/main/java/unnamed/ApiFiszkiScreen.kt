@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
@@ -13,7 +14,7 @@ import kotlinx.coroutines.launch
 // Route "api/fiszki/{lessonId}/{lessonName}": the fiszki of one lesson, with their recordings.
 @Composable
 fun ApiFiszkiScreen(api: WordPlayApi, navController: NavHostController) {
-    val args = navController.currentBackStackEntry?.arguments
+    val args = remember { navController.currentBackStackEntry }?.arguments
     val lessonId = args?.getLong("lessonId") ?: 0L
     val lessonName = args?.getString("lessonName") ?: ""
     val viewModel: FiszkiViewModel = viewModel(factory = FiszkiViewModelFactory(api, lessonId))

@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
@@ -13,7 +14,7 @@ import kotlinx.coroutines.launch
 // Route "assign_classes/{userId}/{userName}": tick the caller's classes the user belongs to.
 @Composable
 fun AssignClassesScreen(api: WordPlayApi, navController: NavHostController) {
-    val args = navController.currentBackStackEntry?.arguments
+    val args = remember { navController.currentBackStackEntry }?.arguments
     val userId = args?.getLong("userId") ?: 0L
     val userName = args?.getString("userName")
     val viewModel: AssignClassesViewModel =

@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -18,7 +19,7 @@ fun ChildStatsScreen(api: WordPlayApi, navController: NavHostController) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val viewModel: StatsViewModel =
-        viewModel(factory = StatsViewModelFactory(api, SettingsRepository(context.applicationContext)))
+        viewModel(factory = remember { StatsViewModelFactory(api, SettingsRepository(context.applicationContext)) })
 
     StatsScreen(
         viewModel = viewModel,

@@ -18,7 +18,7 @@ fun GameSelectClassScreen(
     api: WordPlayApi,
 ) {
     // Without a gameId argument nothing is drawn at all.
-    val gameId = navController.currentBackStackEntry?.arguments?.getString("gameId") ?: return
+    val gameId = remember { navController.currentBackStackEntry }?.arguments?.getString("gameId") ?: return
     val context = androidx.compose.ui.platform.LocalContext.current
     
     // Remembered without keys, so a different gameId in the same composition keeps the first

@@ -46,6 +46,6 @@ class JourneyRoute(
 /** Route `journey/{classId}`: the lesson map of the class. */
 @Composable
 fun JourneyScreen(navController: NavHostController, api: WordPlayApi) {
-    val backStackEntry = navController.currentBackStackEntry ?: return
+    val backStackEntry = remember { navController.currentBackStackEntry } ?: return
     remember { JourneyRoute(navController, api) }(backStackEntry)
 }

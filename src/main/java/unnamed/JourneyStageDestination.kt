@@ -45,6 +45,6 @@ class JourneyStageDestination(
 /** Route `journey_stage/{classId}/{lessonIndex}`: one stage of the journey. */
 @Composable
 fun JourneyStageScreen(navController: NavHostController, api: WordPlayApi) {
-    val backStackEntry = navController.currentBackStackEntry ?: return
+    val backStackEntry = remember { navController.currentBackStackEntry } ?: return
     remember { JourneyStageDestination(navController, api) }(backStackEntry)
 }

@@ -3,11 +3,14 @@ package unnamed
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.example.wordplay.network.WordPlayApi
 import com.example.wordplay.ui.learning.ClassSelectionScreen
 import com.example.wordplay.ui.learning.ClassSelectionViewModel
+import com.example.wordplay.ui.learning.ClassSelectionViewModelFactory
 import com.example.wordplay.ui.learning.LessonSelectionScreen
+import com.example.wordplay.ui.learning.LessonSelectionViewModelFactory
 import kotlinx.coroutines.launch
 
 // The "source" route argument (child, parent, asr, ocr, tests) is handed on at each step, so the
@@ -16,8 +19,8 @@ import kotlinx.coroutines.launch
 /** Route `learning_classes/{source}`: the classes the user learns in. */
 @Composable
 fun LearningClassesScreen(navController: NavHostController, api: WordPlayApi) {
-    val source = navController.currentBackStackEntry?.arguments?.getString("source")
-    val vm = remember { ClassSelectionViewModel(api) }
+    val source = remember { navController.currentBackStackEntry }?.arguments?.getString("source")
+    val vm: ClassSelectionViewModel = viewModel(factory = ClassSelectionViewModelFactory(api))
     val scope = rememberCoroutineScope()
     ClassSelectionScreen(
         viewModel = vm,
@@ -31,10 +34,10 @@ fun LearningClassesScreen(navController: NavHostController, api: WordPlayApi) {
 /** Route `learning_lessons/{classId}/{source}`: the lessons of the chosen class. */
 @Composable
 fun LearningLessonsScreen(api: WordPlayApi, navController: NavHostController) {
-    val arguments = navController.currentBackStackEntry?.arguments
+    val arguments = remember { navController.currentBackStackEntry }?.arguments
     val classId = arguments?.getLong("classId") ?: return
     val source = arguments.getString("source")
-    val vm = remember { LessonSelectionViewModel(api, classId) }
+    val vm: LessonSelectionViewModel = viewModel(factory = LessonSelectionViewModelFactory(api, classId))
     val scope = rememberCoroutineScope()
     LessonSelectionScreen(
         viewModel = vm,

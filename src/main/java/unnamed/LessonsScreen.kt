@@ -2,6 +2,7 @@ package unnamed
 
 import android.net.Uri
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
@@ -13,7 +14,7 @@ import kotlinx.coroutines.launch
 // Route "lessons/{classId}/{className}": the lessons of one class; a lesson opens its fiszki.
 @Composable
 fun LessonsScreen(api: WordPlayApi, navController: NavHostController) {
-    val args = navController.currentBackStackEntry?.arguments
+    val args = remember { navController.currentBackStackEntry }?.arguments
     val classId = args?.getLong("classId") ?: 0L
     val className = args?.getString("className") ?: ""
     val viewModel: LessonsViewModel = viewModel(factory = LessonsViewModelFactory(api, classId))

@@ -12,6 +12,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -28,13 +29,13 @@ import kotlinx.coroutines.launch
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ParentChildStatsScreen(api: WordPlayApi, navController: NavHostController) {
-    val args = navController.currentBackStackEntry?.arguments
+    val args = remember { navController.currentBackStackEntry }?.arguments
     val childId = args?.getLong("childId") ?: 0L
     val childName = args?.getString("childName").orEmpty()
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val viewModel: ParentStatsViewModel = viewModel(
-        factory = ParentStatsViewModelFactory(api, SettingsRepository(context.applicationContext), childId)
+        factory = remember { ParentStatsViewModelFactory(api, SettingsRepository(context.applicationContext), childId) }
     )
     val state by viewModel.uiState
 

@@ -2,6 +2,7 @@ package unnamed
 
 import android.net.Uri
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
 // child accounts; the chosen user opens "assign_classes/{userId}/{userName}".
 @Composable
 fun SelectUserForAssignScreen(navController: NavHostController, api: WordPlayApi) {
-    val role = navController.currentBackStackEntry?.arguments?.getString("role")
+    val role = remember { navController.currentBackStackEntry }?.arguments?.getString("role")
     val isAdmin = role?.contains("admin", ignoreCase = true) == true
     val viewModel: UserSelectionViewModel =
         viewModel(factory = UserSelectionViewModelFactory(AssignClassesRepository(api), isAdmin))

@@ -35,7 +35,7 @@ class WordPlayAppDestination(
         val scope = rememberCoroutineScope()
 
         when (source) {
-            "child" -> {
+            "child", "parent" -> {
                 // The view model is remembered without keys, so it is built once per composition
                 // of this branch and keeps using the first lessonId even if the entry's arguments
                 // change.
@@ -48,28 +48,6 @@ class WordPlayAppDestination(
 
                 // Keyed on scope, api and navController so the lambda passed to the screen stays
                 // the same instance across recompositions unless one of them changes.
-                val onLaunch: () -> Unit = remember(scope, api, navController) {
-                    {
-                        scope.launch {
-                            logoutAndNavigateToLogin(api, navController)
-                        }
-                    }
-                }
-
-                val onSettings = remember(navController) {
-                    { navController.navigate("settings") }
-                }
-
-                FiszkiLearningScreen(vm, onBack, onLaunch, onSettings)
-            }
-
-            "parent" -> {
-                // Same wiring as the "child" branch.
-                val vm = remember { FiszkiLearningViewModel(api, lessonId) }
-                val onBack: () -> Unit = remember(navController) {
-                    { navController.popBackStack() }
-                }
-
                 val onLaunch: () -> Unit = remember(scope, api, navController) {
                     {
                         scope.launch {
@@ -168,7 +146,7 @@ class WordPlayAppDestination(
 /** Route `learning_fiszki/{lessonId}/{source}`: the source picks the exercise (see above). */
 @Composable
 fun LearningFiszkiScreen(navController: NavHostController, api: WordPlayApi) {
-    val entry = navController.currentBackStackEntry ?: return
+    val entry = remember { navController.currentBackStackEntry } ?: return
     val destination = remember(navController, api) { WordPlayAppDestination(navController, api) }
     destination(entry)
 }
