@@ -1,16 +1,8 @@
 package com.example.wordplay.ui.journey
 
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 
 /**
  * Per-row content for a lazy list: the list passes each row's index, and lesson state is read from
@@ -32,21 +24,16 @@ class LessonItemContent(
 
         // Locked rows still draw the card, but clicks are ignored, so onLessonSelected only ever
         // sees unlocked indexes.
-        Card(
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(80.dp)
-                .clickable(enabled = isLessonUnlocked) { onLessonSelected(index) },
-            shape = RoundedCornerShape(16.dp),
-            elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
-        ) {
-            LessonCardContent(
-                theme = theme,
-                isCompleted = isLessonCompleted,
-                isUnlocked = isLessonUnlocked,
-                index = index,
-                name = lessonNamesState.value.getOrNull(index) ?: ""
-            )
-        }
+        LessonNode(
+            lessonNumber = index + 1,
+            isUnlocked = isLessonUnlocked,
+            isCompleted = isLessonCompleted,
+            edgeColor = theme.edgeColor,
+            floorColor = theme.floorColor,
+            emblem = theme.emblem,
+            realm = theme.realm,
+            name = lessonNamesState.value.getOrNull(index) ?: "",
+            onClick = { onLessonSelected(index) }
+        )
     }
 }
