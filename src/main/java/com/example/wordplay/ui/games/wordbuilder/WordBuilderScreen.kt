@@ -76,8 +76,8 @@ fun WordBuilderScreen(
     var tiles by remember { mutableStateOf(listOf<Pair<Int, Char>>()) }
     var picked by remember { mutableStateOf(listOf<Pair<Int, Char>>()) }
     var checked by remember { mutableStateOf(false) }
-    var score by remember { mutableStateOf(0) }
     var correctCount by remember { mutableStateOf(0) }
+    val score = correctCount * 10
     var round by remember { mutableStateOf(0) }
     var message by remember { mutableStateOf("") }
     var gameStarted by remember { mutableStateOf(false) }
@@ -109,7 +109,6 @@ fun WordBuilderScreen(
     }
 
     fun initGame() {
-        score = 0
         correctCount = 0
         round = 0
         gameOver = false
@@ -120,13 +119,21 @@ fun WordBuilderScreen(
     fun check() {
         val built = picked.map { it.second }.joinToString("")
         if (built == answer) {
-            score += 10
             correctCount++
             message = "Brawo! +10 pkt"
         } else {
             message = "Źle! Poprawnie: $answer"
         }
         checked = true
+    }
+
+    // A mode switch before the word is checked replaces the word without using up a round.
+    fun switchMode(newMode: BuilderMode) {
+        mode = newMode
+        if (gameStarted && !checked) {
+            round--
+            nextWord()
+        }
     }
 
     LaunchedEffect(words) {
@@ -168,12 +175,12 @@ fun WordBuilderScreen(
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     FilterChip(
                         selected = mode == BuilderMode.EN_TO_PL,
-                        onClick = { mode = BuilderMode.EN_TO_PL; if (gameStarted && !checked) { round--; nextWord() } },
+                        onClick = { switchMode(BuilderMode.EN_TO_PL) },
                         label = { Text("EN → PL") }
                     )
                     FilterChip(
                         selected = mode == BuilderMode.PL_TO_EN,
-                        onClick = { mode = BuilderMode.PL_TO_EN; if (gameStarted && !checked) { round--; nextWord() } },
+                        onClick = { switchMode(BuilderMode.PL_TO_EN) },
                         label = { Text("PL → EN") }
                     )
                 }
