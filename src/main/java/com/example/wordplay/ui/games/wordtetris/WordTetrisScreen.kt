@@ -104,7 +104,7 @@ fun WordTetrisScreen(
     LaunchedEffect(targetWord.value) {
         if (gameStarted.value && !gameOver.value && targetWord.value.isNotEmpty()) {
             val piece = currentPiece.value
-            if (piece == null || !targetWord.value.startsWith(piece.letters.joinToString(""))) {
+            if (piece == null || piece.letters.joinToString("") != firstPart(targetWord.value)) {
                 currentPiece.value = spawnPiece(firstPart(targetWord.value), grid.value)
             }
         }
