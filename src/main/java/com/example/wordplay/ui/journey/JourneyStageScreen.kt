@@ -260,7 +260,7 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
                         OutlinedButton(
                             onClick = {
                                 showHint = true; hints -= 1
-                                scope.launch { ApiHolder.api.useJourneyHint(classId) }
+                                scope.launch { try { ApiHolder.api.useJourneyHint(classId) } catch (_: Exception) {} }
                             },
                             modifier = Modifier.padding(top = 4.dp)
                         ) { HintLabel(hints) }
