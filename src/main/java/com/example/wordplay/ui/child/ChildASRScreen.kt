@@ -213,7 +213,7 @@ fun ChildASRScreen(
                     dto!!,
                     { recordDialogOpen = false },
                     { _, tmp ->
-                        viewModel.uploadChildRecording(dto!!.id!!, dialogIsPolish, tmp)
+                        dto?.id?.let { viewModel.uploadChildRecording(it, dialogIsPolish, tmp) }
                         // Closes the dialog right after starting the upload rather than waiting
                         // for its result.
                         recordDialogOpen = false

@@ -18,6 +18,7 @@ import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -126,16 +127,23 @@ fun AudioRecordDialog(
         val fullPath = File(context.cacheDir, fileName)
 
         // 4) Utwórz MediaRecorder i skonfiguruj
-        val mediaRecorder = MediaRecorder().apply {
-            setAudioSource(MediaRecorder.AudioSource.MIC)
-            setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-            setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-            // MediaRecorder requires this order: source, then output format, then encoder, then
-            // output file, then prepare() and start(). Swapping them makes the calls throw an
-            // IllegalStateException.
-            setOutputFile(fullPath.absolutePath)
-            prepare()
-            start()
+        val mediaRecorder = MediaRecorder()
+        try {
+            mediaRecorder.apply {
+                setAudioSource(MediaRecorder.AudioSource.MIC)
+                setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+                setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+                // MediaRecorder requires this order: source, then output format, then encoder,
+                // then output file, then prepare() and start(). Swapping them makes the calls
+                // throw an IllegalStateException.
+                setOutputFile(fullPath.absolutePath)
+                prepare()
+                start()
+            }
+        } catch (_: Exception) {
+            // The microphone may be busy or the file unwritable: nothing is recorded.
+            mediaRecorder.release()
+            return
         }
 
         // 5) Zapisz recorder w stanie
@@ -171,6 +179,14 @@ fun AudioRecordDialog(
         if (isRecording) stopRecording()
         if (isPlaying) stopPlayback()
         onDismiss()
+    }
+    // Leaving the composition any other way (rotation, the caller dropping the dialog) releases
+    // them too.
+    DisposableEffect(Unit) {
+        onDispose {
+            if (isRecording) stopRecording()
+            if (isPlaying) stopPlayback()
+        }
     }
     AlertDialog(
         onDismissRequest = { cleanupAndDismiss() },

@@ -20,8 +20,9 @@ internal fun asrPrepareAudio(
         } catch (_: Exception) {
         }
         
-        // Create new MediaPlayer and play from cache
-        val mp = android.media.MediaPlayer().apply {
+        // Create new MediaPlayer and play from cache. It is stored before its data source is set,
+        // so a new request or dispose releases it even if setDataSource or preparation fails.
+        android.media.MediaPlayer().also { mediaPlayer.value = it }.apply {
             // Preparation is asynchronous, so playback starts only from the prepared listener.
             setDataSource(cacheFile.absolutePath)
             setOnPreparedListener {
@@ -50,7 +51,4 @@ internal fun asrPrepareAudio(
             }
             prepareAsync()
         }
-        // Stored before preparation finishes, so a new request or dispose can release a
-        // still-preparing player.
-        mediaPlayer.value = mp
 }
