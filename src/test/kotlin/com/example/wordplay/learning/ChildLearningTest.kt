@@ -25,6 +25,7 @@ import com.example.wordplay.network.ApiHolder
 import com.example.wordplay.network.ClassDto
 import com.example.wordplay.network.FiszkaRequestDto
 import com.example.wordplay.network.LessonDto
+import com.example.wordplay.repositories.SettingsRepository
 import com.example.wordplay.setNavContent
 import com.example.wordplay.waitForText
 import java.io.File
@@ -165,12 +166,22 @@ class ChildLearningTest {
     @Test
     fun writingSendsThePhotoForScoring() {
         val s = setUp()
-        show("learning_fiszki/${s.lessonId}/ocr")
-        written = "jabłko"
-        click("ZRÓB ZDJĘCIE")
-        rule.waitForText("Twój wynik: 100%")
-        val stats = runBlocking { api.getOcrStatsForLesson(s.lessonId, "OCR_PL_FOR_EN") }
-        assertEquals(1, stats.single { it.fiszkaId == s.fiszki[0] }.poprawne)
+        // Writing is judged by the OCR threshold, not the speaking one.
+        val settings = SettingsRepository(ApplicationProvider.getApplicationContext())
+        runBlocking { settings.setPassThreshold(70f); settings.setOcrPassThreshold(90f) }
+        try {
+            show("learning_fiszki/${s.lessonId}/ocr")
+            written = "jabłko"
+            click("ZRÓB ZDJĘCIE")
+            rule.waitForText("Twój wynik: 100%")
+            written = "jabłk"
+            click("ZRÓB ZDJĘCIE")
+            rule.waitForText("Twój wynik: 83%")
+            val stats = runBlocking { api.getOcrStatsForLesson(s.lessonId, "OCR_PL_FOR_EN") }
+            assertEquals(1 to 1, stats.single { it.fiszkaId == s.fiszki[0] }.let { it.poprawne to it.niepoprawne })
+        } finally {
+            runBlocking { settings.setOcrPassThreshold(70f) }
+        }
     }
 
     @Test

@@ -48,7 +48,7 @@ class ChildOCRViewModel(
         loadFiszki()
     }
 
-    private fun currentThreshold(): Double = settings.pass_threshold.toDouble()
+    private fun currentThreshold(): Double = settings.ocrpass_threshold.toDouble()
 
     // ---------------- FISZKI ----------------
     fun loadFiszki() {
