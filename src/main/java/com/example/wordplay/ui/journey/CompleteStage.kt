@@ -10,23 +10,26 @@ suspend fun completeStage(
     canRunGlobe: Boolean,
     finishToMap: () -> Unit,
     score: MutableState<Int>,
-    showGlobeTransition: MutableState<Boolean>
+    showGlobeTransition: MutableState<Boolean>,
+    saveError: MutableState<String?>
 ) {
-    // A failed request is swallowed, so the player still leaves the stage whether or not the score
-    // was saved.
+    // A failed request is shown in saveError and no exit runs, so the player stays on the summary
+    // and knows the score was not saved.
     try {
-        ApiHolder.api.completeJourneyStage(
+        val response = ApiHolder.api.completeJourneyStage(
             CompleteStageRequest(
                 classId,
                 lessonIndex,
                 score.value
             )
         )
-    } catch (_: Exception) {
+        if (!response.isSuccessful) { saveError.value = "Nie zapisano wyniku. Błąd serwera: ${response.code()}"; return }
+    } catch (e: Exception) {
+        saveError.value = "Nie zapisano wyniku. Błąd połączenia: ${e.localizedMessage}"; return
     }
 
-    // Exactly one exit runs: the globe transition when allowed, otherwise a direct return to the
-    // map.
+    // Once saved, exactly one exit runs: the globe transition when allowed, otherwise a direct
+    // return to the map.
     if (canRunGlobe) {
         showGlobeTransition.value = true
     } else {

@@ -72,6 +72,7 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
     val isGameOverState = remember { mutableStateOf(false) }; var isGameOver by isGameOverState
     val heroAnimatingState = remember { mutableStateOf(false) }; var heroAnimating by heroAnimatingState
     var leaving by remember { mutableStateOf(false) }
+    val saveErrorState = remember { mutableStateOf<String?>(null) }
 
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
@@ -299,11 +300,12 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
                 // Keyed on done, the finishing work runs once when done turns true and does not
                 // repeat while the summary card stays on screen.
                 LaunchedEffect(done) {
-                    completeStage(classId, lessonIndex, canRunGlobe, finishToMap, scoreState, showGlobeTransitionState)
+                    completeStage(classId, lessonIndex, canRunGlobe, finishToMap, scoreState, showGlobeTransitionState, saveErrorState)
                 }
 
                 Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF9C4))) {
                     JourneyCompletedContent(finishToMap, scoreState)
+                    saveErrorState.value?.let { Text(it, color = Color.Red, modifier = Modifier.padding(8.dp)) }
                 }
             }
         }
