@@ -43,6 +43,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.wordplay.network.ApiHolder
+import kotlinx.coroutines.CancellationException
 
 /**
  * Visual decoration for one stage: a realm title, two colours and an emoji emblem.
@@ -240,9 +241,10 @@ fun JourneyLessonMapScreen(
     var journeyView by remember { mutableStateOf(JourneyView.LIST) }
     var lessonNames by remember { mutableStateOf<List<String>>(emptyList()) }
 
-    // Keyed on classId, so changing the class refetches progress and names. State held in remember
-    // is not reset first, so old values stay visible until the new responses overwrite them.
+    // Keyed on classId, so changing the class refetches progress and names. The spinner and error
+    // are reset first; the other remembered values are overwritten by the new responses.
     LaunchedEffect(classId) {
+        isLoading = true; errorMessage = null
         try {
             val response = ApiHolder.api.getJourneyProgress(classId)
             if (response.isSuccessful) {
@@ -265,12 +267,13 @@ fun JourneyLessonMapScreen(
                 // in lessonNames stay aligned with stage indices.
                 lessonNames = lessons.map { it.description?.takeIf { desc -> desc.isNotBlank() } ?: "" }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             errorMessage = "Błąd połączenia: ${e.localizedMessage}"
         }
         // Runs after both the success and the caught-exception paths, so the spinner always ends.
-        // Cancellation on a classId change is rethrown before reaching here only if it is not
-        // caught as an Exception.
+        // Cancellation (a classId change or leaving the screen) is rethrown above and skips this.
         isLoading = false
     }
 
