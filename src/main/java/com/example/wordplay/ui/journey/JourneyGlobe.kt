@@ -313,11 +313,11 @@ fun JourneyGlobe(
 
     // ── Animacja chodzenia ────────────────────────────────────
     LaunchedEffect(walkFromStage, walkToStage) {
-        val node = avatarNode ?: return@LaunchedEffect
         val fromIdx = walkFromStage ?: return@LaunchedEffect
         val toIdx   = walkToStage   ?: return@LaunchedEffect
-        // An index outside the stages still calls onWalkFinished, so the caller is never left
-        // waiting for a walk that cannot happen.
+        // No avatar to walk, or an index outside the stages, still calls onWalkFinished, so the
+        // caller is never left waiting for a walk that cannot happen.
+        val node = avatarNode ?: return@LaunchedEffect onWalkFinished()
         if (fromIdx !in stages.indices || toIdx !in stages.indices) {
             onWalkFinished(); return@LaunchedEffect
         }
@@ -407,8 +407,9 @@ fun JourneyGlobe(
                 // Stage numbers are drawn in Compose over the 3D view; each is placed at the stage
                 // projected to screen space.
                 val density = LocalDensity.current
-                // Odczyt stanu kamery, by nakładka przerysowywała się przy jej ruchu
-                Triple(azimuthDeg, elevationDeg, cameraDist)
+                // Odczyt stanu kamery, by nakładka przerysowywała się przy jej ruchu; the camera is
+                // placed here too, so the labels below project from its new position, not the last one.
+                positionCamera(cameraNode, azimuthDeg, elevationDeg, cameraDist)
                 // Until the overlay has been measured its size is zero, and every point would fail
                 // the bounds check below.
                 if (viewSize.width > 0) {
