@@ -221,14 +221,15 @@ fun JourneyOverviewMap(
                     }
 
                     // The star is declared after the lock overlay, so a completed but locked stage
-                    // still shows an undimmed star.
+                    // still shows an undimmed star. It sits just inside the stone's right edge, where
+                    // the circle clip leaves it whole.
                     if (isCompleted) {
                         Text(
                             text = "⭐",
                             fontSize = 14.sp,
                             modifier = Modifier
-                                .align(Alignment.TopEnd)
-                                .offset(x = 4.dp, y = (-4).dp)
+                                .align(Alignment.CenterEnd)
+                                .offset(x = (-4).dp)
                         )
                     }
                 }
