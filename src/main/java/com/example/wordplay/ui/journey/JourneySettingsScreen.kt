@@ -571,6 +571,12 @@ private fun ChosenCharacterPreview(
                                 for (j in 0 until animCount) {
                                     try { node.stopAnimation(j) } catch (_: Exception) {}
                                 }
+                                // Then a dance clip plays, chosen as when the preview loads (by name, else clip 2, else 0).
+                                val danceIdx = (0 until animCount).firstOrNull { j ->
+                                    val name = node.animator?.getAnimationName(j).orEmpty()
+                                    name.contains("Dancing", ignoreCase = true) || name.contains("dance", ignoreCase = true)
+                                } ?: (if (animCount >= 3) 2 else if (animCount > 0) 0 else -1)
+                                if (danceIdx >= 0) node.playAnimation(danceIdx, loop = true)
                         }
                     }
                 },
