@@ -89,7 +89,7 @@ private class ClassSelectionScreenContent(
                             val spacing = object { val horizontalDp = 12.dp; val verticalDp = 14.dp }
                             val paddingValues = PaddingValues(
                                 horizontal = spacing.horizontalDp,
-                                vertical = spacing.horizontalDp
+                                vertical = spacing.verticalDp
                             )
                             // The count comes from the size of the classes list, so it always
                             // matches the number of cards below, including zero when the list is
