@@ -1,10 +1,13 @@
 package com.example.wordplay.ui.journey
 
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -135,6 +138,11 @@ class JourneyTest {
         rule.waitForText("\uD83D\uDDFA\uFE0F Mapa", substring = true)
         rule.onNodeWithText("\uD83D\uDDFA\uFE0F Mapa").performClick()
         rule.waitForText("🧑", substring = true)
+        // The completed stage's star sits inside its round stone, not in the clipped-off corner.
+        val stone = rule.onNode(hasClickAction() and hasText("⭐")).fetchSemanticsNode().boundsInRoot
+        val star = rule.onNodeWithText("⭐", useUnmergedTree = true).fetchSemanticsNode()
+        val starCenter = star.positionInRoot + Offset(star.size.width / 2f, star.size.height / 2f)
+        assertTrue((starCenter - stone.center).getDistance() < stone.width / 2)
         rule.onNodeWithText("\uD83C\uDF0D Globus").performClick()
         rule.waitForText("Globus 3D niedost", substring = true)
     }
@@ -164,7 +172,29 @@ class JourneyTest {
     }
 
     @Test
-    fun aWrongAnswerKeepsTheWordAndAHintIsSpent() {
+    fun aClassThatFailedToLoadGivesWayToTheNextClassStages() {
+        val foreignClassId = journeyClass(emptyList())
+        val classId = journeyClass(listOf("cat" to "The cat sleeps."))
+        val shown = mutableStateOf(foreignClassId)
+        rule.setNavContent("map") { composable("map") { JourneyLessonMapScreen(shown.value, {}, {}, {}) } }
+        rule.waitForText("Błąd serwera: 403")
+
+        rule.runOnIdle { shown.value = classId }
+        rule.waitForText("Lekcja 1", substring = true)
+        rule.onNodeWithText("Błąd", substring = true).assertDoesNotExist()
+    }
+
+    @Test
+    fun aWalkWithNoAvatarToMoveStillReportsItFinished() {
+        var finished = false
+        rule.setContent {
+            JourneyGlobe(totalLessons = 0, completedLessons = emptySet(), walkFromStage = 0, walkToStage = 0, onWalkFinished = { finished = true })
+        }
+        rule.waitUntil(5_000) { finished }
+    }
+
+    @Test
+    fun aWrongAnswerKeepsTheWordAHintIsSpentAndAnUnsavedScoreIsShown() {
         val classId = journeyClass(listOf("cat" to "The cat sleeps."))
         val nav = journeyNav()
         open(nav, "journey_stage/$classId/0")
@@ -181,5 +211,12 @@ class JourneyTest {
         rule.onNodeWithText("cat").assertExists()
         rule.onNodeWithText("Podpowiedź", substring = true).assertDoesNotExist()
         rule.waitUntil(5_000) { runBlocking { api.getJourneyProgress(classId).body()!!.hintsAvailable } == 1 }
+
+        // The session ends before the last answer: the score is not saved, the stage says so and stays.
+        runBlocking { api.logout() }
+        rule.onNodeWithText("Twoja odpowiedź").performTextInput("cat")
+        rule.onNodeWithText("Sprawdź").performClick()
+        rule.waitForText("Nie zapisano wyniku. Błąd serwera: 401")
+        assertEquals("journey_stage/{classId}/{lessonIndex}", rule.runOnIdle { nav.currentDestination?.route })
     }
 }
