@@ -107,9 +107,9 @@ fun TicTacToeScreen(
     var quizVisible by remember { mutableStateOf(false) }
     var quizError by remember { mutableStateOf<String?>(null) }
 
-    // quizError is not cleared here. Once it is set, the error text keeps taking precedence in
-    // QuizArea.
+    // quizError is cleared here and when a quiz starts, as it takes precedence in QuizArea.
     fun resetQuiz() {
+        quizError = null
         quizVisible = false
         options = emptyList()
         correct = null
@@ -214,6 +214,7 @@ fun TicTacToeScreen(
                             options = pool
                             correct = pool.random()
                             selectedCell = i
+                            quizError = null
                             quizVisible = true
                         },
                         pendingCell = vm.ui.value.pendingCell ?: -1,
@@ -244,7 +245,9 @@ fun TicTacToeScreen(
                                 vm.onUserMove(cell, settings.difficulty)
                             } else {
                                 vm.onQuizWrong()
+                                blockedCells.add(cell)
                             }
+                            resetQuiz()
                         }
                     }
                 )
@@ -292,6 +295,7 @@ fun TicTacToeScreen(
                         options = pool
                         correct = pool.random()
                         selectedCell = i
+                        quizError = null
                         quizVisible = true
                     },
                     pendingCell = vm.ui.value.pendingCell ?: -1,
@@ -319,7 +323,9 @@ fun TicTacToeScreen(
                                 vm.onUserMove(cell, settings.difficulty)
                             } else {
                                 vm.onQuizWrong()
+                                blockedCells.add(cell)
                             }
+                            resetQuiz()
                         }
                     }
                 )

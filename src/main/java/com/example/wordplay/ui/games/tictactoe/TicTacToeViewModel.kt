@@ -7,6 +7,7 @@ import com.example.wordplay.TicTacToeNative
 import com.example.wordplay.data.games.GameWordEntity
 import com.example.wordplay.data.games.GameWordsRepository
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
@@ -39,7 +40,11 @@ class TicTacToeViewModel(
             initialValue = emptyList()
         )
 
+    // The computer's pending reply; a reset cancels it so it cannot write the old board back.
+    private var aiJob: Job? = null
+
     fun reset() {
+        aiJob?.cancel()
         _ui.value = TicTacToeUiState()
     }
 
@@ -77,7 +82,7 @@ class TicTacToeViewModel(
         }
 
         // Indítsunk AI-választást coroutine-ból
-        viewModelScope.launch {
+        aiJob = viewModelScope.launch {
             yield()
 
             // Hívjuk a natív engine-t, a computer lépéséhez
@@ -102,13 +107,17 @@ class TicTacToeViewModel(
             // AI delay
             delay(1500)
 
-            // Visszaadjuk a UI-nak
-            _ui.value = TicTacToeUiState(
+            // Visszaadjuk a UI-nak; the blocked cells stay blocked for the rest of the game
+            _ui.value = _ui.value.copy(
                 board = newBoard,
                 status = status,
                 userCanMove = (status == 0),
                 aiThinking = false
             )
+            // As after a wrong answer: when every free cell is blocked, the user has lost.
+            if (status == 0 && (0..8).all { newBoard[it] != 0 || _ui.value.blockedCells[it] }) {
+                _ui.value = _ui.value.copy(status = 1, userCanMove = false)
+            }
         }
     }
 
