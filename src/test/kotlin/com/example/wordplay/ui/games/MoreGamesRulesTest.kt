@@ -15,10 +15,12 @@ import com.example.wordplay.ui.games.snake.moveSnake
 import com.example.wordplay.ui.games.wheeloffortune.WheelOfFortuneViewModel
 import com.example.wordplay.ui.games.wheeloffortune.WheelSectorType
 import com.example.wordplay.ui.games.wheeloffortune.WheelTurn
+import java.time.Duration
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -128,5 +130,23 @@ class MoreGamesRulesTest {
         }
         assertEquals(WheelSectorType.entries.toSet(), seen)
         assertTrue(bankruptWithPoints)
+
+        // A reset while the computer waits to spin, then while it answers a word: its move does not reach the new game.
+        for (waitFor in listOf("", "Komputer odpowiada...")) {
+            var steps = 0
+            while (vm.ui.value.currentTurn == WheelTurn.PLAYER || waitFor != "" && vm.ui.value.message != waitFor) {
+                check(steps++ < 3000)
+                val s = vm.ui.value
+                when {
+                    s.currentTurn == WheelTurn.PLAYER -> { vm.spinWheel(); vm.onSpinAnimationFinished(); vm.ui.value.activeWord?.let { w -> vm.onPlayerAnswer(vm.ui.value.quizOptions.first { it != w }) } }
+                    s.spinInProgress -> vm.onSpinAnimationFinished()
+                    else -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                }
+            }
+            vm.reset()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            assertEquals("Gracz zaczyna. Zakręć kołem.", vm.ui.value.message)
+            assertFalse(vm.ui.value.aiThinking || vm.ui.value.spinInProgress)
+        }
     }
 }

@@ -34,6 +34,8 @@ class WheelOfFortuneViewModel(
             )
 
     private var timerJob: Job? = null
+    // The computer's pending spin or answer; startGame cancels it so it cannot act in the new game.
+    private var aiJob: Job? = null
 
     /**
      * Starts the game automatically the first time a non-empty word list arrives. The
@@ -72,10 +74,11 @@ class WheelOfFortuneViewModel(
     /**
      * Rebuilds the wheel and resets every field except currentDifficulty, which is carried over so
      * a chosen level survives reset(). The old timer is cancelled first so two countdowns never
-     * write gameTimeLeftMs at once.
+     * write gameTimeLeftMs at once, and a pending computer move is cancelled with it.
      */
     fun startGame(allWords: List<GameWordEntity>) {
         timerJob?.cancel()
+        aiJob?.cancel()
 
         val sectors = buildSectors(allWords)
         val currentDifficulty = _ui.value.currentDifficulty
@@ -397,7 +400,7 @@ class WheelOfFortuneViewModel(
      * meanwhile. spinWheel will still refuse if a spin or quiz is active.
      */
     private fun aiTurn(delayMillis: Long = 1200L) {
-        viewModelScope.launch {
+        aiJob = viewModelScope.launch {
             if (_ui.value.status != WheelGameStatus.PLAYING) return@launch
 
             _ui.value = _ui.value.copy(
@@ -423,7 +426,7 @@ class WheelOfFortuneViewModel(
      * and spins again; a wrong one passes the turn to the player.
      */
     private fun aiAnswerWord(index: Int, sector: WheelSector) {
-        viewModelScope.launch {
+        aiJob = viewModelScope.launch {
             _ui.value = _ui.value.copy(
                 aiThinking = true,
                 message = "Komputer odpowiada..."
