@@ -392,6 +392,9 @@ fun HangmanScreen(
     }
 }
 
+// The letters PolishKeyboard offers.
+private const val KEYBOARD_LETTERS = "qwertyuiopasdfghjklzxcvbnmąćęłńóśźż"
+
 private fun startNewRound(
     words: List<GameWordEntity>,
     onSetResult: (String) -> Unit,
@@ -405,10 +408,11 @@ private fun startNewRound(
 ) {
     // Only names made of letters, digits and spaces are playable. Names with punctuation or
     // hyphens are dropped, because the word display and win checks treat every character except a
-    // space as a guessable letter.
+    // space as a guessable letter. Digits and letters the keyboard lacks are shown from the start,
+    // so a name needs at least one letter on the keyboard.
     val validWords = words.filter { word ->
         val name = word.namePl
-        !name.isNullOrBlank() && name.all { it.isLetterOrDigit() || it == ' ' }
+        !name.isNullOrBlank() && name.all { it.isLetterOrDigit() || it == ' ' } && name.any { it.lowercaseChar() in KEYBOARD_LETTERS }
     }
     // When no word survives the filter, the round ends as GAME_OVER and the result dialog shows
     // the message instead of a blank board.
@@ -419,8 +423,9 @@ private fun startNewRound(
         return
     }
     onSetWord(newWord)
-    onSetPlayerLetters(emptySet())
-    onSetComputerLetters(emptySet())
+    val unkeyed = newWord.namePl!!.lowercase().filter { it != ' ' && it !in KEYBOARD_LETTERS }.toSet()
+    onSetPlayerLetters(unkeyed)
+    onSetComputerLetters(unkeyed)
     onSetWrongGuesses(0)
     onSetStatus(HangmanGameStatus.PLAYING)
     onSetShowResult(false)

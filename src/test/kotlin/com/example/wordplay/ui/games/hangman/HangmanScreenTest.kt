@@ -58,4 +58,17 @@ class HangmanScreenTest {
         rule.onNodeWithText("Komputer ściął drzewo! Słowo: $word").assertExists()
         rule.onNodeWithText("Zagraj ponownie").assertExists()
     }
+
+    /** A digit the keyboard lacks is shown from the start, so guessing the letters wins the round. */
+    @Test
+    fun aDigitInTheNameIsShownSoGuessingTheLettersWins() {
+        val classId = seedClass(listOf("ko2" to "co2"))
+        prepareGame("4", classId)
+        rule.setNavContent("game") { composable("game") { HangmanScreen({}, {}, "4", classId) } }
+        rule.waitForText("Q")
+        rule.onNodeWithText("K").performClick()
+        rule.advanceUntil { lastComputerGuess() != null }
+        rule.onNodeWithText("O").performClick()
+        rule.waitForText("Wygrana!")
+    }
 }
