@@ -118,6 +118,7 @@ class MoreGamesTest {
             repeat(8) { rule.onNodeWithText("+5").performClick() }
             rule.onNodeWithText("Twoja oferta: 50 pkt").assertExists()
             rule.onNodeWithText("Licytuj").performClick()
+            rule.onNodeWithText("PL -> EN").performClick()          // the mode is locked while the answer is due
             rule.onNodeWithText("Odpowiedz").performTextInput("Kot")
             rule.onNodeWithText("Potwierdz").performClick()
             rule.onNodeWithText("Brawo! +50 pkt").assertExists()

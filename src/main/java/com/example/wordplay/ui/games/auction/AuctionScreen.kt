@@ -94,7 +94,7 @@ fun AuctionScreen(
     val ROUNDS = 8
     val difficulty = settings.difficulty
     // Changing mode mid-round also changes the clue and the expected answer for the current word,
-    // because both are derived on each call.
+    // because both are derived on each call; so the mode chips are locked while an answer is due.
     val modeState = remember { mutableStateOf(AuctionMode.EN_TO_PL) }; var mode by modeState
     // Both sides start at 100. initGame resets them to the same value.
     var playerScore by remember { mutableStateOf(100) }
@@ -251,11 +251,13 @@ fun AuctionScreen(
                         FilterChip(
                             selected = mode == AuctionMode.EN_TO_PL,
                             onClick = { mode = AuctionMode.EN_TO_PL },
+                            enabled = phase != AuctionPhase.ANSWER,
                             label = { Text("EN -> PL") }
                         )
                         FilterChip(
                             selected = mode == AuctionMode.PL_TO_EN,
                             onClick = { mode = AuctionMode.PL_TO_EN },
+                            enabled = phase != AuctionPhase.ANSWER,
                             label = { Text("PL -> EN") }
                         )
                     }
