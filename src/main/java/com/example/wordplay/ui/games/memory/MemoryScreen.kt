@@ -457,7 +457,7 @@ fun MemoryScreen(
                         setGameOver = { gameOver = it },
                         setGameStarted = { gameStarted = it }
                     )
-                }) {}
+                }) { Text("Zagraj ponownie") }
             },
             title = { Text("Koniec gry!") },
             text = { Text("$winner\nGracz: $playerScore pkt\nKomputer: $computerScore pkt") }

@@ -4,6 +4,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.navigation.compose.composable
 import com.example.wordplay.hasText
@@ -54,5 +55,6 @@ class MemoryScreenTest {
         val (player, computer) = Regex("""Gracz: (\d+) pkt\nKomputer: (\d+) pkt""").find(result)!!.destructured
         assertEquals(60, player.toInt() + computer.toInt())
         assertTrue(result.startsWith("Wygrałeś!") || result.startsWith("Komputer wygrał!") || result.startsWith("Remis!"))
+        rule.onNodeWithText("Zagraj ponownie").assertExists()
     }
 }
