@@ -72,12 +72,13 @@ class GameClassSelectViewModel(
             putExtra("extra_class_id", classId)
         }
 
-        // A failed start is only logged; isPreparing stays true and no error reaches uiState.
+        // A failed start is logged and ends the preparing state with an error.
         try {
             ContextCompat.startForegroundService(appCtx, i)
             Log.d("GamePrep", "VM startForegroundService CALLED")
         } catch (t: Throwable) {
             Log.e("GamePrep", "VM startForegroundService FAILED", t)
+            uiState = uiState.copy(isPreparing = false, error = "Błąd uruchamiania: ${t.localizedMessage}")
         }
     }
 }

@@ -40,15 +40,15 @@ fun AuctionScreenColumnContent(
         Spacer(modifier = Modifier.height(12.dp))
 
         Text("Twoja stawka: ${auctionPlayerBid(playerBid)} pkt", fontWeight = FontWeight.Medium)
-        // The range runs from 5 up to the player's score, capped at 50. If the score is below 5,
-        // the range collapses to 5..5 and steps becomes 0. For example, a score of 30 gives the
-        // range 5..30 and steps (30-5)/5 = 5, so seven positions in all. A score of 120 gives
-        // 5..50 with 9 steps. onValueChange truncates the float with toInt before storing it.
+        // The range runs from 5 up to the player's score, capped at 50. If the score is below 10,
+        // steps becomes 0. For example, a score of 30 gives the range 5..30 and steps
+        // (30-5)/5 - 1 = 4, so six positions in all, 5 apart. A score of 120 gives 5..50 with 8
+        // steps. onValueChange truncates the float with toInt before storing it.
         Slider(
             value = auctionPlayerBid(playerBid).toFloat(),
             onValueChange = { v -> auctionSetPlayerBid(playerBid, v.toInt()) },
             valueRange = 5f..auctionPlayerScore(playerScore).coerceAtMost(50).toFloat().coerceAtLeast(5f),
-            steps = ((auctionPlayerScore(playerScore).coerceAtMost(50) - 5) / 5).coerceAtLeast(0),
+            steps = ((auctionPlayerScore(playerScore).coerceAtMost(50) - 5) / 5 - 1).coerceAtLeast(0),
             modifier = Modifier.fillMaxWidth()
         )
 
