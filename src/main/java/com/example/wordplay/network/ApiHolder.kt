@@ -15,7 +15,7 @@ object ApiHolder {
         val cookieJar = SessionCookieJar()
 
         val logging = HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = HttpLoggingInterceptor.Level.BASIC
         }
 
         OkHttpClient.Builder()
