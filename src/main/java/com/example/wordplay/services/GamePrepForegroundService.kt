@@ -7,19 +7,17 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import android.util.Log
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import androidx.core.app.NotificationCompat
 import com.example.wordplay.R
 import com.example.wordplay.data.GameDatabase
 import com.example.wordplay.data.games.GameWordsRepository
 import com.example.wordplay.network.ApiHolder
-import com.example.wordplay.settings.UserSettings
+import com.example.wordplay.repositories.SettingsRepository
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class GamePrepForegroundService : Service() {
@@ -72,13 +70,12 @@ class GamePrepForegroundService : Service() {
             dao = db.gameWordDao()
         )
 
-        var settings by mutableStateOf(UserSettings())
-        // The threshold is read once here, before launching, and the coroutine only uses that
-        // value.
-        val reviewThreshold = settings.review_threshold
+        val settingsRepository = SettingsRepository(applicationContext)
 
         serviceScope.launch(Dispatchers.IO) {
             try {
+                // The saved settings are read once, when the preparation starts.
+                val reviewThreshold = settingsRepository.userSettings.first().review_threshold
                 intent?.getStringExtra(EXTRA_GAME_ID)?.let {
                     val classIdExtra = intent.getLongExtra(EXTRA_CLASS_ID, -1L)
                     Log.d(

@@ -12,8 +12,10 @@ import androidx.navigation.navArgument
 import androidx.test.core.app.ApplicationProvider
 import com.example.wordplay.data.GameDatabase
 import com.example.wordplay.network.ApiHolder
+import com.example.wordplay.repositories.SettingsRepository
 import com.example.wordplay.services.GamePrepForegroundService
 import com.example.wordplay.setNavContent
+import com.example.wordplay.ui.stats.part
 import com.example.wordplay.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -85,5 +87,24 @@ class GamesShellTest {
         rule.waitUntil(5_000) { words("4", a) == setOf("kot") }
         assertEquals(setOf("kot", "pies"), words("5", a))
         assertEquals(setOf("dom"), words("4", b))
+    }
+
+    @Test
+    fun theServiceLeavesOutWordsScoredAtOrAboveTheSavedReviewThreshold() {
+        val classId = seedClass(listOf("kot" to "cat", "pies" to "dog"))
+        val settings = SettingsRepository(app)
+        runBlocking {
+            val lessonId = ApiHolder.api.getLessonsForClass(classId).body()!!.single().id!!
+            val kot = ApiHolder.api.getFiszkiForLesson(lessonId).body()!!.single { it.nazwaPl == "kot" }
+            ApiHolder.api.evaluateChildPlForEn(lessonId, kot.id!!, "gcp", part("kot"))
+            settings.setReviewThreshold(50f)
+        }
+        try {
+            runPrepService(prepIntent("4", classId))
+            rule.waitUntil(5_000) { words("4", classId).isNotEmpty() }
+            assertEquals(setOf("pies"), words("4", classId))
+        } finally {
+            runBlocking { settings.setReviewThreshold(0f) }
+        }
     }
 }
