@@ -8,6 +8,9 @@ import androidx.lifecycle.viewModelScope
 import com.example.wordplay.network.WordPlayApi
 import com.example.wordplay.repositories.SettingsRepository
 import com.example.wordplay.settings.UserSettings
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class ParentStatsViewModel(
@@ -25,6 +28,8 @@ class ParentStatsViewModel(
 
     // cache fiszek per lekcja
     private val fiszkiCacheByLesson = mutableMapOf<Long, List<FiszkaStatsUi>>()
+
+    private var loadJob: Job? = null
 
     init {
         viewModelScope.launch {
@@ -81,17 +86,17 @@ class ParentStatsViewModel(
      *        - statystyki (ASR albo OCR, zależnie od wybranego rodzaju)
      */
     private fun loadAllForCurrentMode() {
-        viewModelScope.launch {
-            // Mode and kind are captured here for the whole load. Each call launches its own
-            // coroutine and none is cancelled, so when loads overlap, whichever finishes last
-            // writes the classes.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
+            // Mode and kind are captured here for the whole load. A new load cancels the one still
+            // running, so only the latest selection writes the classes and caches.
             val current = uiState.value
             uiState.value = current.copy(isLoading = true, error = null)
 
             val kind = current.kind
-            // The threshold is read when the load starts. Settings arrive asynchronously from the
-            // collector above, so a load started in init may still use the default UserSettings
-            // thresholds.
+            // The threshold is read when the load starts, from the saved settings, so a load
+            // started in init does not use the default UserSettings thresholds.
+            settings = settingsRepository.userSettings.first()
             val threshold = currentThreshold(kind)
 
             val asrMode = current.mode.apiMode
@@ -230,6 +235,7 @@ class ParentStatsViewModel(
                 )
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 uiState.value = uiState.value.copy(
                     isLoading = false,
                     error = "Nie udało się pobrać statystyk dziecka: ${e.localizedMessage}"

@@ -9,6 +9,9 @@ import com.example.wordplay.network.StatsSummaryDto
 import com.example.wordplay.network.WordPlayApi
 import com.example.wordplay.repositories.SettingsRepository
 import com.example.wordplay.settings.UserSettings
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 // funkcja do OCR: PL_TO_EN => "PL_EN", inaczej "EN_PL"
@@ -51,6 +54,9 @@ class StatsViewModel(
 
     private val lessonsCacheByClass = mutableMapOf<Long, List<LessonStatsUi>>()
     private val fiszkiCacheByLesson = mutableMapOf<Long, List<FiszkaStatsUi>>()
+
+    /** The running load; a new one cancels it, so an older selection never overwrites a newer one. */
+    private var loadJob: Job? = null
 
     init {
 
@@ -99,13 +105,15 @@ class StatsViewModel(
     }
 
     fun loadAllForCurrentMode() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             val current = uiState.value
             uiState.value = current.copy(isLoading = true, error = null)
 
             val kind = current.kind
-            // The threshold is read once, when the load starts, from whatever settings have been
-            // collected so far, so a later settings change does not re-score already loaded stats.
+            // The threshold is read once, when the load starts, from the saved settings, so a later
+            // settings change does not re-score already loaded stats.
+            settings = settingsRepository.userSettings.first()
             val threshold = currentThreshold(kind)
 
             // The ASR endpoints take the mode's apiMode, while the OCR endpoints take the PL_EN /
@@ -265,6 +273,7 @@ class StatsViewModel(
                     selectedLesson = null
                 )
             } catch (ex: Exception) {
+                if (ex is CancellationException) throw ex
                 // Classes from an earlier successful load are kept on failure; only loading and
                 // error change.
                 uiState.value = uiState.value.copy(

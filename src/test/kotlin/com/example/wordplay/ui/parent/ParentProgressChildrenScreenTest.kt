@@ -1,5 +1,6 @@
 package com.example.wordplay.ui.parent
 
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -9,16 +10,28 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import com.example.wordplay.loginAs
 import com.example.wordplay.network.ApiHolder
+import com.example.wordplay.network.ClassDto
+import com.example.wordplay.network.WordPlayApi
+import com.example.wordplay.repositories.SettingsRepository
 import com.example.wordplay.setNavContent
+import com.example.wordplay.ui.stats.ParentStatsViewModel
+import com.example.wordplay.ui.stats.StatsKind
 import com.example.wordplay.ui.stats.seedStats
 import com.example.wordplay.waitForText
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.ParentChildStatsScreen
 import unnamed.ParentProgressChildrenScreen
+import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "land")
@@ -58,5 +71,32 @@ class ParentProgressChildrenScreenTest {
 
         rule.onNodeWithContentDescription("Wstecz").performClick()
         rule.waitForText("📚 Klasa: ${seed.className}")
+    }
+
+    /** The first (speech) load is held until the second (writing) one has shown its classes. */
+    @Test
+    fun aLoadForAnEarlierKindThatEndsLastDoesNotReplaceTheNewerOne() {
+        val seed = seedStats()
+        loginAs(seed.parent)
+        val gate = CompletableDeferred<Unit>()
+        var calls = 0
+        val api = object : WordPlayApi by ApiHolder.api {
+            override suspend fun getClassesForUser(userId: Long): Response<List<ClassDto>> {
+                if (calls++ == 0) gate.await()
+                return ApiHolder.api.getClassesForUser(userId)
+            }
+        }
+        val settings = SettingsRepository(RuntimeEnvironment.getApplication())
+        runBlocking { settings.userSettings.first() } // read once, so the first load asks for classes at once
+        val vm = ParentStatsViewModel(api, settings, seed.childId)
+        vm.changeKind(StatsKind.OCR)
+        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); vm.uiState.value.classes.isNotEmpty() }
+        gate.complete(Unit)
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+
+        val state = vm.uiState.value
+        assertEquals(StatsKind.OCR, state.kind)
+        assertEquals(null, state.error)
+        assertEquals(0, state.classes.single().completedLessons) // no written answer from Polish
     }
 }
