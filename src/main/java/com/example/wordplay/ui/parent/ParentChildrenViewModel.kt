@@ -72,15 +72,15 @@ class ParentChildrenViewModel(
     // Edycja danych istniejącego dziecka (imię / username)
 
     fun openEditDialog(child: ChildDto) {
-        // The placeholders for missing fields are not blank, so saving without edits passes
-        // validation and sends them as real values. The date is cleared, so an edit always sends a
-        // null dateOfBirth.
+        // Missing fields start empty, so saving without edits asks for a name and sends no
+        // username instead of a placeholder. The date is cleared, so an edit always sends a null
+        // dateOfBirth.
         uiState.value = uiState.value.copy(
             showDialog = true,
             dialogTitle = "Edytuj dane dziecka",
             editingChildUserId = child.childUserId,
-            displayName = child.displayName ?: "(bez nazwy)",
-            username = child.username ?: "_",
+            displayName = child.displayName.orEmpty(),
+            username = child.username.orEmpty(),
             dateOfBirth = ""
         )
     }
@@ -270,10 +270,10 @@ class ParentChildrenViewModel(
     fun sendResetConfirm() {
         val current = uiState.value
         viewModelScope.launch {
-            // Every update in this coroutine copies the snapshot taken when the call was made, not
-            // the live state. Changes made while the request runs, such as a refreshed child list
-            // or new typing in the fields, are replaced when it finishes.
-            uiState.value = current.copy(isLoading = true, errorMessage = null)
+            // The request is built from the snapshot taken when the call was made, while every
+            // update copies the live state, so changes made while the request runs, such as a
+            // refreshed child list or new typing in the fields, are kept.
+            uiState.value = uiState.value.copy(isLoading = true, errorMessage = null)
             try {
                 val req = PasswordResetConfirmRequest(
                     token = current.resetCode,
@@ -282,20 +282,20 @@ class ParentChildrenViewModel(
                 val res = api.confirmPasswordReset(req)
                 if (res.isSuccessful) {
                     // sukces → zamknij dialog i wyczyść pola
-                    uiState.value = current.copy(
+                    uiState.value = uiState.value.copy(
                         isLoading = false,
                         showResetCodeDialog = false,
                         resetCode = "",
                         resetNewPassword = ""
                     )
                 } else {
-                    uiState.value = current.copy(
+                    uiState.value = uiState.value.copy(
                         isLoading = false,
                         errorMessage = "Błąd zapisu nowego hasła: ${res.code()}"
                     )
                 }
             } catch (e: Exception) {
-                uiState.value = current.copy(
+                uiState.value = uiState.value.copy(
                     isLoading = false,
                     errorMessage = "Błąd sieci: ${e.localizedMessage}"
                 )

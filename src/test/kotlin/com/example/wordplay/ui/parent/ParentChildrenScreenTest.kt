@@ -1,5 +1,6 @@
 package com.example.wordplay.ui.parent
 
+import android.os.Looper
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -16,6 +17,7 @@ import com.example.wordplay.loginAs
 import com.example.wordplay.network.ApiHolder
 import com.example.wordplay.network.ChildCreateRequest
 import com.example.wordplay.network.ChildCreateResponse
+import com.example.wordplay.network.ChildDto
 import com.example.wordplay.network.LoginRequest
 import com.example.wordplay.setNavContent
 import com.example.wordplay.waitForText
@@ -26,6 +28,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import unnamed.ParentChildrenScreen
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +70,19 @@ class ParentChildrenScreenTest {
         rule.waitForText("Janek $tag")
         val names = runBlocking { ApiHolder.api.getChildren().body()!!.map { it.displayName } }
         assertEquals(listOf("Janek $tag"), names)
+    }
+
+    /** A child listed without a login keeps its login when only its name is saved. */
+    @Test
+    fun savingAChildWithoutAListedLoginSendsNoPlaceholder() {
+        val child = open(withChild = true)!!
+        val vm = ParentChildrenViewModel(ApiHolder.api)
+        vm.openEditDialog(ChildDto(child.childUserId, child.displayName, null))
+        vm.saveChild()
+        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); !vm.uiState.value.showDialog || vm.uiState.value.errorMessage != null }
+        assertEquals(null, vm.uiState.value.errorMessage)
+        val saved = runBlocking { ApiHolder.api.getChildren().body()!!.single() }
+        assertEquals(child.username, saved.username)
     }
 
     @Test
