@@ -12,6 +12,7 @@ import com.example.wordplay.network.AvatarDto
 import com.example.wordplay.network.UserAvatarDto
 import com.example.wordplay.network.WordPlayApi
 import java.io.File
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -41,8 +42,8 @@ class GameSettingsViewModel(
     }
 
     // ładowanie z API
-    fun reload() {
-        viewModelScope.launch {
+    fun reload(): Job {
+        return viewModelScope.launch {
             uiState = uiState.copy(isLoading = true, error = null)
             try {
                 // AvatarAI/AvatarUser z backendu
@@ -135,7 +136,7 @@ class GameSettingsViewModel(
                     level = s.selectedDifficulty
                 )
                 // The local repository is written only after api.setAvatars returns without
-                // throwing. If the call fails, nothing is stored locally and dirty stays true.
+                // throwing. If the call fails, nothing is stored locally and hasChanges stays true.
                 settingsRepo.setAvatarAI(comp)
                 settingsRepo.setAvatarUser(user)
                 settingsRepo.setDifficulty(s.selectedDifficulty)
@@ -166,15 +167,15 @@ class GameSettingsViewModel(
                 // Backend zwraca AvatarDto po uploadzie
                 val dto: AvatarDto = api.uploadUserAvatar(part)
 
-                // 1) Ustaw nowy avatar użytkownika jako zaznaczony
+                // 1) Dociągnij wszystko z backendu, żeby mieć spójne dane; reload clears the
+                // error and resets the selection, so the new avatar is selected after it ends.
+                reload().join()
+
+                // 2) Ustaw nowy avatar użytkownika jako zaznaczony
                 uiState = uiState.copy(
-                    error = null,
                     selectedPlayerAvatar = dto,
                     hasChanges = true
                 )
-
-                // 2) Dociągnij wszystko z backendu, żeby mieć spójne dane
-                reload()
 
             } catch (e: Exception) {
                 uiState = uiState.copy(

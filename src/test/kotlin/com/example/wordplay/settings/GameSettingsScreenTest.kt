@@ -49,8 +49,7 @@ class GameSettingsScreenTest {
         }
     }
 
-    @Test
-    fun galleryPictureBecomesThePlayersAvatarAndChoicesAreSavedOnServerAndDevice() {
+    private fun open() {
         loginAs(TestBackend.newUser("ROLE_USER", "CHILD"))
         rule.setNavContent("gameSettings") { nav ->
             composable("gameSettings") {
@@ -61,6 +60,22 @@ class GameSettingsScreenTest {
         }
         rule.waitForText("Avatar komputera")
         rule.waitUntil(5_000) { rule.onAllNodesWithContentDescription("Аватар").fetchSemanticsNodes().size == 6 }
+    }
+
+    @Test
+    fun anUploadedPictureStaysSelectedAndIsSaved() {
+        open()
+        rule.onNodeWithText("Wgraj z galerii").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithContentDescription("Аватар").fetchSemanticsNodes().size == 7 }
+        rule.onAllNodesWithContentDescription("Аватар")[1].performClick() // a computer avatar, needed to save
+        rule.onNodeWithText("Zapisz").performClick()
+        val uploaded = runBlocking { ApiHolder.api.getGameAvatarsAvailable().body()!! }.single { it.mode == "User uploaded" }
+        rule.waitUntil(5_000) { runBlocking { ApiHolder.api.getGameAvatars().body()!!.avatarUser?.id } == uploaded.id }
+    }
+
+    @Test
+    fun galleryPictureBecomesThePlayersAvatarAndChoicesAreSavedOnServerAndDevice() {
+        open()
 
         rule.onNodeWithText("Wgraj z galerii").performClick()
         rule.waitUntil(5_000) { rule.onAllNodesWithContentDescription("Аватар").fetchSemanticsNodes().size == 7 }
