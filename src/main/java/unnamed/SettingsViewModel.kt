@@ -24,8 +24,8 @@ class SettingsViewModel(
         // Collect settings from the repository whenever they change
         viewModelScope.launch {
             // Each emission replaces the whole state, so edits made locally to uiState are lost on
-            // the next repository update; the trailing positional false fills the last constructor
-            // parameter.
+            // the next repository update; the trailing positional false fills isLoading, the
+            // parameter after reviewThreshold.
             repo.userSettings.collect { settings ->
                 uiState = SettingsUiState(
                     language = settings.language,

@@ -164,7 +164,7 @@ fun AdaptiveHeaderContentLayout(
             modifier = modifier
                 .fillMaxSize()
                 .padding(contentPadding),
-            horizontalArrangement = Arrangement.spacedBy(16.dp),
+            horizontalArrangement = Arrangement.spacedBy(spacing),
             verticalAlignment = Alignment.Top
         ) {
             Column(
