@@ -507,6 +507,15 @@ private fun ChosenCharacterPreview(
         }
     }
 
+    // The dance clip: one named for dancing, else clip 2, else the first; -1 means there are no clips.
+    fun danceClipIndex(node: ModelNode): Int {
+        val animCount = node.animator?.animationCount ?: 0
+        return (0 until animCount).firstOrNull { j ->
+            val name = node.animator?.getAnimationName(j).orEmpty()
+            name.contains("Dancing", ignoreCase = true) || name.contains("dance", ignoreCase = true)
+        } ?: (if (animCount >= 3) 2 else if (animCount > 0) 0 else -1)
+    }
+
     // After animation loads, log all available animations and play Dancing if found
     LaunchedEffect(modelNode) {
         modelNode?.let { node ->
@@ -516,13 +525,8 @@ private fun ChosenCharacterPreview(
                 val name = node.animator?.getAnimationName(j)
                 Log.d("CharPreview", "  [$j] = $name")
             }
-            // Try to find Dancing animation
-            val danceIdx = (0 until animCount).firstOrNull { j ->
-                val name = node.animator?.getAnimationName(j).orEmpty()
-                name.contains("Dancing", ignoreCase = true) || name.contains("dance", ignoreCase = true)
-            }
-            // -1 means there are no clips, and nothing is played.
-            val playIdx = danceIdx ?: (if (animCount >= 3) 2 else if (animCount > 0) 0 else -1)
+            // Try to find Dancing animation; with no clips nothing is played.
+            val playIdx = danceClipIndex(node)
             if (playIdx >= 0) node.playAnimation(playIdx, loop = true)
         }
     }
@@ -571,11 +575,8 @@ private fun ChosenCharacterPreview(
                                 for (j in 0 until animCount) {
                                     try { node.stopAnimation(j) } catch (_: Exception) {}
                                 }
-                                // Then a dance clip plays, chosen as when the preview loads (by name, else clip 2, else 0).
-                                val danceIdx = (0 until animCount).firstOrNull { j ->
-                                    val name = node.animator?.getAnimationName(j).orEmpty()
-                                    name.contains("Dancing", ignoreCase = true) || name.contains("dance", ignoreCase = true)
-                                } ?: (if (animCount >= 3) 2 else if (animCount > 0) 0 else -1)
+                                // Then the dance clip plays, as when the preview loads.
+                                val danceIdx = danceClipIndex(node)
                                 if (danceIdx >= 0) node.playAnimation(danceIdx, loop = true)
                         }
                     }

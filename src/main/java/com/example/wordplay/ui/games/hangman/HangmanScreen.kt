@@ -392,8 +392,14 @@ fun HangmanScreen(
     }
 }
 
-// The letters PolishKeyboard offers.
-private const val KEYBOARD_LETTERS = "qwertyuiopasdfghjklzxcvbnmąćęłńóśźż"
+// The rows of PolishKeyboard, and the letters they offer.
+private val KEYBOARD_ROWS = listOf(
+    "qwertyuiop",
+    "asdfghjkl",
+    "zxcvbnm",
+    "ąćęłńóśźż"
+)
+private val KEYBOARD_LETTERS = KEYBOARD_ROWS.joinToString("")
 
 private fun startNewRound(
     words: List<GameWordEntity>,
@@ -574,12 +580,7 @@ fun PolishKeyboard(
         DevicePosture.EXPANDED -> 52.dp
     }
 
-    val rows = listOf(
-        "qwertyuiop",
-        "asdfghjkl",
-        "zxcvbnm",
-        "ąćęłńóśźż"
-    )
+    val rows = KEYBOARD_ROWS
 
     Column(
         modifier = Modifier.fillMaxWidth(),

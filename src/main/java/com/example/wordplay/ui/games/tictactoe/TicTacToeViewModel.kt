@@ -115,9 +115,7 @@ class TicTacToeViewModel(
                 aiThinking = false
             )
             // As after a wrong answer: when every free cell is blocked, the user has lost.
-            if (status == 0 && (0..8).all { newBoard[it] != 0 || _ui.value.blockedCells[it] }) {
-                _ui.value = _ui.value.copy(status = 1, userCanMove = false)
-            }
+            if (status == 0) loseIfAllFreeCellsBlocked()
         }
     }
 
@@ -196,8 +194,11 @@ class TicTacToeViewModel(
             userCanMove = true,
             aiThinking = false
         )
+        loseIfAllFreeCellsBlocked()
+    }
 
-        // Ha minden szabad mező blokkolva van → user vesztesége
+    // Ha minden szabad mező blokkolva van → user vesztesége
+    private fun loseIfAllFreeCellsBlocked() {
         val allBlocked = (0..8).all { idx ->
             _ui.value.board[idx] != 0 || _ui.value.blockedCells[idx] == true
         }
