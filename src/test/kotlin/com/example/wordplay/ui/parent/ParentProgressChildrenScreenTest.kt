@@ -19,8 +19,6 @@ import com.example.wordplay.ui.stats.StatsKind
 import com.example.wordplay.ui.stats.seedStats
 import com.example.wordplay.waitForText
 import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -86,9 +84,8 @@ class ParentProgressChildrenScreenTest {
                 return ApiHolder.api.getClassesForUser(userId)
             }
         }
-        val settings = SettingsRepository(RuntimeEnvironment.getApplication())
-        runBlocking { settings.userSettings.first() } // read once, so the first load asks for classes at once
-        val vm = ParentStatsViewModel(api, settings, seed.childId)
+        val vm = ParentStatsViewModel(api, SettingsRepository(RuntimeEnvironment.getApplication()), seed.childId)
+        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); calls == 1 } // the first load is held
         vm.changeKind(StatsKind.OCR)
         rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); vm.uiState.value.classes.isNotEmpty() }
         gate.complete(Unit)
