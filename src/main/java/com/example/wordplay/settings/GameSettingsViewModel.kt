@@ -47,18 +47,17 @@ class GameSettingsViewModel(
             uiState = uiState.copy(isLoading = true, error = null)
             try {
                 // AvatarAI/AvatarUser z backendu
-                val aiResp = api.getGameAvatars()
+                val chosenResp = api.getGameAvatars()
 
                 // dostępne avatary
                 val availableResp = api.getGameAvatarsAvailable()
                 // Both lists come from one response: entries whose mode is "Computer available" go
-                // to the computer picker, all others to the player picker. The names read
-                // backwards, so ai here holds the user list and user holds the computer list.
-                val ai = availableResp.notComputerAvailable()
-                val user = availableResp.computerAvailable()
+                // to the computer picker, all others to the player picker.
+                val playerAvatars = availableResp.notComputerAvailable()
+                val computerAvatars = availableResp.computerAvailable()
 
-                if (aiResp.isSuccessful) {
-                    val body = aiResp.body() ?: UserAvatarDto(null, null, null)
+                if (chosenResp.isSuccessful) {
+                    val body = chosenResp.body() ?: UserAvatarDto(null, null, null)
                     // A missing level falls back to 5, and both level and selectedDifficulty take
                     // that value.
                     val level = body.level ?: 5          // jeśli backend zwraca null, ustaw domyślnie 5
@@ -71,8 +70,8 @@ class GameSettingsViewModel(
                         selectedComputerAvatar = body.avatarAI,
                         selectedPlayerAvatar = body.avatarUser,
                         selectedDifficulty = level,
-                        availableComputerAvatars = user,
-                        availablePlayerAvatars = ai,
+                        availableComputerAvatars = computerAvatars,
+                        availablePlayerAvatars = playerAvatars,
                         hasChanges = false,
                     )
                 } else {
