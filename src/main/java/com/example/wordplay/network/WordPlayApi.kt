@@ -243,7 +243,7 @@ interface WordPlayApi {
     suspend fun uploadFiszkaAudioEn(
         @Path("fiszkaId") fiszkaId: Long?,
         @Path("lekcjaId") lekcjaId: Long?,
-        @Part audioPl: MultipartBody.Part
+        @Part audioEn: MultipartBody.Part
     ): Response<FiszkaDto>
 
 
@@ -256,15 +256,14 @@ interface WordPlayApi {
     ): Response<FiszkaDto>
 
     /**
-     * This takes the same nullable-path rule as the audio uploads; the part carries the picture
-     * despite its audioPl name.
+     * This takes the same nullable-path rule as the audio uploads.
      */
     @Multipart
     @POST("api/fiszki/{fiszkaId}/{lekcjaId}/picture")
     suspend fun uploadFiszkaPicture(
         @Path("fiszkaId") fiszkaId: Long?,
         @Path("lekcjaId") lekcjaId: Long?,
-        @Part audioPl: MultipartBody.Part
+        @Part picture: MultipartBody.Part
     ): Response<FiszkaDto>
 
     // STATS – PARENT / USER
