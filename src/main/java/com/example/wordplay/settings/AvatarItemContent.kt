@@ -39,11 +39,9 @@ class AvatarItemContent(
     fun LazyItemScope.Content() {
         Text("Avatar gracza", fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
         Spacer(Modifier.height(8.dp))
-        val availablePlayerAvatars = state.availablePlayerAvatars
-        val selectedPlayerAvatar = state.selectedPlayerAvatar
         AvatarRowPicker(
-            availablePlayerAvatars,
-            selectedPlayerAvatar?.id,
+            state.availablePlayerAvatars,
+            state.selectedPlayerAvatar?.id,
             remember(model) { { picked: AvatarDto -> model.onPlayerAvatarSelect(picked) } },
         )
         Spacer(Modifier.height(12.dp))

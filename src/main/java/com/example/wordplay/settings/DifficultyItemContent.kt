@@ -8,7 +8,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.text.font.FontWeight
 import kotlin.math.roundToInt
-import kotlin.ranges.coerceIn
 
 class DifficultyItemContent(
     private val state: GameSettingsUiState,
