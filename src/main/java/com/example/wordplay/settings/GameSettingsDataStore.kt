@@ -1,5 +1,3 @@
-@file:JvmName("GameSettingsRepositoryKt")
-
 package com.example.wordplay.settings
 
 import android.content.Context
