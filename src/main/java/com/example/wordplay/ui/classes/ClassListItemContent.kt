@@ -5,14 +5,13 @@ import androidx.compose.runtime.Composable
 import com.example.wordplay.network.ClassDto
 
 internal class ClassListItemContent(
-    val items: List<Any?>,
+    val items: List<ClassDto>,
     val onClassClick: (ClassDto) -> Unit,
     val viewModel: ClassListViewModel,
 ) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
-        // The cast throws if the entry is not a ClassDto, so items must hold only ClassDto values.
-        val cls = items[index] as ClassDto
+        val cls = items[index]
         // Each callback captures this row's cls, so a click always acts on its own class.
         ClassRow(
             clazz = cls,

@@ -76,7 +76,7 @@ internal fun ClassListScreenScaffoldContent(
                 ) {
                     val classes = state.value.classes
                     // Items are addressed by index into the list read just above, so the grid and
-                    // ClassGridItem use the same snapshot for this composition.
+                    // ClassListItemContent use the same snapshot for this composition.
                     items(classes.size) { index ->
                         ClassListItemContent(classes, onClassClick, viewModel)(this, index)
                     }

@@ -129,7 +129,7 @@ class ClassListViewModel(
                 val resp = if (dtoToSend.id == null) {
                     api.createClass(dtoToSend)
                 } else {
-                    api.updateClass(dtoToSend.id!!, dtoToSend)
+                    api.updateClass(dtoToSend.id, dtoToSend)
                 }
 
                 if (resp.isSuccessful) {
@@ -161,11 +161,11 @@ class ClassListViewModel(
      */
     fun deleteClass(clazz: ClassDto) {
         // A class without an id is silently ignored: no request is made and no error is shown.
-        clazz.id?.let { classIdToUpdate ->
+        clazz.id?.let { classId ->
             viewModelScope.launch {
                 _uiState.value = _uiState.value.copy(isLoading = true, error = null)
                 try {
-                    val resp = api.deleteClass(classIdToUpdate)
+                    val resp = api.deleteClass(classId)
                     if (resp.isSuccessful) {
                         // isLoading stays true here until the reload launched by loadClasses
                         // finishes and clears it.
