@@ -28,7 +28,7 @@ import com.example.wordplay.ui.theme.isLandscape
 import com.example.wordplay.ui.theme.rememberDevicePosture
 
 @Composable
-fun PaddedContent(
+fun AssignClassesContent(
     padding: PaddingValues,
     state: MutableState<AssignClassesUiState>,
     viewModel: AssignClassesViewModel
@@ -64,19 +64,18 @@ fun PaddedContent(
                     val landscape = isLandscape()
                     val posture = rememberDevicePosture()
 
-                    // Despite the name, a true value here yields a single-column grid.
-                    val useTwoColumns = (landscape && posture != DevicePosture.EXPANDED) ||
+                    val singleColumn = (landscape && posture != DevicePosture.EXPANDED) ||
                             posture == DevicePosture.COMPACT_PORTRAIT
 
-                    val is3ColumnLayout = posture == DevicePosture.MEDIUM || landscape
+                    val twoColumns = posture == DevicePosture.MEDIUM || landscape
 
-                    // Column count is picked in order: one column when useTwoColumns is true, else
-                    // two when is3ColumnLayout is true, else three. Landscape on a non-EXPANDED
+                    // Column count is picked in order: one column when singleColumn is true, else
+                    // two when twoColumns is true, else three. Landscape on a non-EXPANDED
                     // posture gives one column, and so does COMPACT_PORTRAIT. Landscape on
                     // EXPANDED gives two, as does MEDIUM.
                     LazyVerticalGrid(
                         columns = GridCells.Fixed(
-                            if (useTwoColumns) 1 else if (is3ColumnLayout) 2 else 3
+                            if (singleColumn) 1 else if (twoColumns) 2 else 3
                         ),
                         verticalArrangement = Arrangement.spacedBy(8.dp),
                         horizontalArrangement = Arrangement.spacedBy(8.dp)

@@ -49,7 +49,7 @@ fun AssignClassesScreen(
                 )
             }
         ) { paddingValues ->
-            PaddedContent(
+            AssignClassesContent(
                 padding = paddingValues,
                 state = viewModel.uiState,
                 viewModel = viewModel

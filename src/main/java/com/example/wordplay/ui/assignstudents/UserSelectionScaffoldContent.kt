@@ -32,9 +32,6 @@ import com.example.wordplay.ui.theme.rememberDevicePosture
 
 // --- Scaffold content ---
 
-/** The state's current value; reading it in composition subscribes the caller to changes. */
-private fun currentUiState(state: MutableState<UserSelectionUiState>): UserSelectionUiState = state.value
-
 class UserSelectionScaffoldContent(
     private val state: MutableState<UserSelectionUiState>,
     private val onUserSelected: (UserShortDto) -> Unit,
@@ -52,12 +49,12 @@ class UserSelectionScaffoldContent(
             contentPadding = PaddingValues(16.dp),
         ) {
             Column(modifier = Modifier.fillMaxSize()) {
-                if (currentUiState(state).isLoading) {
+                if (state.value.isLoading) {
                     LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
                     Spacer(modifier = Modifier.height(8.dp))
                 }
 
-                currentUiState(state).error?.let { error ->
+                state.value.error?.let { error ->
                     Text(
                         text = error,
                         color = MaterialTheme.colorScheme.error,
@@ -68,7 +65,7 @@ class UserSelectionScaffoldContent(
                 // The empty message shows only once loading has finished, so an empty list during
                 // a fetch shows just the progress bar. If loading ends with an error and no users,
                 // both the error text and this message appear.
-                if (currentUiState(state).users.isEmpty() && !currentUiState(state).isLoading) {
+                if (state.value.users.isEmpty() && !state.value.isLoading) {
                     Box(
                         modifier = Modifier.fillMaxSize(),
                         contentAlignment = Alignment.Center,
@@ -96,7 +93,7 @@ class UserSelectionScaffoldContent(
                         // The users are read here, so the grid lists whatever the state holds when
                         // this block runs. Cards carry no stable keys, so a reordered list maps
                         // each card by its position.
-                        val users = currentUiState(state).users
+                        val users = state.value.users
                         items(users) { dto ->
                             ElevatedCard(
                                 modifier = Modifier
