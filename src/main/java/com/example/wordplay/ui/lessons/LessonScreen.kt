@@ -109,9 +109,7 @@ fun LessonCopyDialog(
 
                 if (state.copyError != null) {
                     Spacer(Modifier.height(8.dp))
-                    // The null check above makes the !! hold only if copyError is not changed
-                    // between the two reads; a val snapshot would keep it from throwing.
-                    Text(state.copyError!!, color = MaterialTheme.colorScheme.error)
+                    Text(state.copyError, color = MaterialTheme.colorScheme.error)
                 }
             }
         },

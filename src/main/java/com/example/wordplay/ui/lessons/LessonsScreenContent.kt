@@ -12,9 +12,9 @@ import com.example.wordplay.network.LessonDto
 import com.example.wordplay.ui.theme.AdaptiveListScaffoldBody
 
 /**
- * 課の一覧本体・追加/編集ダイアログ・他クラス複製ダイアログをまとめた描画部。
+ * Draws the lesson list, the add/edit dialog and the copy-to-another-class dialog.
  *
- * コールバックは ViewModel のメソッドリファレンスを `remember` で保持する。
+ * The callbacks hold the ViewModel's methods and are kept with `remember`.
  */
 internal class LessonsScreenContent(
     private val viewModel: LessonsViewModel,

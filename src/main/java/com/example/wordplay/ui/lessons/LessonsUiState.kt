@@ -5,7 +5,7 @@ import com.example.wordplay.network.LessonDto
 
 /**
  * Single immutable screen state; edit and copy dialogs are tracked by separate flags, and
- * editingLessonId null with dialogOpen true appears to mean creating a new lesson.
+ * editingLesson null with dialogOpen true means creating a new lesson.
  */
 data class LessonsUiState(
     val isLoading: Boolean = false,
@@ -18,7 +18,7 @@ data class LessonsUiState(
 
     val editingLesson: LessonDto? = null,
 
-    // Diálogo de copia a otra clase
+    // Copy to another class dialog
     val copyDialogOpen: Boolean = false,
     val copySourceLessonId: Long? = null,
     val classesForCopy: List<ClassDto> = emptyList(),

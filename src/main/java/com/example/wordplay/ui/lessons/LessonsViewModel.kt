@@ -113,13 +113,11 @@ class LessonsViewModel(
                     )
                     api.createLesson(classId, dto)
                 } else {
-                    // The else branch runs only when editing and its id are non-null, so these
-                    // assertions cannot throw.
-                    val updated = editing!!.copy(
+                    val updated = editing.copy(
                         name = s.nameInput,
                         description = s.descriptionInput
                     )
-                    api.updateLesson(classId, editing.id!!, updated)
+                    api.updateLesson(classId, editing.id, updated)
                 }
 
                 if (response.isSuccessful) {
