@@ -93,8 +93,8 @@ fun ParentChildrenScreen(
                 )
             }
         ) {
-            // The list body is built by childrenContent from the same state, keeping the rows and
-            // the dialogs driven by one snapshot.
+            // The list body is built by ParentChildrenContent from the same state, keeping the rows
+            // and the dialogs driven by one snapshot.
             ParentChildrenContent(viewModel.uiState, viewModel)
         }
 

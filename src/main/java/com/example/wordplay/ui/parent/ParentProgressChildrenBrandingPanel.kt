@@ -4,8 +4,6 @@ import androidx.compose.runtime.Composable
 import com.example.wordplay.R
 import com.example.wordplay.ui.theme.BrandingSidePanel
 
-// Cached composable lambdas used by ParentProgressChildrenScreen.
-
 // Branding panel shown beside the list of children.
 @Composable
 internal fun ParentProgressChildrenBrandingPanel() {
