@@ -17,7 +17,7 @@ class FiszkaAudioPlayAction(
     private val scope: CoroutineScope,
     private val mode: AsrDirection,
     private val context: Context,
-    private val f: FiszkaStatsUi,
+    private val fiszka: FiszkaStatsUi,
     private val mediaPlayerState: MutableState<MediaPlayer?>
 ) : () -> Unit {
     override fun invoke() {
@@ -25,7 +25,7 @@ class FiszkaAudioPlayAction(
             try {
                 val file = downloadFiszkaAudioToCache(
                     context = context,
-                    fiszkaId = f.fiszkaId,
+                    fiszkaId = fiszka.fiszkaId,
                     isPolish = (mode == AsrDirection.PL_TO_EN)
                 )
                 // Playback has to start on the main thread.

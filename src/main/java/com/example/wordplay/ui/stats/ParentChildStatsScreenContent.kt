@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 
 import com.example.wordplay.settings.UserSettings
 
-// 자녀 통계 화면 본문: 로딩 표시, 오류 메시지 또는 통계 내용
+// Body of a child's stats screen: the loading spinner, the error message or the stats.
 @Composable
 internal fun ParentChildStatsScreenContent(
     innerPadding: PaddingValues,
@@ -40,10 +40,8 @@ internal fun ParentChildStatsScreenContent(
                 CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
             }
             currentState.error != null -> {
-                // The ?: "" only satisfies the nullable type, since this branch runs only when
-                // error is non-null.
                 Text(
-                    text = currentState.error ?: "",
+                    text = currentState.error,
                     color = MaterialTheme.colorScheme.error,
                     modifier = Modifier.align(Alignment.Center)
                 )

@@ -183,7 +183,7 @@ class ParentStatsViewModel(
                         lessonUiList.add(
                             LessonStatsUi(
                                 lessonId = lessonId,
-                                lessonName = lesson.name ?: lesson.name ?: "Lekcja $lessonId",
+                                lessonName = lesson.name ?: "Lekcja $lessonId",
                                 totalFiszki = total,
                                 completedFiszki = passed,
                                 startedFiszki = started,
@@ -212,7 +212,7 @@ class ParentStatsViewModel(
                     classUiList.add(
                         ClassStatsUi(
                             classId = classId,
-                            className = klass.name ?: klass.name ?: "Klasa $classId",
+                            className = klass.name ?: "Klasa $classId",
                             totalLessons = totalLessons,
                             completedLessons = completedLessons,
                             startedLessons = startedLessons.coerceAtLeast(0),

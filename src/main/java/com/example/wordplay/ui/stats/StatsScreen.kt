@@ -305,7 +305,7 @@ fun StatsContent(
         when {
             state.selectedLesson != null -> {
                 FiszkiStatsList(
-                    ui = state.selectedLesson!!,
+                    ui = state.selectedLesson,
                     fiszki = state.fiszki,
                     direction = state.mode,
                     reviewThreshold = settings.review_threshold
@@ -314,7 +314,7 @@ fun StatsContent(
 
             state.selectedClass != null -> {
                 LessonsStatsList(
-                    ui = state.selectedClass!!,
+                    ui = state.selectedClass,
                     lessons = state.lessons,
                     onLessonClick = onLessonClick
                 )
@@ -672,9 +672,8 @@ private fun FiszkiStatsList(
                                 // The captured scope belongs to FiszkiStatsList, so downloads and
                                 // playback launched here are cancelled when the list leaves the
                                 // composition.
-                                val scopeLocal = scope // zachowaj scope
                                 Row(modifier = Modifier.padding(start = 12.dp)) {
-                                    TextButton(onClick = FiszkaAudioPlayAction(scopeLocal, direction, ctx, f, mediaState)) {
+                                    TextButton(onClick = FiszkaAudioPlayAction(scope, direction, ctx, f, mediaState)) {
                                         Icon(
                                             Icons.AutoMirrored.Filled.VolumeUp,
                                             contentDescription = "Odsłuch",

@@ -37,11 +37,8 @@ internal fun StatsScreenPaneContent(
             if (stateValue.isLoading) {
                 CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
             } else if (stateValue.error != null) {
-                // The empty-string fallback is only for the compiler, because error is read again
-                // through a property and does not smart-cast. The branch guard already rules out
-                // null.
                 Text(
-                    text = stateValue.error ?: "",
+                    text = stateValue.error,
                     modifier = Modifier.align(Alignment.Center),
                     color = MaterialTheme.colorScheme.error
                 )
