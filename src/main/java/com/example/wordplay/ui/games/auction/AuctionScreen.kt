@@ -67,7 +67,7 @@ fun AuctionScreen(
     onBack: () -> Unit,
     onLogout: () -> Unit,
     gameId: String,
-    seed: Long
+    classId: Long
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -83,9 +83,9 @@ fun AuctionScreen(
             dao = GameDatabase.getInstance(context).gameWordDao()
         )
     }
-    // Wrapped in remember so the factory keeps the same gameId and seed across recompositions.
+    // Wrapped in remember so the factory keeps the same gameId and classId across recompositions.
     // viewModel() returns the existing instance on later calls anyway.
-    val vm = remember { AuctionViewModelFactory(wordsRepo, gameId, seed) }
+    val vm = remember { AuctionViewModelFactory(wordsRepo, gameId, classId) }
     val viewModel: AuctionViewModel = viewModel(factory = vm)
     val wordsState = viewModel.words.collectAsState()
     val words by wordsState

@@ -83,7 +83,7 @@ fun BingoScreen(
     onBack: () -> Unit,
     onLogout: () -> Unit,
     gameId: String,
-    roundId: Long
+    classId: Long
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -98,7 +98,7 @@ fun BingoScreen(
         val db = GameDatabase.getInstance(context)
         GameWordsRepository(api = ApiHolder.api, dao = db.gameWordDao())
     }
-    val factory = remember { BingoViewModelFactory(wordsRepository, gameId, roundId) }
+    val factory = remember { BingoViewModelFactory(wordsRepository, gameId, classId) }
     val viewModel: BingoViewModel = viewModel(factory = factory)
     val words by viewModel.words.collectAsState()
 

@@ -71,7 +71,7 @@ fun CrosswordScreen(
     onBack: () -> Unit,
     onLogout: () -> Unit,
     gameId: String,
-    seed: Long,
+    classId: Long,
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -84,7 +84,7 @@ fun CrosswordScreen(
         val db = GameDatabase.getInstance(context)
         GameWordsRepository(ApiHolder.api, db.gameWordDao())
     }
-    val factory = remember { CrosswordViewModelFactory(wordsRepo, gameId, seed) }
+    val factory = remember { CrosswordViewModelFactory(wordsRepo, gameId, classId) }
     val vm: CrosswordViewModel = viewModel(factory = factory)
     val words by vm.words.collectAsState()
 

@@ -74,7 +74,7 @@ fun HangmanScreen(
     onBack: () -> Unit,
     onLogout: () -> Unit,
     gameId: String,
-    wordSetId: Long
+    classId: Long
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -98,7 +98,7 @@ fun HangmanScreen(
         HangmanViewModelFactory(
             repository,
             gameId,
-            wordSetId
+            classId
         )
     }
 

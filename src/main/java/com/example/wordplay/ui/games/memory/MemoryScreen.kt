@@ -60,7 +60,7 @@ fun MemoryScreen(
     onBack: () -> Unit,
     onLogout: () -> Unit,
     gameId: String,
-    listId: Long
+    classId: Long
 ) {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
@@ -79,7 +79,7 @@ fun MemoryScreen(
         val db = GameDatabase.getInstance(context)
         GameWordsRepository(com.example.wordplay.network.ApiHolder.api, db.gameWordDao())
     }
-    val factory = remember { MemoryViewModelFactory(repository, gameId, listId) }
+    val factory = remember { MemoryViewModelFactory(repository, gameId, classId) }
     val viewModel: MemoryViewModel = viewModel(
         factory = factory
     )

@@ -82,7 +82,7 @@ fun SnakeScreen(
     onBack: () -> Unit,
     onLogout: () -> Unit,
     gameId: String,
-    sessionId: Long
+    classId: Long
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -108,10 +108,10 @@ fun SnakeScreen(
         )
     }
 
-    // The ViewModel is retained by its owner, so the factory's gameId and sessionId only take
+    // The ViewModel is retained by its owner, so the factory's gameId and classId only take
     // effect the first time. Later recompositions reuse the existing instance.
     val viewModel: SnakeViewModel = viewModel(
-        factory = remember { SnakeViewModelFactory(repository, gameId, sessionId) }
+        factory = remember { SnakeViewModelFactory(repository, gameId, classId) }
     )
 
     val wordsState = viewModel.words.collectAsState()

@@ -60,7 +60,7 @@ fun TicTacToeScreen(
     onBack: () -> Unit,
     onLogout: () -> Unit,
     gameId: String,
-    sessionId: Long,
+    classId: Long,
 ) {
     val context = LocalContext.current
 
@@ -86,11 +86,11 @@ fun TicTacToeScreen(
         TicTacToeViewModelFactory(
             repo = wordsRepo,
             gameId = gameId,
-            classId = sessionId
+            classId = classId
         )
     }
     // viewModel() uses the factory only when no instance exists yet for this owner. A later gameId
-    // or sessionId does not create a new view model.
+    // or classId does not create a new view model.
     val vm: TicTacToeViewModel = viewModel(factory = factory)
 
     val ui by vm.ui.collectAsState()

@@ -80,7 +80,7 @@ fun WheelOfFortuneScreen(
     onBack: () -> Unit,
     onLogout: () -> Unit,
     gameId: String,
-    seed: Long
+    classId: Long
 ) {
     val context = LocalContext.current
     val settingsRepo = remember { GameSettingsRepository(context.applicationContext) }
@@ -97,9 +97,9 @@ fun WheelOfFortuneScreen(
         )
     }
 
-    // Remembered so the factory, and with it gameId and seed, stay fixed across recompositions;
+    // Remembered so the factory, and with it gameId and classId, stay fixed across recompositions;
     // viewModel reuses the existing instance for this owner anyway.
-    val factory = remember { WheelOfFortuneViewModelFactory(repo, gameId, seed) }
+    val factory = remember { WheelOfFortuneViewModelFactory(repo, gameId, classId) }
     val vm: WheelOfFortuneViewModel = viewModel(factory = factory)
     val ui by vm.ui.collectAsState()
     // Holds the accumulated wheel angle in degrees; it is never reset, which the modulo arithmetic
