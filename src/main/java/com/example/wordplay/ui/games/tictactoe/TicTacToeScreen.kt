@@ -99,7 +99,7 @@ fun TicTacToeScreen(
     // --- Quiz UI state ---
     var selectedCell by remember { mutableStateOf<Int?>(null) }
     // This is a snapshot state set, so changes to it recompose readers even without a delegate.
-    var blockedCells = remember { mutableStateSetOf<Int>() }
+    val blockedCells = remember { mutableStateSetOf<Int>() }
 
 
     var options by remember { mutableStateOf<List<GameWordEntity>>(emptyList()) }
@@ -157,8 +157,7 @@ fun TicTacToeScreen(
                 val availableH = (config.screenHeightDp.dp - 180.dp) // zapas na status+ai+tekst
                 // The clamp keeps cells between 72dp and 110dp. A 300dp high screen gives 120 / 3
                 // = 40dp, which is raised to 72dp even if the board then overflows.
-                val size = (availableH / 3).coerceIn(72.dp, 110.dp)
-                size
+                (availableH / 3).coerceIn(72.dp, 110.dp)
             }
 
             else -> 92.dp

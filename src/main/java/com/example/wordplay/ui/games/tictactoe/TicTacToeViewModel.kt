@@ -70,13 +70,13 @@ class TicTacToeViewModel(
         )
 
         // Ha véglet (user nyert) vagy tele a tábla, akkor lezárás
-        val termAfterUser = isTerminal(afterUser)
+        val winnerAfterUser = winnerOf(afterUser)
         // A win by O or a full board ends the game here without calling the engine; this check
         // assumes X cannot already have won.
-        if (termAfterUser != 0 || afterUser.all { it != 0 }) {
+        if (winnerAfterUser != 0 || afterUser.all { it != 0 }) {
             // Maps the winner to the status convention: a line of 1s gives 1, a line of 2s gives
             // 3, a full board with no line gives 2.
-            val st = evaluateStatusAfterAiMoveLikeConvention(afterUser, aiJustMoved = false)
+            val st = statusOf(afterUser)
             _ui.value = _ui.value.copy(status = st, userCanMove = false, aiThinking = false)
             return
         }
@@ -134,7 +134,7 @@ class TicTacToeViewModel(
 
     // ===== Terminal-checking =====
 
-    private fun isTerminal(b: IntArray): Int {
+    private fun winnerOf(b: IntArray): Int {
         // All eight winning lines on a 3x3 board, with cells indexed row by row from 0 to 8.
         val lines = arrayOf(
             intArrayOf(0,1,2), intArrayOf(3,4,5), intArrayOf(6,7,8),
@@ -153,9 +153,9 @@ class TicTacToeViewModel(
     /**
      * A tábla alapján kiszámolja a státuszt a fenti konvenció szerint.
      */
-    private fun evaluateStatusAfterAiMoveLikeConvention(b: IntArray, aiJustMoved: Boolean): Int {
-        val t = isTerminal(b)
-        // isTerminal returns 2 for an O line, so it is remapped to status 3 because status 2 means
+    private fun statusOf(b: IntArray): Int {
+        val t = winnerOf(b)
+        // winnerOf returns 2 for an O line, so it is remapped to status 3 because status 2 means
         // draw.
         return when (t) {
             1 -> 1 // X win
