@@ -612,18 +612,16 @@ private fun startNewWord(
     // With no usable word, the current word, target and grid are left exactly as they were.
     if (candidates.isEmpty()) return
     current.value = candidates.random()
-    val targetWord = when (readMode(mode)) {
+    target.value = when (readMode(mode)) {
         // The filter above guarantees both names are non-null, so either one can be the target.
         SnakeMode.EN_TO_PL -> readCurrent(current)!!.namePl!!
         SnakeMode.PL_TO_EN -> readCurrent(current)!!.nameEn!!
     }
-    target.value = targetWord
     eaten.value = ""
     message.value = ""
     // The grid is cleared before new letters are placed, so leftover letters from the previous
     // word never remain.
-    val emptyGrid = Array(GRID_SIZE) { Array<Char?>(GRID_SIZE) { ' ' } }
-    grid.value = emptyGrid
+    grid.value = Array(GRID_SIZE) { Array<Char?>(GRID_SIZE) { ' ' } }
     placeLetters(snake, target, eaten, grid)
 }
 
@@ -646,8 +644,7 @@ private fun initGame(
 ) {
     // The snake starts with three cells, head first, lying horizontally and moving right so that
     // it does not immediately run into itself.
-    val startSnake = listOf(Pos(4, 4), Pos(4, 3), Pos(4, 2))
-    snake.value = startSnake
+    snake.value = listOf(Pos(4, 4), Pos(4, 3), Pos(4, 2))
     direction.value = Direction.RIGHT
     score.value = 0
     lives.value = 3
@@ -703,8 +700,7 @@ internal fun moveSnake(
             return
         }
         message.value = "Zderzenie! Życia: ${readLives(lives)}"
-        val resetSnake = listOf(Pos(4, 4), Pos(4, 3), Pos(4, 2))
-        snake.value = resetSnake
+        snake.value = listOf(Pos(4, 4), Pos(4, 3), Pos(4, 2))
         direction.value = Direction.RIGHT
         placeLetters(snake, target, eaten, grid)
         return
@@ -721,8 +717,7 @@ internal fun moveSnake(
             // The eaten prefix gains one letter and its length picks the next expected character.
             // The tail is kept, so the snake grows by one cell.
             setEatenLetters(eaten, readEaten(eaten) + cellValue)
-            val newSnake = listOf(newHead) + readSnakePos(snake)
-            snake.value = newSnake
+            snake.value = listOf(newHead) + readSnakePos(snake)
             readGrid(grid)[newHead.row][newHead.col] = ' '
             // Each correct letter scores 5 and a finished word adds 20, so a 4-letter word is
             // worth 4 × 5 + 20 = 40.
@@ -765,8 +760,7 @@ internal fun moveSnake(
             if (currentSnake.size > 1) {
                 // The old head cell and the tail are both dropped before the new head is added, so
                 // the length falls by one: 3 cells become 2.
-                val shortSnake = listOf(newHead) + currentSnake.drop(1).dropLast(1)
-                snake.value = shortSnake
+                snake.value = listOf(newHead) + currentSnake.drop(1).dropLast(1)
                 message.value = "Zła litera! Wąż się skurczył."
             } else {
                 // A one-cell snake cannot shrink further, so a wrong letter costs a life instead.
@@ -777,8 +771,7 @@ internal fun moveSnake(
                     return
                 }
                 message.value = "Straciłeś życie! Pozostało: ${readLives(lives)}"
-                val resetSnake = listOf(Pos(4, 4), Pos(4, 3), Pos(4, 2))
-                snake.value = resetSnake
+                snake.value = listOf(Pos(4, 4), Pos(4, 3), Pos(4, 2))
                 direction.value = Direction.RIGHT
             }
             if (!readGameOver(gameOver)) {
@@ -799,8 +792,7 @@ internal fun moveSnake(
             }
         }
     } else {
-        val newSnake = listOf(newHead) + readSnakePos(snake).dropLast(1)
-        snake.value = newSnake
+        snake.value = listOf(newHead) + readSnakePos(snake).dropLast(1)
     }
 }
 

@@ -53,12 +53,12 @@ fun ColumnScope.SnakeWordCard(
         ) {
             // Prompt language follows the mode; a null name shows as an empty bold line rather
             // than failing.
-            val target = when(mode.value){
+            val prompt = when(mode.value){
                 SnakeMode.EN_TO_PL -> word.nameEn ?: ""
                 SnakeMode.PL_TO_EN -> word.namePl ?: ""
             }
 
-            Text(target, fontWeight = FontWeight.Bold, fontSize = 16.sp)
+            Text(prompt, fontWeight = FontWeight.Bold, fontSize = 16.sp)
 
             //PRZEKŁAD: ZJEDZONE LITERY WIDOCZNE, POZOSTAŁE JAKO PODKREŚLENIA
             val translation = targetWord.value.uppercase().mapIndexed { index, c ->
