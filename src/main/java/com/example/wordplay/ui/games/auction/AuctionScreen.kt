@@ -85,8 +85,8 @@ fun AuctionScreen(
     }
     // Wrapped in remember so the factory keeps the same gameId and classId across recompositions.
     // viewModel() returns the existing instance on later calls anyway.
-    val vm = remember { AuctionViewModelFactory(wordsRepo, gameId, classId) }
-    val viewModel: AuctionViewModel = viewModel(factory = vm)
+    val factory = remember { AuctionViewModelFactory(wordsRepo, gameId, classId) }
+    val viewModel: AuctionViewModel = viewModel(factory = factory)
     val wordsState = viewModel.words.collectAsState()
     val words by wordsState
 
@@ -396,7 +396,6 @@ internal fun startNewRound(
     roundNumber: MutableState<Int>,
     gameOver: MutableState<Boolean>
 ) {
-    val ROUNDS = totalRounds
     val words by words
     var currentWord by currentWord
     var phase by phase
@@ -427,7 +426,7 @@ internal fun startNewRound(
     // the dialog opens with round at ROUNDS + 1, and the new word is already in BIDDING behind
     // it.
     round++
-    if (round > ROUNDS) {
+    if (round > totalRounds) {
         gameOver = true
     }
 }
@@ -463,7 +462,7 @@ internal fun auctionSubmitBid(
     phase = AuctionPhase.ANSWER
 }
 
-// The fragments read and set the screen's score and bid state holders through these.
+// AuctionScreenColumnContent reads and sets the screen's score and bid state holders through these.
 internal fun auctionPlayerScore(playerScore: MutableState<Int>): Int = playerScore.value
 
 internal fun auctionPlayerBid(playerBid: MutableState<Int>): Int = playerBid.value

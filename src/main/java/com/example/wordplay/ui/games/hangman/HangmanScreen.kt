@@ -580,14 +580,12 @@ fun PolishKeyboard(
         DevicePosture.EXPANDED -> 52.dp
     }
 
-    val rows = KEYBOARD_ROWS
-
     Column(
         modifier = Modifier.fillMaxWidth(),
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.Top
     ) {
-        rows.forEach { row ->
+        KEYBOARD_ROWS.forEach { row ->
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.Center,

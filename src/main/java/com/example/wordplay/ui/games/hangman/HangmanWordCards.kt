@@ -40,7 +40,6 @@ internal class HangmanWordCards(
         // a non-null namePl, or the !! below throws.
         val word = currentWord.value ?: return
         val playerFoundLetters by playerLetters
-        val difficultyLevel = difficulty
         val aiFoundLetters by computerLetters
 
         // Player mask card
@@ -97,7 +96,7 @@ internal class HangmanWordCards(
             ) {
                 // Shows the difficulty as given over 10; no range check is made here.
                 Text(
-                    text = "Komputer (AI: $difficultyLevel/10)",
+                    text = "Komputer (AI: $difficulty/10)",
                     color = Color(0xFF1565C0),
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
