@@ -28,14 +28,14 @@ internal fun ColumnScope.ComputerBoardSection(
         text = "Plansza komputera",
         fontSize = 13.sp,
         fontWeight = FontWeight.Bold,
-        color = Color(4279592384L)
+        color = Color(0xFF1565C0)
     )
     Spacer(modifier = Modifier.height(4.dp))
     // The board is tinted with the same colour used for the computer's completed words, so both
     // read as one side.
     ComputerBingoBoardView(
         computerBoard.value,
-        Color(4280391411L)
+        Color(0xFF2196F3)
     )
     Row(
         modifier = Modifier.fillMaxWidth(),
@@ -46,7 +46,7 @@ internal fun ColumnScope.ComputerBoardSection(
         for (word in computerWords.value) {
             Text(
                 text = word.text,
-                color = if (word.isCompleted) Color(4280391411L) else Color.Gray,
+                color = if (word.isCompleted) Color(0xFF2196F3) else Color.Gray,
                 fontSize = 11.sp,
                 fontWeight = if (word.isCompleted) FontWeight.Bold else FontWeight.Normal
             )

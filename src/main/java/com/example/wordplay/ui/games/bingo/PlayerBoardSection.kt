@@ -33,7 +33,7 @@ internal fun ColumnScope.PlayerBoardSection(
         text = "Twoja plansza (dotknij aby zaznaczyć)",
         fontSize = 13.sp,
         fontWeight = FontWeight.Bold,
-        color = Color(4281236786L)
+        color = Color(0xFF2E7D32)
     )
     Spacer(modifier = Modifier.height(4.dp))
     // Cell taps go to onPlayerCellClick with every state holder passed through, so marking,
@@ -66,7 +66,7 @@ internal fun ColumnScope.PlayerBoardSection(
             if (word.isCompleted) {
                 Text(
                     text = word.text,
-                    color = Color(4283215696L),
+                    color = Color(0xFF4CAF50),
                     fontSize = 11.sp,
                     fontWeight = FontWeight.Bold
                 )

@@ -119,7 +119,7 @@ fun CrosswordScreen(
         // the clue text.
         val valid = wordList.filter {
             it.namePl?.isNotBlank() == true && it.nameEn?.isNotBlank() == true &&
-            it.namePl!!.length in 3..10 && it.namePl!!.all { c -> c.isLetter() }
+            it.namePl!!.length in 3..GRID_SIZE && it.namePl!!.all { c -> c.isLetter() }
         }.shuffled()
         // With fewer than 4 usable words no grid is built, so clues stays empty and the loading
         // spinner keeps showing.

@@ -48,12 +48,12 @@ internal fun WordTetrisGameGrid(
         verticalArrangement = Arrangement.spacedBy(1.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        repeat(12) { row ->
+        repeat(TETRIS_ROWS) { row ->
             Row(
                 horizontalArrangement = Arrangement.spacedBy(1.dp),
                 verticalAlignment = Alignment.Top
             ) {
-                repeat(8) { col ->
+                repeat(TETRIS_COLS) { col ->
                     val cellChar = grid[row][col]
                     // Piece cells outside the 12 by 8 board are in the map but never looked up, so
                     // they are not drawn.
