@@ -656,7 +656,7 @@ internal fun drawLetter(
     val allCells = (playerBoard.flatten() + computerBoard.flatten()).filter { !it.isMarked }
     // The other 30%, and every draw once all cells are marked, comes from the fixed alphabet.
     // That letter may match no cell on either board.
-    val letterPool = if (allCells.isNotEmpty() && (1..100).random() <= 70) {
+    val letter = if (allCells.isNotEmpty() && (1..100).random() <= 70) {
         val allLetters = (playerBoard.flatten() + computerBoard.flatten())
             .filter { !it.isMarked }
             .map { it.letter }
@@ -665,16 +665,16 @@ internal fun drawLetter(
         "ABCDEFGHIJKLMNOPRSTUWYZ".random()
     }
 
-    currentLetter = letterPool
+    currentLetter = letter
     // drawnLetters is a set used to allow player marks. drawnHistory keeps every draw in
     // order, repeats included, for display.
-    drawnLetters = drawnLetters + letterPool
-    drawnHistory = drawnHistory + letterPool
+    drawnLetters = drawnLetters + letter
+    drawnHistory = drawnHistory + letter
 
     // The computer marks every matching cell on its own board at once
     computerBoard = computerBoard.map { row ->
         row.map { cell ->
-            if (cell.letter == letterPool && !cell.isMarked) {
+            if (cell.letter == letter && !cell.isMarked) {
                 // For example, a cell shared by two words earns 20 points, and a non-word cell
                 // costs 5 points. The score is clamped so it never drops below 0.
                 val points = cell.wordCount * 10
@@ -691,7 +691,7 @@ internal fun drawLetter(
     // Runs after the computer board is updated so the win check sees the new marks.
     checkComputerWin()
 
-    roundMessage = "Wylosowano: $letterPool — zaznacz na planszy!"
+    roundMessage = "Wylosowano: $letter — zaznacz na planszy!"
 
     // isDrawing blocks further draws for 300 ms. This also disables the draw button in the
     // meantime.
@@ -835,7 +835,7 @@ internal fun launchBingoSpeech(
 }
 
 /**
- * Builds one BINGO_ROWS x BOARD_COLS board and places up to WORDS_COUNT words on it. It returns
+ * Builds one BOARD_ROWS x BOARD_COLS board and places up to WORDS_COUNT words on it. It returns
  * the cell grid and the words that were actually placed, so the word list can be shorter than the
  * input.
  */

@@ -563,9 +563,9 @@ internal fun submitAnswer(
             val aiClue = clues[aiIdx]
             // Chance of a correct guess is difficulty × 10 percent, e.g. difficulty 5 wins on
             // rolls 1 to 50; difficulty 10 or more always succeeds.
-            val correct = difficulty * 10
+            val chance = difficulty * 10
             val roll = (1..100).random()
-            if (roll <= correct) {
+            if (roll <= chance) {
                 computerScore += 15
                 revealWord(aiIdx, "computer")
                 message = "Komputer rozwiazal: ${aiClue.clueEn} = ${aiClue.word}"

@@ -461,7 +461,7 @@ fun TreeCanvas(
     val damage = (100f - health) / 100f
     val angle = 70f * damage
     // maxWrong is passed in from wrongGuesses, but the drawing depends only on health.
-    val branches = (7 * damage).toInt()
+    val cutMarks = (7 * damage).toInt()
 
     Canvas(modifier = modifier) {
         val w = size.width
@@ -496,14 +496,14 @@ fun TreeCanvas(
         drawLine(Color(0xFF5D4037), Offset(baseX, baseY), Offset(tXEnd, tYEnd), strokeWidth = tW)
 
         // Cut marks
-        if (branches > 0) {
-            val bCol = Color(0xFFFFF9C4)
-            for (i in 0 until branches) {
+        if (cutMarks > 0) {
+            val cutColor = Color(0xFFFFF9C4)
+            for (i in 0 until cutMarks) {
                 // Each cut mark sits 3.5% of the tree height above the previous one, starting 3%
                 // above the base. Seven marks therefore reach about 24% up the trunk.
-                val bY = baseY - treeH * (0.03f + i * 0.035f)
-                drawLine(bCol, Offset(baseX - tW * 0.7f, bY - 3f), Offset(baseX, bY + 5f), strokeWidth = 3f)
-                drawLine(bCol, Offset(baseX, bY + 5f), Offset(baseX + tW * 0.4f, bY - 2f), strokeWidth = 3f)
+                val cutY = baseY - treeH * (0.03f + i * 0.035f)
+                drawLine(cutColor, Offset(baseX - tW * 0.7f, cutY - 3f), Offset(baseX, cutY + 5f), strokeWidth = 3f)
+                drawLine(cutColor, Offset(baseX, cutY + 5f), Offset(baseX + tW * 0.4f, cutY - 2f), strokeWidth = 3f)
             }
         }
 
@@ -523,7 +523,7 @@ fun TreeCanvas(
         drawCircle(Color(0xFF1B5E20), hR * 0.55f, Offset(hX, hY - hR * 0.35f))
 
         // Saw
-        if (branches > 0) {
+        if (cutMarks > 0) {
             val sawX = baseX - tW * 2f
             val sawY = baseY - tW
             drawLine(Color(0xFF795548), Offset(sawX, sawY), Offset(sawX + tW * 1.2f, sawY + treeH * 0.08f), strokeWidth = 4f)
@@ -538,8 +538,8 @@ fun TreeCanvas(
         }
 
         // Sawdust
-        if (branches > 3) {
-            for (i in 0 until branches) {
+        if (cutMarks > 3) {
+            for (i in 0 until cutMarks) {
                 drawCircle(
                     Color(0xFFD7CCC8),
                     3f,
