@@ -71,7 +71,7 @@ fun CrosswordScreen(
     onBack: () -> Unit,
     onLogout: () -> Unit,
     gameId: String,
-    seed: Long,
+    classId: Long,
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -84,7 +84,7 @@ fun CrosswordScreen(
         val db = GameDatabase.getInstance(context)
         GameWordsRepository(ApiHolder.api, db.gameWordDao())
     }
-    val factory = remember { CrosswordViewModelFactory(wordsRepo, gameId, seed) }
+    val factory = remember { CrosswordViewModelFactory(wordsRepo, gameId, classId) }
     val vm: CrosswordViewModel = viewModel(factory = factory)
     val words by vm.words.collectAsState()
 
@@ -119,7 +119,7 @@ fun CrosswordScreen(
         // the clue text.
         val valid = wordList.filter {
             it.namePl?.isNotBlank() == true && it.nameEn?.isNotBlank() == true &&
-            it.namePl!!.length in 3..10 && it.namePl!!.all { c -> c.isLetter() }
+            it.namePl!!.length in 3..GRID_SIZE && it.namePl!!.all { c -> c.isLetter() }
         }.shuffled()
         // With fewer than 4 usable words no grid is built, so clues stays empty and the loading
         // spinner keeps showing.
@@ -563,9 +563,9 @@ internal fun submitAnswer(
             val aiClue = clues[aiIdx]
             // Chance of a correct guess is difficulty × 10 percent, e.g. difficulty 5 wins on
             // rolls 1 to 50; difficulty 10 or more always succeeds.
-            val correct = difficulty * 10
+            val chance = difficulty * 10
             val roll = (1..100).random()
-            if (roll <= correct) {
+            if (roll <= chance) {
                 computerScore += 15
                 revealWord(aiIdx, "computer")
                 message = "Komputer rozwiazal: ${aiClue.clueEn} = ${aiClue.word}"
