@@ -278,7 +278,7 @@ fun Journey3DBoard(
                 list += chestNode
             }
         } catch (e: Exception) {
-            Log.e("Journey3DBoard", "Failed to load static models", e)
+            Log.e(TAG, "Failed to load static models", e)
         }
         list.toList()
     }
@@ -293,7 +293,7 @@ fun Journey3DBoard(
                 scaleToUnits = 0.6f
             )
         } catch (e: Exception) {
-            Log.w("Journey3DBoard", "Could not load arrow", e)
+            Log.w(TAG, "Could not load arrow", e)
             null
         }
     }
@@ -305,7 +305,7 @@ fun Journey3DBoard(
     val characterNode = remember(characterModelFile, seed) {
         try {
             val assetPath = "models/characters/$characterFile"
-            Log.d("Journey3DBoard", "Loading character: $assetPath")
+            Log.d(TAG, "Loading character: $assetPath")
             val instance = modelLoader.createModelInstance(assetPath)
             val node = ModelNode(modelInstance = instance, autoAnimate = false, scaleToUnits = 0.015f).apply {
                 val startPos = if (stones.isNotEmpty()) stones[0] else Float3(0f, 0f, 0f)
@@ -323,7 +323,7 @@ fun Journey3DBoard(
             stopAllAnimations(node)
             node
         } catch (e: Exception) {
-            Log.e("Journey3DBoard", "Failed to load character: $characterFile", e)
+            Log.e(TAG, "Failed to load character: $characterFile", e)
             null
         }
     }
@@ -352,9 +352,9 @@ fun Journey3DBoard(
         val node = characterNode ?: return@LaunchedEffect
         try {
             val animCount = node.animator?.animationCount ?: 0
-            Log.d("Journey3DBoard", "Character '$characterFile' has $animCount animations:")
+            Log.d(TAG, "Character '$characterFile' has $animCount animations:")
             for (i in 0 until animCount) {
-                Log.d("Journey3DBoard", "  [$i] = ${node.animator?.getAnimationName(i)}")
+                Log.d(TAG, "  [$i] = ${node.animator?.getAnimationName(i)}")
             }
         } catch (e: Exception) {
             // The listing is only diagnostic
@@ -363,7 +363,7 @@ fun Journey3DBoard(
         // Stop all animations first, then start idle
         stopAllAnimations(node)
         val idleIdx = findIdleAnimation(node)
-        Log.d("Journey3DBoard", "Initial idle -> index $idleIdx")
+        Log.d(TAG, "Initial idle -> index $idleIdx")
 
         // Play idle animation on startup (looping, normal speed)
         if (idleIdx >= 0) {
@@ -556,14 +556,14 @@ fun Journey3DBoard(
     // Enemy model, kept hidden below the board until needed
     val enemyNode = remember(seed) {
         try {
-            Log.d("Journey3DBoard", "Loading enemy model from: models/characters/Enemies/1.Threon/Threon.glb")
+            Log.d(TAG, "Loading enemy model from: models/characters/Enemies/1.Threon/Threon.glb")
             val instance = modelLoader.createModelInstance("models/characters/Enemies/1.Threon/Threon.glb")
             val node = ModelNode(modelInstance = instance, autoAnimate = false, scaleToUnits = 0.015f)
             node.position = Float3(0f, -100f, 0f)
-            Log.d("Journey3DBoard", "Enemy loaded OK! Animations: ${node.animator?.animationCount}")
+            Log.d(TAG, "Enemy loaded OK! Animations: ${node.animator?.animationCount}")
             node
         } catch (e: Exception) {
-            Log.e("Journey3DBoard", "Could not load enemy: ${e.message}", e)
+            Log.e(TAG, "Could not load enemy: ${e.message}", e)
             null
         }
     }
@@ -571,14 +571,14 @@ fun Journey3DBoard(
     // Hero model, kept hidden below the board until needed
     val heroNode = remember(seed) {
         try {
-            Log.d("Journey3DBoard", "Loading hero model from: models/characters/Heroes/1.Maria/Maria.glb")
+            Log.d(TAG, "Loading hero model from: models/characters/Heroes/1.Maria/Maria.glb")
             val instance = modelLoader.createModelInstance("models/characters/Heroes/1.Maria/Maria.glb")
             val node = ModelNode(modelInstance = instance, autoAnimate = false, scaleToUnits = 0.015f)
             node.position = Float3(0f, -100f, 0f)
-            Log.d("Journey3DBoard", "Hero loaded OK! Animations: ${node.animator?.animationCount}")
+            Log.d(TAG, "Hero loaded OK! Animations: ${node.animator?.animationCount}")
             node
         } catch (e: Exception) {
-            Log.e("Journey3DBoard", "Could not load hero: ${e.message}", e)
+            Log.e(TAG, "Could not load hero: ${e.message}", e)
             null
         }
     }
@@ -608,7 +608,7 @@ fun Journey3DBoard(
         val angle = Math.toDegrees(atan2((heroPos.x - enemyPos.x).toDouble(), (heroPos.z - enemyPos.z).toDouble())).toFloat()
         enemyNode.rotation = Float3(0f, angle, 0f)
         enemyNode.position = Float3(enemyPos.x, 0.05f, enemyPos.z)
-        Log.d("Journey3DBoard", "Enemy level=$enemyLevel, scale=$scale, gameOver=$isGameOver")
+        Log.d(TAG, "Enemy level=$enemyLevel, scale=$scale, gameOver=$isGameOver")
 
         if (!isGameOver) {
             var idleIdx = findAnimationIndex(enemyNode, "Idle")
