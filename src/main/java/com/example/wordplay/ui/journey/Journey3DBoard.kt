@@ -100,8 +100,6 @@ private fun findWalkAnimation(node: ModelNode): Int {
     // playing.
     val index = findAnimationIndex(node, "Walk")
     if (index >= 0) return index
-    val index2 = findAnimationIndex(node, "walk")
-    if (index2 >= 0) return index2
     // Fall back to index 1 when there are at least two animations, else index 0
     return if ((node.animator?.animationCount ?: 0) >= 2) 1 else 
         if ((node.animator?.animationCount ?: 0) > 0) 0 else -1
@@ -113,8 +111,6 @@ private fun findWalkAnimation(node: ModelNode): Int {
 private fun findIdleAnimation(node: ModelNode): Int {
     val index = findAnimationIndex(node, "Idle")
     if (index >= 0) return index
-    val index2 = findAnimationIndex(node, "idle")
-    if (index2 >= 0) return index2
     // Fall back to the first animation
     return if ((node.animator?.animationCount ?: 0) > 0) 0 else -1
 }
@@ -227,7 +223,7 @@ fun Journey3DBoard(
             list += groundNode
 
             // Stones at each path point — unique model instance per stone
-            stones.forEachIndexed { _, pos ->
+            stones.forEach { pos ->
                 val stoneInstance = modelLoader.createModelInstance("models/track/stone.glb")
                 val stoneNode = ModelNode(
                     modelInstance = stoneInstance,
@@ -299,10 +295,7 @@ fun Journey3DBoard(
     }
 
     // Character node, reloaded when the selected model changes
-    val characterModelFile = characterFile
-    // The key is characterModelFile, so a changed settings value rebuilds the node. characterFile
-    // is read inside the block as well, and it holds the same value during composition.
-    val characterNode = remember(characterModelFile, seed) {
+    val characterNode = remember(characterFile, seed) {
         try {
             val assetPath = "models/characters/$characterFile"
             Log.d(TAG, "Loading character: $assetPath")
