@@ -230,17 +230,16 @@ fun JourneyGlobe(
                 }
             }
 
-            val idx = curIdx
-            // The arrow is only placed when a next stage exists, which also keeps idx + 1 in
+            // The arrow is only placed when a next stage exists, which also keeps curIdx + 1 in
             // range; the last stage and an empty list get no arrow.
-            if (idx in 0..stages.size - 2) {
+            if (curIdx in 0..stages.size - 2) {
                 try {
-                    val dir = GlobeMath.surfaceRotation(stages[idx], stages[idx + 1])
+                    val dir = GlobeMath.surfaceRotation(stages[curIdx], stages[curIdx + 1])
                     nodes += ModelNode(
                         modelInstance = modelLoader.createModelInstance(ARROW_GLB),
                         scaleToUnits = ARROW_SCALE
                     ).apply {
-                        position = stages[idx].toPosition(GLOBE_RADIUS + 0.19f)
+                        position = stages[curIdx].toPosition(GLOBE_RADIUS + 0.19f)
                         // Obracamy strzałkę o 180°
                         rotation = Float3(dir.x, dir.y + 180f, dir.z)
                     }
@@ -584,7 +583,7 @@ private const val GLOBE_VISUAL_SCALE = 1.64f    // skala wizualna globusa
  * 3 × 2 × 1.64 = 9.84, so the globe is fitted to a width of 2 × GLOBE_RADIUS scaled by its visual
  * factor.
  */
-private val GLOBE_FIT_UNITS = 3f * 2f * GLOBE_VISUAL_SCALE  // = 9.84 jednostek
+private val GLOBE_FIT_UNITS = GLOBE_RADIUS * 2f * GLOBE_VISUAL_SCALE  // = 9.84 jednostek
 private const val PATH_SCALE   = 0.28f
 private const val STONE_SCALE  = 0.45f
 private const val ARROW_SCALE  = 0.35f
