@@ -80,10 +80,10 @@ fun JourneyOverviewMap(
     // Configuration for Zig-zag geometry
     val stageSpacing = 100.dp // Vertical distance between stages
     val offsetX = 60.dp      // Horizontal offset from center
-    val avatarSize = 70.dp
+    val stoneSize = 70.dp
     
     // Total height required for the scrollable area
-    val mapHeight = (lessonCount - 1) * stageSpacing + avatarSize + 60.dp
+    val mapHeight = (lessonCount - 1) * stageSpacing + stoneSize + 60.dp
 
     // Auto-scroll so the current level is in view
     LaunchedEffect(currentLevelIndex) {
@@ -124,21 +124,21 @@ fun JourneyOverviewMap(
                 val centerX = size.width / 2
                 val stagePx = with(density) { stageSpacing.toPx() }
                 val offsetPx = with(density) { offsetX.toPx() }
-                val avatarPx = with(density) { avatarSize.toPx() }
+                val stonePx = with(density) { stoneSize.toPx() }
                 
                 // This must match the stones' layout so that dashes run through stone centres. A
                 // stone's top is at 30dp + level * stageSpacing, and its centre is half of
-                // avatarSize lower.
-                val startY = avatarPx / 2 + with(density) { 30.dp.toPx() }
+                // stoneSize lower.
+                val startY = stonePx / 2 + with(density) { 30.dp.toPx() }
 
                 // There are lessonCount - 1 segments, one joining each stage to the next. With
                 // zero or one stage, no path is drawn.
                 for (level in 0 until lessonCount - 1) {
                     // Even levels sit left of centre and odd levels right. This parity must stay
                     // in step with isLeft in the stone loop, or segments will miss their stones.
-                    val startXInternal = centerX + if (level % 2 == 0) -offsetPx else offsetPx
+                    val startX = centerX + if (level % 2 == 0) -offsetPx else offsetPx
                     val y1 = startY + level * stagePx
-                    val endXInternal = centerX + if ((level + 1) % 2 == 0) -offsetPx else offsetPx
+                    val endX = centerX + if ((level + 1) % 2 == 0) -offsetPx else offsetPx
                     val y2 = startY + (level + 1) * stagePx
                     
                     // A segment turns gold when the stage it starts from is completed, whatever
@@ -148,8 +148,8 @@ fun JourneyOverviewMap(
                     // Draw dashed path
                     drawLine(
                         color = if (isReached) Color(0xFFFFD700) else Color.White.copy(alpha = 0.4f),
-                        start = Offset(startXInternal, y1),
-                        end = Offset(endXInternal, y2),
+                        start = Offset(startX, y1),
+                        end = Offset(endX, y2),
                         strokeWidth = 6f,
                         cap = StrokeCap.Round,
                         pathEffect = PathEffect.dashPathEffect(floatArrayOf(20f, 12f))
@@ -161,7 +161,7 @@ fun JourneyOverviewMap(
             for (level in 0 until lessonCount) {
                 val themeDecor = themeDecorFor(level)
                 val isCompleted = level in completedLessons
-                val isNext = level == currentLevelIndex
+                val isCurrent = level == currentLevelIndex
                 // A stage is locked only by its immediate predecessor. Stage 0 is never locked.
                 // Because completedLessons need not be contiguous, a stage can be both completed
                 // and locked.
@@ -177,7 +177,7 @@ fun JourneyOverviewMap(
                     modifier = Modifier
                         .align(Alignment.TopCenter)
                         .offset(x = xShift, y = yShift)
-                        .size(avatarSize)
+                        .size(stoneSize)
                         .clip(CircleShape)
                         .background(
                             Brush.radialGradient(
@@ -243,14 +243,14 @@ fun JourneyOverviewMap(
                     textAlign = TextAlign.Center,
                     modifier = Modifier
                         .align(Alignment.TopCenter)
-                        .offset(x = xShift, y = yShift + avatarSize + 2.dp)
+                        .offset(x = xShift, y = yShift + stoneSize + 2.dp)
                         .width(100.dp),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis
                 )
 
                 // Avatar (only on current)
-                if (isNext) {
+                if (isCurrent) {
                     // The avatar is raised 24dp above the stone's top edge so it sits over the
                     // stone rather than covering the emoji.
                     Text(
