@@ -98,30 +98,30 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
                 hints = body?.hintsAvailable?.takeIf { it != 0 }
                     ?: if (body?.completedLessons.isNullOrEmpty()) 2 else 0
             } else hints = 2
-            val r = ApiHolder.api.getLessonsForClass(classId)
-            if (r.isSuccessful) {
-                val lessons = r.body().orEmpty()
+            val lessonsResp = ApiHolder.api.getLessonsForClass(classId)
+            if (lessonsResp.isSuccessful) {
+                val lessons = lessonsResp.body().orEmpty()
                 totalLessons = lessons.size
                 lessons.getOrNull(lessonIndex)?.description?.takeIf { it.isNotBlank() }?.let { lessonTitle = it }
                 // If lessonIndex falls outside the returned list, loading stops with words left
                 // empty. The finally block still clears loading.
                 val lessonId = lessons.getOrNull(lessonIndex)?.id ?: return@LaunchedEffect
-                val fr = ApiHolder.api.getFiszkiForLesson(lessonId)
-                if (fr.isSuccessful) {
+                val fiszkiResp = ApiHolder.api.getFiszkiForLesson(lessonId)
+                if (fiszkiResp.isSuccessful) {
                     // Flashcards missing nazwaEn, opisEn or id, or with a blank term or
                     // description, are dropped. That means words can end up shorter than the
                     // lesson's card list, or empty.
-                    words = fr.body().orEmpty().mapNotNull {
-                        val ru = it.nazwaEn ?: return@mapNotNull null
-                        val en = it.opisEn ?: return@mapNotNull null
+                    words = fiszkiResp.body().orEmpty().mapNotNull {
+                        val term = it.nazwaEn ?: return@mapNotNull null
+                        val sentence = it.opisEn ?: return@mapNotNull null
                         val id = it.id ?: return@mapNotNull null
-                        if (ru.isBlank() || en.isBlank()) return@mapNotNull null
+                        if (term.isBlank() || sentence.isBlank()) return@mapNotNull null
                         // The term is masked case-insensitively inside the description. For
                         // example, "cat" in "The Cat sleeps" becomes "The ___ sleeps". If the term
                         // does not occur there, a generic masked sentence is used instead, so the
                         // prompt always contains a blank.
-                        val masked = en.replace(ru, "___", true).let { s -> if (s == en) "The ___ is here." else s }
-                        StageWord(ru, masked, ru, id)
+                        val masked = sentence.replace(term, "___", true).let { s -> if (s == sentence) "The ___ is here." else s }
+                        StageWord(term, masked, term, id)
                     }
                 }
             }
@@ -268,7 +268,7 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
                     }
                     if (showHint) {
                         Text(
-                            "${w.answer}",
+                            w.answer,
                             color = Color(0xFFFF6F00),
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Bold
