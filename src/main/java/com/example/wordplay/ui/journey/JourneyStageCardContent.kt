@@ -17,6 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 internal class JourneyStageCardContent(
@@ -61,7 +62,7 @@ internal class JourneyStageCardContent(
                         // The 23-second delay has to cover the hero animation, because the button
                         // stays disabled while heroAnimating is true and that stops a second
                         // summon from running during the wait.
-                        kotlinx.coroutines.delay(23000)
+                        delay(23000)
                         heroAnimating.value = false
                         consecutiveWrong.value = 0
                         // This index read needs step to still point inside words. If done is
@@ -71,7 +72,7 @@ internal class JourneyStageCardContent(
                         score.value += 5
                         // The hint and the awarded points stay visible for 2 seconds before the
                         // card clears and moves to the next word.
-                        kotlinx.coroutines.delay(2000)
+                        delay(2000)
                         showRes.value = false
                         showHint.value = false
                         input.value = TextFieldValue("")
