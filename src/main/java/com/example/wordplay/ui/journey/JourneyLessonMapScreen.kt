@@ -189,12 +189,11 @@ private fun GlobeUnavailableMessage(
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Bold
                 )
-                // These figures are shown text only. They are written here separately from
-                // whatever check meetsRequirements performs, so the two must be kept in step by
-                // hand.
+                // The RAM figure is the one meetsRequirements checks; the core count is written into
+                // the text, so it must be kept in step with MIN_CPU_CORES by hand.
                 Text(
                     text = "\u2022 Pami\u0119\u0107 RAM: co najmniej %.1f GB\n".format(
-                        2.5
+                        DeviceCapabilities.MIN_RAM_GB
                     ) +
                            "\u2022 Procesor: co najmniej 4 rdzenie",
                     color = Color(0xFF37474F),
