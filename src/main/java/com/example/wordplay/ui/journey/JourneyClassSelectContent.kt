@@ -76,7 +76,7 @@ internal fun JourneyClassSelectContent(
                             painter = painterResource(R.drawable.wordplay_logo),
                             contentDescription = "WordPlay",
                             modifier = Modifier.size(80.dp),
-                            tint = androidx.compose.ui.graphics.Color.Unspecified
+                            tint = Color.Unspecified
                         )
 
                         Spacer(modifier = Modifier.height(8.dp))

@@ -82,7 +82,7 @@ fun JourneySettingsScreen(
                 resp.body()?.let {
                     // A saved model path that is not in the list leaves the selection at 0. The
                     // nickname is still applied.
-                    val idx = AVAILABLE_CHARACTERS.indexOfFirst { characters -> characters.first == it.characterModel }
+                    val idx = AVAILABLE_CHARACTERS.indexOfFirst { character -> character.first == it.characterModel }
                     if (idx >= 0) selectedIndex = idx
                     it.nickname?.let { savedNickname -> nickname = savedNickname }
                 }
@@ -482,7 +482,7 @@ private fun ChosenCharacterPreview(
             val instance = loader.createModelInstance(
                 assetFileLocation = "models/characters/$assetPath",
             )
-            val node = ModelNode(
+            ModelNode(
                 modelInstance = instance,
                 autoAnimate = false,
                 scaleToUnits = 0.02f,
@@ -500,7 +500,6 @@ private fun ChosenCharacterPreview(
                 if (idleIdx != null) playAnimation(idleIdx, loop = true)
                 else if (animCount > 0) playAnimation(0, loop = true)
             }
-            node
         } catch (e: Exception) {
             Log.e("ChosenPreview", "Failed to load: $assetPath", e)
             null
