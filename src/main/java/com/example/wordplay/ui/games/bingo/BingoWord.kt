@@ -1,8 +1,8 @@
 package com.example.wordplay.ui.games.bingo
 
-// Модель для бінго-слова
+// Model of a bingo word
 data class BingoWord(
     val text: String,
-    val cells: List<Pair<Int, Int>>, // Список координат [row, col]
-    val isCompleted: Boolean = false // True, якщо слово складено повністю
+    val cells: List<Pair<Int, Int>>, // List of coordinates [row, col]
+    val isCompleted: Boolean = false // True if the word is fully completed
 )

@@ -11,5 +11,5 @@ data class CrosswordClue(
     val startCol: Int,
     val isHorizontal: Boolean,
     val solvedBy: String? = null,
-    val revealedLetters: Set<Int> = emptySet() // зберігає індекси відкритих літер
+    val revealedLetters: Set<Int> = emptySet() // holds the indexes of the revealed letters
 )

@@ -24,14 +24,14 @@ class TicTacToeViewModel(
     private val classId: Long
 ) : ViewModel() {
 
-    // === TicTacToe konvenció ===
+    // === TicTacToe convention ===
     // 0=empty, 1=X(computer), 2=O(user)
     // status: 0=ongoing, 1=X wins, 2=draw, 3=O wins
 
     private val _ui = MutableStateFlow(TicTacToeUiState())
     val ui: StateFlow<TicTacToeUiState> = _ui.asStateFlow()
 
-    // A játékhoz és az osztályhoz tartozó szavak
+    // The words of the game and the class
     val words: StateFlow<List<GameWordEntity>> = repo
         .observeWordsForGameAndClass(gameId, classId)
         .stateIn(
@@ -49,8 +49,8 @@ class TicTacToeViewModel(
     }
 
     /**
-     * A user lépése (O) a megadott mezőre; ha a játék ezzel nem ért véget,
-     * a gép (X) lépését a natív motor számolja ki.
+     * The user's move (O) on the given cell; if that does not end the game,
+     * the native engine works out the computer's (X) move.
      */
     fun onUserMove(cellIndex: Int, difficulty: Int) {
         // Every guard silently ignores the move, so a tap during the AI turn or on an occupied
@@ -60,7 +60,7 @@ class TicTacToeViewModel(
         if (_ui.value.board[cellIndex] != 0) return
         if (_ui.value.status != 0) return
 
-        // Frissítjük a UI: user már beírta a cella ellenőrzött 'O' értékét
+        // Update the UI: the user's checked 'O' is now in the cell
         val afterUser = _ui.value.board.copyOf()
         afterUser[cellIndex] = 2 // user = O
         _ui.value = _ui.value.copy(
@@ -69,7 +69,7 @@ class TicTacToeViewModel(
             aiThinking = true
         )
 
-        // Ha véglet (user nyert) vagy tele a tábla, akkor lezárás
+        // If the game is over (the user won) or the board is full, close it
         val winnerAfterUser = winnerOf(afterUser)
         // A win by O or a full board ends the game here without calling the engine; this check
         // assumes X cannot already have won.
@@ -81,11 +81,11 @@ class TicTacToeViewModel(
             return
         }
 
-        // Indítsunk AI-választást coroutine-ból
+        // Start the AI's choice in a coroutine
         aiJob = viewModelScope.launch {
             yield()
 
-            // Hívjuk a natív engine-t, a computer lépéséhez
+            // Call the native engine for the computer's move
             val input = IntArray(11)
             for (i in 0..8) input[i] = afterUser[i]
             input[9] = 0
@@ -100,14 +100,14 @@ class TicTacToeViewModel(
                 _ui.value = _ui.value.copy(aiThinking = false, status = 0, userCanMove = true)
                 return@launch
             }
-            // kivesszük tábla + status
+            // take out the board + status
             val newBoard = IntArray(9) { out[it] }
             val status = out[9]
 
             // AI delay
             delay(1500)
 
-            // Visszaadjuk a UI-nak; the blocked cells stay blocked for the rest of the game
+            // Hand it back to the UI; the blocked cells stay blocked for the rest of the game
             _ui.value = _ui.value.copy(
                 board = newBoard,
                 status = status,
@@ -144,14 +144,14 @@ class TicTacToeViewModel(
         for (ln in lines) {
             val a = b[ln[0]]
             if (a != 0 && a == b[ln[1]] && a == b[ln[2]]) {
-                return a // 1 vagy 2
+                return a // 1 or 2
             }
         }
-        return 0 // nincs nyertes
+        return 0 // no winner
     }
 
     /**
-     * A tábla alapján kiszámolja a státuszt a fenti konvenció szerint.
+     * Works out the status from the board by the convention above.
      */
     private fun statusOf(b: IntArray): Int {
         val t = winnerOf(b)
@@ -170,10 +170,10 @@ class TicTacToeViewModel(
      * Only status and userCanMove change; a running AI coroutine can still overwrite this state.
      */
     fun forceComputerWin() {
-        // Azonnal lezárja a játékot a számítógép győzelmével
+        // Ends the game at once with the computer's win
         _ui.update { currentUi ->
             currentUi.copy(
-                status = 1,           // "computer nyert" (convention: 1 = X)
+                status = 1,           // "computer won" (convention: 1 = X)
                 userCanMove = false,
             )
         }
@@ -185,7 +185,7 @@ class TicTacToeViewModel(
 
     fun onQuizWrong() {
         val curPend = _ui.value.pendingCell ?: return
-        // Blockoljuk azt a mezőt
+        // Block that cell
         val newBlocked = _ui.value.blockedCells.copyOf()
         newBlocked[curPend] = true
         _ui.value = _ui.value.copy(
@@ -197,14 +197,14 @@ class TicTacToeViewModel(
         loseIfAllFreeCellsBlocked()
     }
 
-    // Ha minden szabad mező blokkolva van → user vesztesége
+    // If every free cell is blocked → the user loses
     private fun loseIfAllFreeCellsBlocked() {
         val allBlocked = (0..8).all { idx ->
             _ui.value.board[idx] != 0 || _ui.value.blockedCells[idx] == true
         }
         if (allBlocked) {
             _ui.value = _ui.value.copy(
-                status = 1,          // computer nyert
+                status = 1,          // computer won
                 userCanMove = false,
                 aiThinking = false
             )

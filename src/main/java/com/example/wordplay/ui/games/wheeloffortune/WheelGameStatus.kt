@@ -1,15 +1,15 @@
 package com.example.wordplay.ui.games.wheeloffortune
 
 /**
- * Estado del juego de Rueda de la Fortuna.
+ * State of the Wheel of Fortune game.
  */
 enum class WheelGameStatus {
-    /** Partida en curso */
+    /** Game in progress */
     PLAYING,
-    /** Ganó el jugador */
+    /** The player won */
     PLAYER_WON,
-    /** Ganó la IA */
+    /** The AI won */
     AI_WON,
-    /** Empate */
+    /** Draw */
     DRAW
 }
