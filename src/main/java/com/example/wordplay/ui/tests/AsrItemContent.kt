@@ -54,16 +54,16 @@ class AsrItemContent(
                         verticalArrangement = Arrangement.spacedBy(8.dp),
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                        // Audio playback button
+                        // Audio playback button for Polish
                         Button(
-                            onClick = AsrPlayAudioTrue(id, fiszka, coroutineScope, context, mediaPlayer),
+                            onClick = AsrPlayAudioPl(id, fiszka, coroutineScope, context, mediaPlayer),
                             modifier = Modifier.fillMaxWidth()
                         ) {
                             Text("🔊 Odsłuchaj")
                         }
-                        // Record audio button
+                        // Record audio button for Polish
                         Button(
-                            onClick = AsrRecordTrue(onRecordRequested, item),
+                            onClick = AsrRecordPl(onRecordRequested, item),
                             modifier = Modifier.fillMaxWidth(),
                             enabled = !item.isRecording && !item.isProcessing
                         ) {
@@ -74,16 +74,16 @@ class AsrItemContent(
                             )
                         }
 
-                        // Audio playback button for the second variant
+                        // Audio playback button for English
                         Button(
-                            onClick = AsrPlayAudioFalse(id, fiszka, coroutineScope, context, mediaPlayer),
+                            onClick = AsrPlayAudioEn(id, fiszka, coroutineScope, context, mediaPlayer),
                             modifier = Modifier.fillMaxWidth()
                         ) {
                             Text("🔊 Odsłuchaj")
                         }
-                        // Record audio button for the second variant
+                        // Record audio button for English
                         Button(
-                            onClick = AsrRecordFalse(onRecordRequested, item),
+                            onClick = AsrRecordEn(onRecordRequested, item),
                             modifier = Modifier.fillMaxWidth(),
                             enabled = !item.isRecording && !item.isProcessing
                         ) {

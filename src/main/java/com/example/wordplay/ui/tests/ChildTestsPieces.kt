@@ -49,13 +49,13 @@ fun OcrTestCardContent(
     ) {
         Text("🇵🇱 ${fiszkaItem.nazwaPl.orEmpty()}", fontWeight = FontWeight.Bold)
         Button(
-            onClick = OcrTakePhotoTrue(onTakePhotoRequested, item),
+            onClick = OcrTakePhotoPl(onTakePhotoRequested, item),
             modifier = Modifier.fillMaxWidth(),
             enabled = id != null && !item.donePl
         ) { Text("📷 Zdjęcie PL") }
         Text("🇬🇧 ${fiszkaItem.nazwaEn.orEmpty()}", fontWeight = FontWeight.Bold)
         Button(
-            onClick = OcrTakePhotoFalse(onTakePhotoRequested, item),
+            onClick = OcrTakePhotoEn(onTakePhotoRequested, item),
             modifier = Modifier.fillMaxWidth(),
             enabled = id != null && !item.doneEn
         ) { Text("📷 Zdjęcie EN") }

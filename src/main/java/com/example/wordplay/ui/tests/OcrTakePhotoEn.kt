@@ -1,9 +1,9 @@
 package com.example.wordplay.ui.tests
 
 /**
- * Click handler for the second photo button, passing false as the variant flag.
+ * Click handler for the English photo button, passing false as isPolish.
  */
-internal class OcrTakePhotoFalse(
+internal class OcrTakePhotoEn(
     private val onTakePhotoRequested: (TestFiszkaUi, Boolean) -> Unit,
     private val item: TestFiszkaUi
 ) : () -> Unit {

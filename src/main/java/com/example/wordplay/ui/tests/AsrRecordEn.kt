@@ -1,9 +1,9 @@
 package com.example.wordplay.ui.tests
 
 /**
- * Click handler for the second record button, passing false as the variant flag.
+ * Click handler for the English record button, passing false as isPolish.
  */
-internal class AsrRecordFalse(
+internal class AsrRecordEn(
     private val onRecordRequested: (TestFiszkaUi, Boolean) -> Unit,
     private val item: TestFiszkaUi
 ) : () -> Unit {

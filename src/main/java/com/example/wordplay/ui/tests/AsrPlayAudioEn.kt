@@ -6,10 +6,10 @@ import com.example.wordplay.network.FiszkaDto
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Click handler for the first playback button; does nothing when the card's id is null, so cards
- * without an id never play audio.
+ * Same as the Polish playback handler but passes false, selecting English; also skipped
+ * when id is null.
  */
-internal class AsrPlayAudioTrue(
+internal class AsrPlayAudioEn(
     private val id: Long?,
     private val fiszka: FiszkaDto,
     private val scope: CoroutineScope,
@@ -17,7 +17,6 @@ internal class AsrPlayAudioTrue(
     private val mediaPlayer: MutableState<android.media.MediaPlayer?>
 ) : () -> Unit {
     override fun invoke() {
-        // The flag passed as true selects the first variant.
-        id?.let { asrPlayAudio(scope, context, mediaPlayer, fiszka, true) }
+        id?.let { asrPlayAudio(scope, context, mediaPlayer, fiszka, false) }
     }
 }

@@ -1,9 +1,9 @@
 package com.example.wordplay.ui.tests
 
 /**
- * Click handler for the first photo button, passing true as the variant flag.
+ * Click handler for the Polish photo button, passing true as isPolish.
  */
-internal class OcrTakePhotoTrue(
+internal class OcrTakePhotoPl(
     private val onTakePhotoRequested: (TestFiszkaUi, Boolean) -> Unit,
     private val item: TestFiszkaUi
 ) : () -> Unit {

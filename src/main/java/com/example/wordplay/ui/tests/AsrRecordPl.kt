@@ -1,9 +1,9 @@
 package com.example.wordplay.ui.tests
 
 /**
- * Click handler for the first record button, passing true as the variant flag.
+ * Click handler for the Polish record button, passing true as isPolish.
  */
-internal class AsrRecordTrue(
+internal class AsrRecordPl(
     private val onRecordRequested: (TestFiszkaUi, Boolean) -> Unit,
     private val item: TestFiszkaUi
 ) : () -> Unit {

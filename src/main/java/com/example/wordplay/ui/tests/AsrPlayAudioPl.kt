@@ -6,10 +6,10 @@ import com.example.wordplay.network.FiszkaDto
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Same as the first playback handler but passes false, selecting the second variant; also skipped
- * when id is null.
+ * Click handler for the Polish playback button; does nothing when the card's id is null, so cards
+ * without an id never play audio.
  */
-internal class AsrPlayAudioFalse(
+internal class AsrPlayAudioPl(
     private val id: Long?,
     private val fiszka: FiszkaDto,
     private val scope: CoroutineScope,
@@ -17,6 +17,7 @@ internal class AsrPlayAudioFalse(
     private val mediaPlayer: MutableState<android.media.MediaPlayer?>
 ) : () -> Unit {
     override fun invoke() {
-        id?.let { asrPlayAudio(scope, context, mediaPlayer, fiszka, false) }
+        // true asks for the Polish recording.
+        id?.let { asrPlayAudio(scope, context, mediaPlayer, fiszka, true) }
     }
 }
