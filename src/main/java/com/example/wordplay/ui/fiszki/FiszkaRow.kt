@@ -27,17 +27,17 @@ import androidx.compose.ui.unit.dp
 import com.example.wordplay.network.FiszkaDto
 
 /** Row callback: deletes this card through the view model. */
-internal class FiszkaAction1(private val viewModel: FiszkiViewModel, private val fiszka: FiszkaDto) : () -> Unit {
+internal class DeleteFiszkaAction(private val viewModel: FiszkiViewModel, private val fiszka: FiszkaDto) : () -> Unit {
     override fun invoke() = viewModel.deleteFiszka(fiszka)
 }
 
 /** Row callback: opens the edit dialog for this card. */
-internal class FiszkaAction2(private val viewModel: FiszkiViewModel, private val fiszka: FiszkaDto) : () -> Unit {
+internal class EditFiszkaAction(private val viewModel: FiszkiViewModel, private val fiszka: FiszkaDto) : () -> Unit {
     override fun invoke() = viewModel.openEditDialog(fiszka)
 }
 
 /** Row callback: opens the recording dialog for this card. */
-internal class FiszkaAction3(private val fiszka: FiszkaDto, private val audioDialogFor: MutableState<FiszkaDto?>) : () -> Unit {
+internal class OpenAudioDialogAction(private val fiszka: FiszkaDto, private val audioDialogFor: MutableState<FiszkaDto?>) : () -> Unit {
     override fun invoke() {
         audioDialogFor.value = fiszka
     }

@@ -77,9 +77,9 @@ internal fun FiszkiContent(
                     items(state.fiszki) { fiszka ->
                         FiszkaRow(
                             fiszka = fiszka,
-                            onDelete = remember(viewModel, fiszka) { FiszkaAction1(viewModel, fiszka) },
-                            onEdit = remember(viewModel, fiszka) { FiszkaAction2(viewModel, fiszka) },
-                            onAddAudio = remember(fiszka) { FiszkaAction3(fiszka, audioDialogFor) },
+                            onDelete = remember(viewModel, fiszka) { DeleteFiszkaAction(viewModel, fiszka) },
+                            onEdit = remember(viewModel, fiszka) { EditFiszkaAction(viewModel, fiszka) },
+                            onAddAudio = remember(fiszka) { OpenAudioDialogAction(fiszka, audioDialogFor) },
                             modifier = if (gridColumns > 1) Modifier.fillMaxHeight() else Modifier
                         )
                     }
@@ -92,8 +92,8 @@ internal fun FiszkiContent(
                         fiszka = fiszka,
                         onDismiss = remember { { audioDialogFor.value = null } },
                         onUpload = remember(viewModel) {
-                            { flag: Boolean, file: File ->
-                                viewModel.uploadAudioForFiszka(audioDialogFor.value!!.id, flag, file)
+                            { isPolish: Boolean, file: File ->
+                                viewModel.uploadAudioForFiszka(audioDialogFor.value!!.id, isPolish, file)
                                 // Cleared after the upload call, because the call above reads the
                                 // card id from this state.
                                 audioDialogFor.value = null
