@@ -21,10 +21,9 @@ object GapFillLogic {
             originalSentence.isBlank() && polish == null -> "Wpisz słowo po angielsku"
             originalSentence.isBlank() -> "Wpisz po angielsku: $polish"
             match != null -> {
-                val occurrence = match.value
                 // Keeps the sentence's own casing and suffix, e.g. "Apples" for target "apple".
-                blankedForm = occurrence
-                originalSentence.replaceRange(match.range, "_____")
+                blankedForm = match.value
+                originalSentence.replaceRange(match.range, GAP_PLACEHOLDER)
             }
             else -> originalSentence
         }
