@@ -3,7 +3,7 @@ package com.example.wordplay.ui.learning
 import com.example.wordplay.network.LessonDto
 
 /**
- * 课程卡片点击回调
+ * Click callback of a lesson card.
  */
 internal class LessonSelectedCallback(
     private val onLessonSelected: (LessonDto) -> Unit,

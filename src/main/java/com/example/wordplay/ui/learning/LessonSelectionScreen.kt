@@ -12,7 +12,7 @@ import com.example.wordplay.ui.theme.WordPlayChildTheme
 import unnamed.LessonSelectionViewModel
 
 /**
- * 课程选择页面
+ * Lesson selection screen.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
