@@ -73,7 +73,7 @@ internal fun LessonSelectionColumnContent(
                 contentAlignment = Alignment.Center
             ) {
                 Text(
-                    text = "\ud83d\udd0d Brak lekcji w tej klasie.",
+                    text = "🔍 Brak lekcji w tej klasie.",
                     color = Color(0xFF757575),
                     fontSize = 16.sp
                 )
