@@ -35,12 +35,12 @@ import com.example.wordplay.network.ClassDto
 import com.example.wordplay.ui.theme.AdaptiveListScaffoldBody
 
 /**
- * Renders one of three states held in stateDelegate: a spinner while loading, the class list on
- * success, and an error message with a retry button otherwise. Writing to stateDelegate is the
+ * Renders one of three states held in [state]: a spinner while loading, the class list on
+ * success, and an error message with a retry button otherwise. Writing to [state] is the
  * only way this class changes the screen.
  */
 private class ClassSelectionScreenContent(
-    private val stateDelegate: MutableState<UiState>,
+    private val state: MutableState<UiState>,
     private val onClassSelected: (ClassDto) -> Unit,
     private val cardGradients: List<List<Color>>,
     private val emojis: List<String>
@@ -71,7 +71,7 @@ private class ClassSelectionScreenContent(
             AdaptiveListScaffoldBody(
                 contentPadding = PaddingValues(16.dp),
                 content = { Column {
-                    val currentState = stateDelegate.value
+                    val currentState = state.value
                     when {
                         currentState.isLoading -> {
                             Box(
@@ -127,20 +127,20 @@ private class ClassSelectionScreenContent(
                                 // state attached to its class when the list reorders.
                                 itemsIndexed<ClassDto>(
                                     items = currentState.classes,
-                                    key = { _, classStat ->
-                                        classStat.id!!
+                                    key = { _, clazz ->
+                                        clazz.id!!
                                     },
-                                    itemContent = { index, classStat ->
+                                    itemContent = { index, clazz ->
                                         val gradient = cardGradients[index % cardGradients.size]
                                         val emoji = emojis[index % emojis.size]
                                         ClassCard(
                                             modifier = Modifier.testTag(
-                                                tag = "ClassItem_${classStat.id}"
+                                                tag = "ClassItem_${clazz.id}"
                                             ),
-                                            clazz = classStat,
+                                            clazz = clazz,
                                             gradientColors = gradient,
                                             emoji = emoji,
-                                            onClick = { onClassSelected(classStat) }
+                                            onClick = { onClassSelected(clazz) }
                                         )
                                     }
                                 )
@@ -163,7 +163,7 @@ private class ClassSelectionScreenContent(
                             )
                             Spacer(modifier = Modifier.height(8.dp))
                             // The button does not leave the screen; it only resets the state to
-                            // Loading, and whatever observes stateDelegate is what starts a new
+                            // Loading, and whatever observes the state is what starts a new
                             // fetch.
                             Button(
                                 shape = RoundedCornerShape(
@@ -175,7 +175,7 @@ private class ClassSelectionScreenContent(
                                 ),
                                 onClick = {
                                     // Going back to loading triggers a new fetch
-                                    stateDelegate.value =
+                                    state.value =
                                         UiState(isLoading = true)
                                 }
                             ) { Text(text = stringResource(R.string.back_out)) }
