@@ -6,7 +6,7 @@ import com.example.wordplay.network.WordPlayApi
 import com.example.wordplay.repositories.SettingsRepository
 
 class ChildASRViewModelFactory(
-    private val sett: SettingsRepository,
+    private val settingsRepository: SettingsRepository,
     private val api: WordPlayApi,
     private val lessonId: Long
 ) : ViewModelProvider.Factory {
@@ -18,7 +18,7 @@ class ChildASRViewModelFactory(
         // Any other requested class throws below, so this factory can only build
         // ChildASRViewModel, always with the lessonId it was constructed with.
         if (modelClass.isAssignableFrom(ChildASRViewModel::class.java)) {
-            return ChildASRViewModel(sett, api, lessonId) as T
+            return ChildASRViewModel(settingsRepository, api, lessonId) as T
         }
         throw IllegalArgumentException("Unknown ViewModel class")
     }
