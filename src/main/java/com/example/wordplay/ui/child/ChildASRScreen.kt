@@ -210,10 +210,10 @@ fun ChildASRScreen(
             // index moves out of range, it disappears even though recordDialogOpen stays true.
             if (recordDialogOpen && dto != null) {
                 AudioRecordDialog(
-                    dto!!,
+                    dto,
                     { recordDialogOpen = false },
                     { _, tmp ->
-                        dto?.id?.let { viewModel.uploadChildRecording(it, dialogIsPolish, tmp) }
+                        dto.id?.let { viewModel.uploadChildRecording(it, dialogIsPolish, tmp) }
                         // Closes the dialog right after starting the upload rather than waiting
                         // for its result.
                         recordDialogOpen = false

@@ -411,7 +411,7 @@ private fun FiszkaLearningCard(
                 if (!fiszka.opisEn.isNullOrBlank()) {
                     Spacer(Modifier.height(4.dp))
                     Text(
-                        fiszka.opisEn!!,
+                        fiszka.opisEn,
                         style = MaterialTheme.typography.bodyMedium,
                         textAlign = TextAlign.Center
                     )
@@ -465,7 +465,7 @@ private fun FiszkaLearningCard(
                 if (!fiszka.opisPl.isNullOrBlank()) {
                     Spacer(Modifier.height(4.dp))
                     Text(
-                        fiszka.opisPl!!,
+                        fiszka.opisPl,
                         style = MaterialTheme.typography.bodyMedium,
                         textAlign = TextAlign.Center
                     )
