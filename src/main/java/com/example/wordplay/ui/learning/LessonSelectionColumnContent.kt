@@ -49,11 +49,11 @@ internal fun LessonSelectionColumnContent(
         // during a reload.
         if (s.isLoading) {
             LinearProgressIndicator(
-                modifier = (Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp))),
+                modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)),
                 color = Color(0xFF5C6BC0),
                 trackColor = Color(0xFFE8EAF6)
             )
-            Spacer(modifier = (Modifier.height(8.dp)))
+            Spacer(modifier = Modifier.height(8.dp))
         }
         val errorLessons = s.error
         // The error text sits above the list instead of replacing it, so lessons already loaded
@@ -63,13 +63,13 @@ internal fun LessonSelectionColumnContent(
                 text = errorLessons,
                 color = MaterialTheme.colorScheme.error
             )
-            Spacer(modifier = (Modifier.height(8.dp)))
+            Spacer(modifier = Modifier.height(8.dp))
         }
         // The empty message shows only once loading has finished, so an empty list during a fetch
         // still shows the grid branch under the progress bar.
         if (s.lessons.isEmpty() && !s.isLoading) {
             Box(
-                modifier = (Modifier.fillMaxSize()),
+                modifier = Modifier.fillMaxSize(),
                 contentAlignment = Alignment.Center
             ) {
                 Text(
