@@ -486,14 +486,13 @@ fun rememberAudioPlayer(): ExoPlayer {
     val context = LocalContext.current
     // The player is built once per composition and reused across recompositions; the caller is
     // responsible for releasing it.
-    val player = remember {
+    return remember {
         ExoPlayer.Builder(context)
             .setMediaSourceFactory(
                 DefaultMediaSourceFactory(OkHttpDataSource.Factory(ApiHolder.okHttpClient))
             )
             .build()
     }
-    return player
 }
 
 /**
