@@ -249,7 +249,7 @@ class ChildTestsViewModel(
 
         uiState = uiState.copy(
             error = null,
-            asrItems = updated.toList(),
+            asrItems = updated,
             lastMessage = buildDoneMessage("ASR", isPolish, fiszkaId)
         )
     }
