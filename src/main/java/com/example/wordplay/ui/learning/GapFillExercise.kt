@@ -270,7 +270,7 @@ fun GapFillExercise(
                 if (checked == null) submit() else advance()
             },
             submitEnabled = checked != null || typed.isNotBlank(),   // po sprawdzeniu przycisk zawsze klikalny („Dalej”)
-            checked == null,                                         // klawisze aktywne tylko przed sprawdzeniem
+            keysEnabled = checked == null,                           // klawisze aktywne tylko przed sprawdzeniem
             submitLabel = if (checked == null) "Sprawdź" else if (isLast) "Zakończ" else "Dalej",
         )
     }
