@@ -85,7 +85,7 @@ private class ClassSelectionScreenContent(
                         currentState.error == null -> {
                             // The label and the list share this spacing so the count line up with
                             // the cards; both read it once per recomposition.
-                            // The tree has no window spacing; these are the gaps of ClassSelectionContent's grid.
+                            // The same gaps as ClassSelectionContent's grid.
                             val spacing = object { val horizontalDp = 12.dp; val verticalDp = 14.dp }
                             val paddingValues = PaddingValues(
                                 horizontal = spacing.horizontalDp,
