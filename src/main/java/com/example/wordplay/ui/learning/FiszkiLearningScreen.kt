@@ -411,7 +411,7 @@ private fun FiszkaLearningCard(
                 if (!fiszka.opisEn.isNullOrBlank()) {
                     Spacer(Modifier.height(4.dp))
                     Text(
-                        fiszka.opisEn!!,
+                        fiszka.opisEn,
                         style = MaterialTheme.typography.bodyMedium,
                         textAlign = TextAlign.Center
                     )
@@ -465,7 +465,7 @@ private fun FiszkaLearningCard(
                 if (!fiszka.opisPl.isNullOrBlank()) {
                     Spacer(Modifier.height(4.dp))
                     Text(
-                        fiszka.opisPl!!,
+                        fiszka.opisPl,
                         style = MaterialTheme.typography.bodyMedium,
                         textAlign = TextAlign.Center
                     )
@@ -486,14 +486,13 @@ fun rememberAudioPlayer(): ExoPlayer {
     val context = LocalContext.current
     // The player is built once per composition and reused across recompositions; the caller is
     // responsible for releasing it.
-    val player = remember {
+    return remember {
         ExoPlayer.Builder(context)
             .setMediaSourceFactory(
                 DefaultMediaSourceFactory(OkHttpDataSource.Factory(ApiHolder.okHttpClient))
             )
             .build()
     }
-    return player
 }
 
 /**
