@@ -62,7 +62,7 @@ fun WordPlayApp(api: WordPlayApi) {
             composable("home_user") {
                 // This is the only destination that passes neither the controller nor the api, so
                 // its content cannot navigate away or make requests through them.
-                homeUserContent()
+                HomeUserScreen()
             }
 
             // Ekran startowy dziecka.

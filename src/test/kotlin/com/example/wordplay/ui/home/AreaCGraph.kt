@@ -17,7 +17,7 @@ import unnamed.LoginScreen
 import unnamed.RegisterScreen
 import unnamed.ResetScreen
 import unnamed.SettingsScreen
-import unnamed.homeUserContent
+import unnamed.HomeUserScreen
 
 /** Area C's routes as WordPlayApp.kt declares them; other areas' routes show their route string. */
 fun NavGraphBuilder.areaC(nav: NavHostController) {
@@ -27,7 +27,7 @@ fun NavGraphBuilder.areaC(nav: NavHostController) {
     composable("home_teacher") { HomeTeacherScreen(nav, api) }
     composable("home_parent") { HomeParentScreen(nav, api) }
     composable("home_child") { HomeChildScreen(nav, api) }
-    composable("home_user") { homeUserContent() }
+    composable("home_user") { HomeUserScreen() }
     composable("register") { RegisterScreen(api, nav) }
     composable("reset") { ResetScreen(api, nav) }
     composable("settings") { SettingsScreen(nav) }

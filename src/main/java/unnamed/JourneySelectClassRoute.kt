@@ -22,7 +22,7 @@ import com.example.wordplay.ui.journey.JourneySettingsScreen
 
 import kotlinx.coroutines.launch
 
-internal class WordPlayAppRoute(
+internal class JourneySelectClassRoute(
     private val api: WordPlayApi,
     private val navController: NavHostController
 ) {
@@ -98,5 +98,5 @@ internal class WordPlayAppRoute(
 /** Route `journey_select_class`: the character settings first when none is saved, else the classes. */
 @Composable
 fun JourneySelectClassScreen(api: WordPlayApi, navController: NavHostController) {
-    remember { WordPlayAppRoute(api, navController) }()
+    remember { JourneySelectClassRoute(api, navController) }()
 }

@@ -18,7 +18,7 @@ import com.example.wordplay.ui.tests.ChildTestsScreen
 import com.example.wordplay.ui.tests.ChildTestsViewModel
 import kotlinx.coroutines.launch
 
-class WordPlayAppDestination(
+class LearningFiszkiDestination(
     private val navController: NavHostController,
     private val api: WordPlayApi
 ) {
@@ -30,7 +30,7 @@ class WordPlayAppDestination(
         val lessonId = entry.arguments?.getLong("lessonId") ?: return
         // An unknown or missing source shows nothing.
         val source = entry.arguments?.getString("source")
-        // The scope is tied to this composition, so a launch started from onLaunch is cancelled
+        // The scope is tied to this composition, so a launch started from onLogout is cancelled
         // when the destination leaves composition, possibly mid-navigation.
         val scope = rememberCoroutineScope()
 
@@ -48,7 +48,7 @@ class WordPlayAppDestination(
 
                 // Keyed on scope, api and navController so the lambda passed to the screen stays
                 // the same instance across recompositions unless one of them changes.
-                val onLaunch: () -> Unit = remember(scope, api, navController) {
+                val onLogout: () -> Unit = remember(scope, api, navController) {
                     {
                         scope.launch {
                             logoutAndNavigateToLogin(api, navController)
@@ -60,7 +60,7 @@ class WordPlayAppDestination(
                     { navController.navigate("settings") }
                 }
 
-                FiszkiLearningScreen(vm, onBack, onLaunch, onSettings)
+                FiszkiLearningScreen(vm, onBack, onLogout, onSettings)
             }
 
             "tests" -> {
@@ -75,7 +75,7 @@ class WordPlayAppDestination(
                     { navController.popBackStack() }
                 }
 
-                val onLaunch: () -> Unit = remember(scope, api, navController) {
+                val onLogout: () -> Unit = remember(scope, api, navController) {
                     {
                         scope.launch {
                             logoutAndNavigateToLogin(api, navController)
@@ -87,7 +87,7 @@ class WordPlayAppDestination(
                     { navController.navigate("settings") }
                 }
 
-                ChildTestsScreen(vm, onBack, onLaunch, onSettings)
+                ChildTestsScreen(vm, onBack, onLogout, onSettings)
             }
 
             "ocr" -> {
@@ -101,7 +101,7 @@ class WordPlayAppDestination(
                     { navController.popBackStack() }
                 }
 
-                val onLaunch: () -> Unit = remember(scope, api, navController) {
+                val onLogout: () -> Unit = remember(scope, api, navController) {
                     {
                         scope.launch {
                             logoutAndNavigateToLogin(api, navController)
@@ -113,7 +113,7 @@ class WordPlayAppDestination(
                     { navController.navigate("settings") }
                 }
 
-                ChildOCRScreen(vm, onBack, onLaunch, onSettings)
+                ChildOCRScreen(vm, onBack, onLogout, onSettings)
             }
 
             "asr" -> {
@@ -125,7 +125,7 @@ class WordPlayAppDestination(
                     { navController.popBackStack() }
                 }
 
-                val onLaunch: () -> Unit = remember(scope, api, navController) {
+                val onLogout: () -> Unit = remember(scope, api, navController) {
                     {
                         scope.launch {
                             logoutAndNavigateToLogin(api, navController)
@@ -137,7 +137,7 @@ class WordPlayAppDestination(
                     { navController.navigate("settings") }
                 }
 
-                ChildASRScreen(vm, onBack, onLaunch, onSettings)
+                ChildASRScreen(vm, onBack, onLogout, onSettings)
             }
         }
     }
@@ -147,6 +147,6 @@ class WordPlayAppDestination(
 @Composable
 fun LearningFiszkiScreen(navController: NavHostController, api: WordPlayApi) {
     val entry = remember { navController.currentBackStackEntry } ?: return
-    val destination = remember(navController, api) { WordPlayAppDestination(navController, api) }
+    val destination = remember(navController, api) { LearningFiszkiDestination(navController, api) }
     destination(entry)
 }

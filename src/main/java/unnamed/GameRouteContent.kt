@@ -28,14 +28,14 @@ import kotlinx.coroutines.launch
 fun GameScreen(navController: NavHostController, api: WordPlayApi) {
     // Kept from the first composition, so this game stays put while another entry is pushed.
     val entry = remember { navController.currentBackStackEntry } ?: return
-    WordPlayAppRouteContent(navController, api)(entry)
+    GameRouteContent(navController, api)(entry)
 }
 
 /**
  * Turns a back stack entry into one game screen. Each screen gets popBackStack as its first
  * callback and a logout launcher as its second.
  */
-private class WordPlayAppRouteContent(
+private class GameRouteContent(
     private val navController: NavHostController,
     private val api: WordPlayApi,
 ) {

@@ -6,6 +6,6 @@ import com.example.wordplay.ui.home.UserHomeScreen
 
 // Treść celu nawigacji: ekran domowy użytkownika
 @Composable
-fun homeUserContent() {
+fun HomeUserScreen() {
     UserHomeScreen()
 }
