@@ -29,7 +29,7 @@ fun HomeChildScreen(
         onChildTestOCRClick = { navController.navigate("learning_classes/ocr") },
         onChildStatsClick = { navController.navigate("child_stats") },
         onChildGamesClick = { navController.navigate("child_games") },
-        onChildTestsClick = { navController.navigate("journey_select_class") },
+        onChildJourneyClick = { navController.navigate("journey_select_class") },
         onChildLearningClick = { navController.navigate("learning_classes/child") },
         onLogout = {
             scope.launch {
@@ -43,6 +43,6 @@ fun HomeChildScreen(
             }
         },
         onOpenSettings = { navController.navigate("settings") },
-        label = username ?: ""
+        username = username ?: ""
     )
 }

@@ -60,11 +60,11 @@ fun ChildHomeScreen(
     onChildTestOCRClick: () -> Unit,
     onChildStatsClick: () -> Unit,
     onChildGamesClick: () -> Unit,
-    onChildTestsClick: () -> Unit,
+    onChildJourneyClick: () -> Unit,
     onChildLearningClick: () -> Unit,
     onLogout: () -> Unit,
     onOpenSettings: () -> Unit,
-    label: String
+    username: String
 ) {
     val posture = rememberDevicePosture()
     val landscape = isLandscape()
@@ -81,7 +81,7 @@ fun ChildHomeScreen(
     // onOpenSettings are not keys because the top bar uses them directly.
     val menuItems = remember(
         onChildTestASRClick, onChildTestOCRClick, onChildStatsClick,
-        onChildGamesClick, onChildTestsClick, onChildLearningClick
+        onChildGamesClick, onChildJourneyClick, onChildLearningClick
     ) {
         // List order is the on-screen order, filled row by row. With 2 columns the six items form
         // 3 rows; with 3 columns they form 2 rows.
@@ -91,7 +91,7 @@ fun ChildHomeScreen(
             MenuItemData("✍️", "Ćwiczenie pisania", listOf(Color(0xFF26A69A), Color(0xFF00897B)), onChildTestOCRClick),
             MenuItemData("🎮", "Gry edukacyjne", listOf(Color(0xFFFF7043), Color(0xFFE64A19)), onChildGamesClick),
             MenuItemData("📈", "Moje postępy", listOf(Color(0xFFFFA726), Color(0xFFF57C00)), onChildStatsClick),
-            MenuItemData("🌍", "WordPlay Journey", listOf(Color(0xFF5C6BC0), Color(0xFF3949AB)), onChildTestsClick),
+            MenuItemData("🌍", "WordPlay Journey", listOf(Color(0xFF5C6BC0), Color(0xFF3949AB)), onChildJourneyClick),
         )
     }
 

@@ -34,7 +34,7 @@ class LoginViewModel(
                 val resp = api.login(LoginRequest(username = s.username.trim(), password = s.password))
                 val body = resp.body()
                 if (resp.isSuccessful && body != null) {
-                    // The child home greets by this name (SettingsRepository.getUsername).
+                    // Kept for the child home, which reads it back through SettingsRepository.getUsername.
                     settingsRepo.saveUsername(body.username)
                     _uiState.value = _uiState.value.copy(isLoading = false, response = body)
                 } else if (resp.code() == 401) {
