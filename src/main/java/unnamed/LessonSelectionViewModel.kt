@@ -15,7 +15,7 @@ class LessonSelectionViewModel(
     private val api: WordPlayApi,
     private val classId: Long
 ) : ViewModel() {
-    var uiState: MutableState<UiState> = mutableStateOf(UiState())
+    var uiState: MutableState<LessonSelectionUiState> = mutableStateOf(LessonSelectionUiState())
         private set
 
     /**

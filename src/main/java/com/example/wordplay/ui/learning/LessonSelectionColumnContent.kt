@@ -30,11 +30,11 @@ import com.example.wordplay.network.LessonDto
 import com.example.wordplay.ui.theme.DevicePosture
 import com.example.wordplay.ui.theme.isLandscape
 import com.example.wordplay.ui.theme.rememberDevicePosture
-import unnamed.UiState
+import unnamed.LessonSelectionUiState
 
 @Composable
 internal fun LessonSelectionColumnContent(
-    state: MutableState<UiState>,
+    state: MutableState<LessonSelectionUiState>,
     onLessonSelected: (LessonDto) -> Unit,
     cardGradients: List<List<Color>>,
     emojis: List<String>

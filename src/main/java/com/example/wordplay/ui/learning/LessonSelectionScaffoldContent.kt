@@ -14,14 +14,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.example.wordplay.network.LessonDto
 import com.example.wordplay.ui.theme.AdaptiveListScaffoldBody
-import unnamed.UiState
+import unnamed.LessonSelectionUiState
 
 /**
  * Holds the screen's inputs so the scaffold can invoke this object as its content lambda; state is
  * shared and mutable, so changes made elsewhere recompose the list.
  */
 class LessonSelectionScaffoldContent(
-    val state: MutableState<UiState>,
+    val state: MutableState<LessonSelectionUiState>,
     val onLessonSelected: (LessonDto) -> Unit,
     val cardGradients: List<List<Color>>,
     val emojis: List<String>
