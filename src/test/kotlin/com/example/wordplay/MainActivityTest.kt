@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * MainActivity with the real NavHost: each role logs in through the form, reaches its home, opens
- * each area's first screen from it and, where the home offers it, logs out to a login screen
+ * the screen behind each of its entries and, where the home offers it, logs out to a login screen
  * that is the only entry left (Back then finishes the activity).
  */
 abstract class ThroughMainActivity {

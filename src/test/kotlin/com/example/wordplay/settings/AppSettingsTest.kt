@@ -16,7 +16,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import com.example.wordplay.repositories.SettingsRepository
 import com.example.wordplay.setNavContent
-import com.example.wordplay.ui.home.areaC
+import com.example.wordplay.ui.home.authAndHomeRoutes
 import com.example.wordplay.waitForText
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -40,7 +40,7 @@ class AppSettingsTest {
             repo.setOCREn("gcv")
             repo.setPassThreshold(70f)
         }
-        rule.setNavContent("home_child") { areaC(it) }
+        rule.setNavContent("home_child") { authAndHomeRoutes(it) }
         rule.onNodeWithContentDescription("Ustawienia").performClick()
         rule.waitForText("🎙️ ASR – rozpoznawanie mowy")
 

@@ -37,21 +37,21 @@ class HomesTest {
     @Test
     fun teacherHome() {
         loginAs(TestBackend.newUser("ROLE_TEACHER"))
-        val nav = rule.setNavContent("home_teacher") { areaC(it) }
+        val nav = rule.setNavContent("home_teacher") { authAndHomeRoutes(it) }
         opens(nav, listOf("📚 Moje klasy" to "classes", "👥 Przypisz klasy uczniom" to "select_user_for_assign/teacher"))
     }
 
     @Test
     fun adminHome() {
         loginAs("admin", "admin")
-        val nav = rule.setNavContent("home_admin") { areaC(it) }
+        val nav = rule.setNavContent("home_admin") { authAndHomeRoutes(it) }
         opens(nav, listOf("📚 Wszystkie klasy" to "classes", "👥 Przypisz klasy użytkownikom" to "select_user_for_assign/admin"))
     }
 
     @Test
     fun parentHome() {
         loginAs(TestBackend.newUser("ROLE_PARENT", "PARENT"))
-        val nav = rule.setNavContent("home_parent") { areaC(it) }
+        val nav = rule.setNavContent("home_parent") { authAndHomeRoutes(it) }
         opens(
             nav, listOf(
                 "👨‍👩‍👧 Moje dzieci" to "parent_children",
@@ -66,7 +66,7 @@ class HomesTest {
     @Test
     fun childHome() {
         loginAs(TestBackend.newUser("ROLE_USER", "CHILD"))
-        val nav = rule.setNavContent("home_child") { areaC(it) }
+        val nav = rule.setNavContent("home_child") { authAndHomeRoutes(it) }
         opens(
             nav, listOf(
                 "Moja nauka" to "learning_classes/child",

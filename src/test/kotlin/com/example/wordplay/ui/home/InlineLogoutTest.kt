@@ -26,7 +26,7 @@ class InlineLogoutTest {
     @Test
     fun teacherLogout() {
         loginAs(TestBackend.newUser("ROLE_TEACHER"))
-        val nav = rule.setNavContent("home_teacher") { areaC(it) }
+        val nav = rule.setNavContent("home_teacher") { authAndHomeRoutes(it) }
         rule.onNodeWithText("Wyloguj").performClick()
         rule.logsOut(nav)
     }
@@ -34,7 +34,7 @@ class InlineLogoutTest {
     @Test
     fun childLogout() {
         loginAs(TestBackend.newUser("ROLE_USER", "CHILD"))
-        val nav = rule.setNavContent("home_child") { areaC(it) }
+        val nav = rule.setNavContent("home_child") { authAndHomeRoutes(it) }
         rule.onNodeWithContentDescription("Wyloguj").performClick()
         rule.logsOut(nav)
     }

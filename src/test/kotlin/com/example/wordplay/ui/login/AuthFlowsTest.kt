@@ -8,7 +8,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.navigation.NavHostController
 import com.example.wordplay.TestBackend
 import com.example.wordplay.setNavContent
-import com.example.wordplay.ui.home.areaC
+import com.example.wordplay.ui.home.authAndHomeRoutes
 import com.example.wordplay.ui.home.waitForRoute
 import com.example.wordplay.waitForText
 import org.junit.Assert.assertEquals
@@ -31,7 +31,7 @@ class AuthFlowsTest {
     @Test
     fun emptyFieldsAndAWrongPasswordKeepTheForm() {
         val user = TestBackend.newUser("ROLE_TEACHER")
-        val nav = rule.setNavContent("login") { areaC(it) }
+        val nav = rule.setNavContent("login") { authAndHomeRoutes(it) }
         rule.onNodeWithText("Zaloguj").performClick()
         rule.waitForText("Login i hasło są wymagane")
 
@@ -46,7 +46,7 @@ class AuthFlowsTest {
     fun registerNeedsTheRightCodeThenTheNewAccountLogsIn() {
         val user = "reg" + System.nanoTime() % 1_000_000
         val email = "$user@example.com"
-        val nav = rule.setNavContent("login") { areaC(it) }
+        val nav = rule.setNavContent("login") { authAndHomeRoutes(it) }
         rule.onNodeWithText("Załóż konto").performClick()
         rule.onNodeWithText("E-mail").performTextInput(email)
         rule.onNodeWithText("Login").performTextInput(user)
@@ -69,7 +69,7 @@ class AuthFlowsTest {
     @Test
     fun resetNeedsTheRightCodeThenTheNewPasswordLogsIn() {
         val user = TestBackend.newUser("ROLE_TEACHER")
-        val nav = rule.setNavContent("login") { areaC(it) }
+        val nav = rule.setNavContent("login") { authAndHomeRoutes(it) }
         rule.onNodeWithText("Nie pamiętasz hasła?").performClick()
         rule.onNodeWithText("E-mail lub numer telefonu").performTextInput(user)
         rule.onNodeWithText("Wyślij kod").performClick()

@@ -6,7 +6,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.example.wordplay.TestBackend
 import com.example.wordplay.setNavContent
-import com.example.wordplay.ui.home.areaC
+import com.example.wordplay.ui.home.authAndHomeRoutes
 import com.example.wordplay.ui.home.waitForRoute
 import com.example.wordplay.waitForText
 import org.junit.Assert.assertNull
@@ -41,7 +41,7 @@ class LoginRoutingTest(
     fun loginLandsOnTheHomeOfTheRole() {
         val (user, password) = if (role == null) "admin" to "admin"
         else TestBackend.newUser(role, accountType) to TestBackend.PASSWORD
-        val nav = rule.setNavContent("login") { areaC(it) }
+        val nav = rule.setNavContent("login") { authAndHomeRoutes(it) }
         rule.onNodeWithText("Login").performTextInput(user)
         rule.onNodeWithText("Hasło").performTextInput(password)
         rule.onNodeWithText("Zaloguj").performClick()

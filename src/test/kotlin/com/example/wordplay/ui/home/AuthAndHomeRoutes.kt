@@ -19,8 +19,11 @@ import unnamed.ResetScreen
 import unnamed.SettingsScreen
 import unnamed.HomeUserScreen
 
-/** Area C's routes as WordPlayApp.kt declares them; other areas' routes show their route string. */
-fun NavGraphBuilder.areaC(nav: NavHostController) {
+/**
+ * The login, home, register, reset and settings routes as WordPlayApp.kt declares them; the other
+ * routes these screens lead to show only their route string.
+ */
+fun NavGraphBuilder.authAndHomeRoutes(nav: NavHostController) {
     val api = ApiHolder.api
     composable("login") { LoginScreen(api, nav) }
     composable("home_admin") { HomeAdminScreen(nav, api) }
