@@ -34,7 +34,7 @@ fun ChildGamesScreen(
             // The scope is tied to this composable; leaving the screen cancels it, which can
             // stop the logout before navigation happens.
             scope.launch {
-                logoutAndNavigate43(api = api, navController = navController)
+                logoutAndNavigateToLogin(api = api, navController = navController)
             }
         }
     }
@@ -57,23 +57,4 @@ fun ChildGamesScreen(
         onGameSelected = onGame,
         onOpenSettings = onSettings,
     )
-}
-
-// Logs out, ignoring failures, then returns to the login screen with the back stack cleared.
-private suspend fun logoutAndNavigate43(
-    api: WordPlayApi,
-    navController: NavHostController,
-) {
-    // A failed logout call is swallowed so the user is always sent to login, even when offline.
-    try {
-        api.logout()
-    } catch (_: Exception) {
-    }
-    navController.navigate("login") {
-        // popUpTo(0) with inclusive removes every destination, so Back from login cannot return to
-        // a signed-in screen.
-        popUpTo(0) {
-            inclusive = true
-        }
-    }
 }
