@@ -4,11 +4,9 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.wordplay.network.WordPlayApi
-import com.example.wordplay.repositories.SettingsRepository
 import com.example.wordplay.ui.games.ChildGamesScreen
 import com.example.wordplay.ui.games.ChildGamesViewModel
 import com.example.wordplay.ui.games.GameItem
@@ -19,9 +17,6 @@ fun ChildGamesScreen(
     navController: NavHostController,
     api: WordPlayApi,
 ) {
-    val context = androidx.compose.ui.platform.LocalContext.current
-    // Built from the application context so the repository holds no reference to the activity.
-    val settingsRepo = remember { SettingsRepository(context.applicationContext) }
     // The view model lives only as long as this composition; it is remembered without keys, so
     // it is never rebuilt for a new api.
     val vm: ChildGamesViewModel = remember { ChildGamesViewModel(api) }

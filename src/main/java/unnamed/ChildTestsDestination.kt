@@ -3,11 +3,9 @@ package unnamed
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavHostController
 
 import com.example.wordplay.network.WordPlayApi
-import com.example.wordplay.repositories.SettingsRepository
 import com.example.wordplay.ui.tests.ChildTestsScreen
 import com.example.wordplay.ui.tests.ChildTestsViewModel
 
@@ -20,11 +18,6 @@ class ChildTestsDestination(
 
     @Composable
     operator fun invoke() {
-        val context = LocalContext.current
-        // Uses the application context so the repository does not hold this screen's activity.
-        val settingsRepository = remember {
-            SettingsRepository(context.applicationContext)
-        }
         // Created once per composition, so the view model and its state are lost when this entry
         // leaves composition.
         val vm: ChildTestsViewModel = remember { ChildTestsViewModel(api) }

@@ -12,11 +12,9 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavHostController
 
 import com.example.wordplay.network.WordPlayApi
-import com.example.wordplay.settings.GameSettingsRepository
 import com.example.wordplay.ui.journey.JourneyClassSelectScreen
 import com.example.wordplay.ui.journey.JourneySettingsScreen
 
@@ -29,10 +27,6 @@ internal class JourneySelectClassRoute(
     @Composable
     operator fun invoke() {
         val coroutineScope = rememberCoroutineScope()
-        val context = LocalContext.current
-        // Built from the application context so the repository never holds the activity; remember
-        // keeps one instance across recompositions.
-        val settingsRepository = remember { GameSettingsRepository(context.applicationContext) }
         // null while the character lookup is still running
         var hasCharacter by remember { mutableStateOf<Boolean?>(null) }
         // Keyed on Unit, the lookup runs once per entry into composition; later recompositions

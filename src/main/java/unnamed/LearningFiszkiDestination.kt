@@ -64,10 +64,6 @@ class LearningFiszkiDestination(
             }
 
             "tests" -> {
-                val context = LocalContext.current
-                // applicationContext is taken so the remembered repository does not hold the
-                // activity context past its lifetime.
-                val settings = remember { SettingsRepository(context.applicationContext) }
                 // Unlike the other branches, this view model gets no lessonId.
                 val vm = remember { ChildTestsViewModel(api) }
 
