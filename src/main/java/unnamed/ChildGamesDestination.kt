@@ -1,10 +1,8 @@
 package unnamed
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.wordplay.network.WordPlayApi
 import com.example.wordplay.ui.games.ChildGamesScreen

@@ -1,11 +1,9 @@
 package unnamed
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
-import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.wordplay.network.WordPlayApi
 import com.example.wordplay.ui.games.GameClassSelectScreen
@@ -19,7 +17,7 @@ fun GameSelectClassScreen(
 ) {
     // Without a gameId argument nothing is drawn at all.
     val gameId = remember { navController.currentBackStackEntry }?.arguments?.getString("gameId") ?: return
-    val context = androidx.compose.ui.platform.LocalContext.current
+    val context = LocalContext.current
     
     // Remembered without keys, so a different gameId in the same composition keeps the first
     // view model.

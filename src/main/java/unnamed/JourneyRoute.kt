@@ -18,9 +18,9 @@ class JourneyRoute(
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         // Only a null arguments bundle skips drawing; a missing classId key reads as 0 from
         // getLong.
-        val classId = backStackEntry.arguments?.getLong("classId") ?: return ;
-        val coroutineScope = rememberCoroutineScope() ;
-        val onBack: () -> Unit = { navController.popBackStack() };
+        val classId = backStackEntry.arguments?.getLong("classId") ?: return
+        val coroutineScope = rememberCoroutineScope()
+        val onBack: () -> Unit = { navController.popBackStack() }
         val onLogout: () -> Unit = {
             coroutineScope.launch {
                 // A failed logout request still sends the user back to login.
@@ -29,11 +29,11 @@ class JourneyRoute(
                 // return here.
                 navController.navigate("login") { popUpTo(0) { inclusive = true } }
             }
-        };
+        }
         // For example, classId 12 and stage 3 open journey_stage/12/3.
         val onStage = { s: Int ->
             navController.navigate("journey_stage/$classId/$s")
-        };
+        }
         JourneyScreen(
             journeyId = classId,
             onBack = onBack,

@@ -12,7 +12,7 @@ fun HomeTeacherScreen(
     navController: NavHostController,
     api: WordPlayApi
 ) {
-    val coroutineScope = rememberCoroutineScope();
+    val coroutineScope = rememberCoroutineScope()
     TeacherHomeScreen(
         onOpenClasses = { navController.navigate("classes") },
         onOpenAssign = { navController.navigate("select_user_for_assign/teacher") },
