@@ -150,14 +150,14 @@ private fun ResetStep1(
         modifier = Modifier
             .fillMaxWidth()
             .height(48.dp),
-        enabled = (state.isLoading != true),
+        enabled = !state.isLoading,
         shape = RoundedCornerShape(12.dp),
         colors = ButtonDefaults.buttonColors(
             containerColor = Color(0xFF1565C0))
     ) {
         // While a request runs, the spinner replaces the label. The button is also disabled, so a
         // second tap cannot send a duplicate request.
-        if (state.isLoading == true) {
+        if (state.isLoading) {
             CircularProgressIndicator(
                 modifier = Modifier.size(20.dp),
                 color = Color.White,
@@ -210,12 +210,12 @@ private fun ResetStep2(
         modifier = Modifier
             .fillMaxWidth()
             .height(48.dp),
-        enabled = (state.isLoading != true),
+        enabled = !state.isLoading,
         shape = RoundedCornerShape(12.dp),
         colors = ButtonDefaults.buttonColors(
             containerColor = Color(0xFF1565C0))
     ) {
-        if (state.isLoading == true) {
+        if (state.isLoading) {
             CircularProgressIndicator(
                 modifier = Modifier.size(20.dp),
                 color = Color.White,
