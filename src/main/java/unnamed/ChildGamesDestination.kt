@@ -1,14 +1,10 @@
 package unnamed
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.platform.LocalContext
-import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.wordplay.network.WordPlayApi
-import com.example.wordplay.repositories.SettingsRepository
 import com.example.wordplay.ui.games.ChildGamesScreen
 import com.example.wordplay.ui.games.ChildGamesViewModel
 import com.example.wordplay.ui.games.GameItem
@@ -19,9 +15,6 @@ fun ChildGamesScreen(
     navController: NavHostController,
     api: WordPlayApi,
 ) {
-    val context = androidx.compose.ui.platform.LocalContext.current
-    // Built from the application context so the repository holds no reference to the activity.
-    val settingsRepo = remember { SettingsRepository(context.applicationContext) }
     // The view model lives only as long as this composition; it is remembered without keys, so
     // it is never rebuilt for a new api.
     val vm: ChildGamesViewModel = remember { ChildGamesViewModel(api) }
@@ -34,7 +27,7 @@ fun ChildGamesScreen(
             // The scope is tied to this composable; leaving the screen cancels it, which can
             // stop the logout before navigation happens.
             scope.launch {
-                logoutAndNavigate43(api = api, navController = navController)
+                logoutAndNavigateToLogin(api = api, navController = navController)
             }
         }
     }
@@ -57,23 +50,4 @@ fun ChildGamesScreen(
         onGameSelected = onGame,
         onOpenSettings = onSettings,
     )
-}
-
-// Logs out, ignoring failures, then returns to the login screen with the back stack cleared.
-private suspend fun logoutAndNavigate43(
-    api: WordPlayApi,
-    navController: NavHostController,
-) {
-    // A failed logout call is swallowed so the user is always sent to login, even when offline.
-    try {
-        api.logout()
-    } catch (_: Exception) {
-    }
-    navController.navigate("login") {
-        // popUpTo(0) with inclusive removes every destination, so Back from login cannot return to
-        // a signed-in screen.
-        popUpTo(0) {
-            inclusive = true
-        }
-    }
 }

@@ -17,17 +17,20 @@ import unnamed.LoginScreen
 import unnamed.RegisterScreen
 import unnamed.ResetScreen
 import unnamed.SettingsScreen
-import unnamed.homeUserContent
+import unnamed.HomeUserScreen
 
-/** Area C's routes as WordPlayApp.kt declares them; other areas' routes show their route string. */
-fun NavGraphBuilder.areaC(nav: NavHostController) {
+/**
+ * The login, home, register, reset and settings routes as WordPlayApp.kt declares them; the other
+ * routes these screens lead to show only their route string.
+ */
+fun NavGraphBuilder.authAndHomeRoutes(nav: NavHostController) {
     val api = ApiHolder.api
     composable("login") { LoginScreen(api, nav) }
     composable("home_admin") { HomeAdminScreen(nav, api) }
     composable("home_teacher") { HomeTeacherScreen(nav, api) }
     composable("home_parent") { HomeParentScreen(nav, api) }
     composable("home_child") { HomeChildScreen(nav, api) }
-    composable("home_user") { homeUserContent() }
+    composable("home_user") { HomeUserScreen() }
     composable("register") { RegisterScreen(api, nav) }
     composable("reset") { ResetScreen(api, nav) }
     composable("settings") { SettingsScreen(nav) }
