@@ -109,7 +109,7 @@ fun HangmanScreen(
     val currentWordState = remember { mutableStateOf<GameWordEntity?>(null) }; var currentWord by currentWordState
     val playerLettersState = remember { mutableStateOf<Set<Char>>(emptySet()) }; var playerLetters by playerLettersState
     val computerLettersState = remember { mutableStateOf<Set<Char>>(emptySet()) }; var computerLetters by computerLettersState
-    var wrongGuesses by remember { mutableStateOf(0) }
+    var computerHits by remember { mutableStateOf(0) }
     var gameStatus by remember { mutableStateOf<HangmanGameStatus>(HangmanGameStatus.PLAYING) }
     var score by remember { mutableStateOf(0) }
     var showWordResult by remember { mutableStateOf(false) }
@@ -127,7 +127,7 @@ fun HangmanScreen(
         if (words.isNotEmpty() && currentWord == null) {
             // State is passed as setter lambdas because startNewRound is a top-level function and
             // cannot reach the composable's local vars.
-            startNewRound(words, { resultMessage = it }, { gameStatus = it }, { showWordResult = it }, { currentWord = it }, { playerLetters = it }, { computerLetters = it }, { wrongGuesses = it }, { lastComputerGuess = it })
+            startNewRound(words, { resultMessage = it }, { gameStatus = it }, { showWordResult = it }, { currentWord = it }, { playerLetters = it }, { computerLetters = it }, { computerHits = it }, { lastComputerGuess = it })
         }
     }
 
@@ -160,15 +160,14 @@ fun HangmanScreen(
         computerLetters = computerLetters + guess
 
         if (isCorrect) {
-            // Each correct computer guess raises wrongGuesses, so here the counter measures how
-            // close the computer is to winning. At 7 the round is lost even if letters remain.
-            wrongGuesses++
+            // At 7 correct computer guesses the round is lost even if letters remain.
+            computerHits++
             // Score stays the same - it's the computer's turn
             scope.launch { treeHealth.animateTo((treeHealth.value - 14).coerceAtLeast(0f), animationSpec = tween(600)) }
             val fullyGuessed = word.all { it == ' ' || it in computerLetters }
             // The loss check uses computerLetters alone. Letters the player found do not count
             // toward the computer's completion, and spaces are treated as already revealed.
-            if (fullyGuessed || wrongGuesses >= 7) {
+            if (fullyGuessed || computerHits >= 7) {
                 resultMessage = "Komputer ściął drzewo! Słowo: ${currentWord?.namePl}"
                 gameStatus = HangmanGameStatus.LOST
                 scope.launch { treeHealth.animateTo(0f, animationSpec = tween(800)) }
@@ -236,7 +235,7 @@ fun HangmanScreen(
         // snapTo jumps to full health without animating, so the new round starts with an intact
         // tree.
         scope.launch { treeHealth.snapTo(100f) }
-        startNewRound(words, { resultMessage = it }, { gameStatus = it }, { showWordResult = it }, { currentWord = it }, { playerLetters = it }, { computerLetters = it }, { wrongGuesses = it }, { lastComputerGuess = it })
+        startNewRound(words, { resultMessage = it }, { gameStatus = it }, { showWordResult = it }, { currentWord = it }, { playerLetters = it }, { computerLetters = it }, { computerHits = it }, { lastComputerGuess = it })
     }
 
     Scaffold(
@@ -289,7 +288,7 @@ fun HangmanScreen(
                     TreeCanvas(
                         modifier = Modifier.size(maxTreeSize),
                         health = treeHealth.value,
-                        maxWrong = wrongGuesses
+                        maxWrong = computerHits
                     )
                 }
 
@@ -409,7 +408,7 @@ private fun startNewRound(
     onSetWord: (GameWordEntity?) -> Unit,
     onSetPlayerLetters: (Set<Char>) -> Unit,
     onSetComputerLetters: (Set<Char>) -> Unit,
-    onSetWrongGuesses: (Int) -> Unit,
+    onSetComputerHits: (Int) -> Unit,
     onSetLastGuess: (Char?) -> Unit
 ) {
     // Only names made of letters, digits and spaces are playable. Names with punctuation or
@@ -432,7 +431,7 @@ private fun startNewRound(
     val unkeyed = newWord.namePl!!.lowercase().filter { it != ' ' && it !in KEYBOARD_LETTERS }.toSet()
     onSetPlayerLetters(unkeyed)
     onSetComputerLetters(unkeyed)
-    onSetWrongGuesses(0)
+    onSetComputerHits(0)
     onSetStatus(HangmanGameStatus.PLAYING)
     onSetShowResult(false)
     onSetLastGuess(null)
@@ -460,7 +459,7 @@ fun TreeCanvas(
     // 0.7, a lean of 49°, and (7 * 0.7).toInt() = 4 cut marks.
     val damage = (100f - health) / 100f
     val angle = 70f * damage
-    // maxWrong is passed in from wrongGuesses, but the drawing depends only on health.
+    // maxWrong is passed in from computerHits, but the drawing depends only on health.
     val cutMarks = (7 * damage).toInt()
 
     Canvas(modifier = modifier) {
