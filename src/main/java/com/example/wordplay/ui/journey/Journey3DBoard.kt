@@ -138,9 +138,9 @@ private fun findDancingAnimation(node: ModelNode): Int {
 fun Journey3DBoard(
     stepCount: Int,
     currentStep: Int,
-    showHeader: Boolean,
+    isStageDone: Boolean,
     seed: Int,
-    showFooter: Boolean,
+    isMoving: Boolean,
     enemyLevel: Int = 0,
     // While true, the hero plays its fight sequence against the enemy
     heroAnimating: Boolean = false,

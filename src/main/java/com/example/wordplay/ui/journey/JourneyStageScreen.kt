@@ -214,8 +214,8 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
         Column(Modifier.fillMaxSize().padding(pad).padding(horizontal = 8.dp, vertical = 4.dp), horizontalAlignment = Alignment.CenterHorizontally) {
             // The board is given at least 1 as its total, so an empty word list never passes zero.
             Journey3DBoard(
-                stepCount = maxOf(words.size, 1), currentStep = step, showHeader = done,
-                seed = lessonIndex, showFooter = isMoving, enemyLevel = consecutiveWrong,
+                stepCount = maxOf(words.size, 1), currentStep = step, isStageDone = done,
+                seed = lessonIndex, isMoving = isMoving, enemyLevel = consecutiveWrong,
                 heroAnimating = heroAnimating, isGameOver = isGameOver,
                 modifier = Modifier.weight(1f).fillMaxWidth()
             )
