@@ -2,6 +2,7 @@ package com.example.wordplay.ui.journey
 
 import dev.romainguy.kotlin.math.Float3
 import kotlin.math.PI
+import kotlin.math.abs
 import kotlin.math.acos
 import kotlin.math.asin
 import kotlin.math.atan2
@@ -127,7 +128,7 @@ object GlobeMath {
         val n = v.normalized()
         // The helper axis is swapped when n is close to x, keeping the cross product well away
         // from zero length.
-        val cross = n.cross(if (kotlin.math.abs(n.x) < 0.9f) Vec3(1f, 0f, 0f) else Vec3(0f, 1f, 0f))
+        val cross = n.cross(if (abs(n.x) < 0.9f) Vec3(1f, 0f, 0f) else Vec3(0f, 1f, 0f))
         return cross.normalized()
     }
 

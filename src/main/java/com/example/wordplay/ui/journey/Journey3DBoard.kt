@@ -41,6 +41,9 @@ import io.github.sceneview.rememberEnvironmentLoader
 import io.github.sceneview.rememberMainLightNode
 import io.github.sceneview.rememberModelLoader
 import kotlin.math.atan2
+import kotlin.math.cos
+import kotlin.math.sin
+import kotlin.math.sqrt
 import kotlin.random.Random
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -331,7 +334,7 @@ fun Journey3DBoard(
         val dz = nextStone.z - initStone.z
         // The length is clamped to at least 0.01 to avoid dividing by zero when there is only one
         // stone (dx = dz = 0). In that case the camera sits on the stone's x and z.
-        val dist = kotlin.math.sqrt(dx * dx + dz * dz).coerceAtLeast(0.01f)
+        val dist = sqrt(dx * dx + dz * dz).coerceAtLeast(0.01f)
         position = Float3(
             initStone.x - (dx / dist) * 5f,
             2.5f,
@@ -371,7 +374,7 @@ fun Journey3DBoard(
     // Camera follows from behind the character: currentPos - direction * distance
     fun positionAutoCamera(camera: CameraNode, currentPos: Float3, dx: Float, dz: Float) {
         // The floor of 0.01 keeps a zero direction, such as on the last stone, from producing NaN.
-        val dirLen = kotlin.math.sqrt(dx * dx + dz * dz).coerceAtLeast(0.01f)
+        val dirLen = sqrt(dx * dx + dz * dz).coerceAtLeast(0.01f)
         val nx = dx / dirLen
         val nz = dz / dirLen
         val camDist = 7f  // close camera
@@ -399,8 +402,8 @@ fun Journey3DBoard(
         val radAngle = Math.toRadians(cameraRotationY.toDouble()).toFloat()
         // The angle is measured from the +x axis: 0° puts the camera on +x of the character, and
         // 90° puts it on +z.
-        val offsetX = kotlin.math.cos(radAngle.toDouble()).toFloat() * cameraDistance
-        val offsetZ = kotlin.math.sin(radAngle.toDouble()).toFloat() * cameraDistance
+        val offsetX = cos(radAngle.toDouble()).toFloat() * cameraDistance
+        val offsetZ = sin(radAngle.toDouble()).toFloat() * cameraDistance
 
         camera.position = Float3(
             charPos.x + offsetX,
@@ -417,7 +420,7 @@ fun Journey3DBoard(
         val dz = camera.position.z - charPos.z
         // The distance is floored at 5. If the camera was closer than 5, a later zoom step starts
         // from 5 rather than from the actual distance.
-        val dist = maxOf(kotlin.math.sqrt(dx * dx + dz * dz), 5f)
+        val dist = maxOf(sqrt(dx * dx + dz * dz), 5f)
         cameraDistance = dist
         // atan2(dz, dx) is the inverse of the cos/sin offset in positionCamera, so switching to
         // manual keeps the current view angle.
@@ -437,7 +440,7 @@ fun Journey3DBoard(
         val next = if (idx < stones.size - 1) stones[idx + 1] else pos
         val dxArr = next.x - pos.x
         val dzArr = next.z - pos.z
-        val lenArr = kotlin.math.sqrt(dxArr * dxArr + dzArr * dzArr).coerceAtLeast(0.01f)
+        val lenArr = sqrt(dxArr * dxArr + dzArr * dzArr).coerceAtLeast(0.01f)
         arrow.position = Float3(
             pos.x + dxArr / lenArr * 1.5f,
             0.05f,
@@ -480,7 +483,7 @@ fun Journey3DBoard(
         // Walk animation while moving to the stone
         val moveAnim = findWalkAnimation(cNode)
         if (moveAnim >= 0) cNode.playAnimation(moveAnim, loop = true)
-                val dist = kotlin.math.sqrt(moveDx * moveDx + moveDz * moveDz).coerceAtLeast(0.01f)
+                val dist = sqrt(moveDx * moveDx + moveDz * moveDz).coerceAtLeast(0.01f)
         // Disable manual control during movement so camera follows
         val wasManual = manualControlActive
         manualControlActive = false
