@@ -600,8 +600,8 @@ fun Journey3DBoard(
         // The scale is the raw level, so level 2 is twice the base size. The hero sequence later
         // halves this value.
         enemyNode.scale = Float3(scale)
-        val heroPos = stones[currentStep]
-        val angle = Math.toDegrees(atan2((heroPos.x - enemyPos.x).toDouble(), (heroPos.z - enemyPos.z).toDouble())).toFloat()
+        val characterPos = stones[currentStep]
+        val angle = Math.toDegrees(atan2((characterPos.x - enemyPos.x).toDouble(), (characterPos.z - enemyPos.z).toDouble())).toFloat()
         enemyNode.rotation = Float3(0f, angle, 0f)
         enemyNode.position = Float3(enemyPos.x, 0.05f, enemyPos.z)
         Log.d(TAG, "Enemy level=$enemyLevel, scale=$scale, gameOver=$isGameOver")
@@ -650,8 +650,8 @@ fun Journey3DBoard(
         // frac = count / (count + 1) stops on the last path tile before the character. For
         // example, 3 paths give 0.75 of the way.
         val frac = count.toFloat() / (count + 1)
-        val targetX = enemyPos.x + (heroPos.x - enemyPos.x) * frac
-        val targetZ = enemyPos.z + (heroPos.z - enemyPos.z) * frac
+        val targetX = enemyPos.x + (characterPos.x - enemyPos.x) * frac
+        val targetZ = enemyPos.z + (characterPos.z - enemyPos.z) * frac
         for (i in 1..40) {
             val t = i / 40f
             enemyNode.position = Float3(
