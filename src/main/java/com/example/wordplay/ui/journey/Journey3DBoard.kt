@@ -125,10 +125,10 @@ private fun findDancingAnimation(node: ModelNode): Int {
     // Prefer SillyDancing
     val index = findAnimationIndex(node, "SillyDancing")
     if (index >= 0) return index
-    val index2 = findAnimationIndex(node, "Dancing")
-    if (index2 >= 0) return index2
-    val index3 = findAnimationIndex(node, "dance")
-    if (index3 >= 0) return index3
+    val dancingIndex = findAnimationIndex(node, "Dancing")
+    if (dancingIndex >= 0) return dancingIndex
+    val danceIndex = findAnimationIndex(node, "dance")
+    if (danceIndex >= 0) return danceIndex
     // Fall back to index 2 when there are at least three animations
     return if ((node.animator?.animationCount ?: 0) >= 3) 2 else -1
 }
@@ -521,8 +521,8 @@ fun Journey3DBoard(
 
         // Return to idle after the walk and face the next stone
         stopAllAnimations(cNode)
-        val iIdle = findIdleAnimation(cNode)
-        if (iIdle >= 0) cNode.playAnimation(iIdle, loop = true)
+        val idleIdx = findIdleAnimation(cNode)
+        if (idleIdx >= 0) cNode.playAnimation(idleIdx, loop = true)
         if (step < stones.size - 1) {
             val nextPos = stones[step + 1]; val currentPos = stones[step]
             cNode.rotation = Float3(0f, Math.toDegrees(atan2((nextPos.x - currentPos.x).toDouble(), (nextPos.z - currentPos.z).toDouble())).toFloat(), 0f)
@@ -858,14 +858,14 @@ fun Journey3DBoard(
         // Wait 4s before first dance
         delay(4000)
         while (true) {
-            val dAnim = findDancingAnimation(cNode)
-            if (dAnim >= 0) {
+            val danceIdx = findDancingAnimation(cNode)
+            if (danceIdx >= 0) {
                 stopAllAnimations(cNode)
-                cNode.playAnimation(dAnim, loop = true)
+                cNode.playAnimation(danceIdx, loop = true)
                 delay(4000) // dance for 4s
                 stopAllAnimations(cNode)
-                val iIdle = findIdleAnimation(cNode)
-                if (iIdle >= 0) cNode.playAnimation(iIdle, loop = true)
+                val idleIdx = findIdleAnimation(cNode)
+                if (idleIdx >= 0) cNode.playAnimation(idleIdx, loop = true)
             } else {
                 // A model with no dancing clip stays in idle and rechecks every 6 s.
                 delay(2000)
