@@ -182,7 +182,7 @@ fun JourneyGlobe(
     val stoneNodes = remember(stages, completedLessons, currentStageIdx, walkToStage) {
         val nodes = mutableListOf<ModelNode>()
         try {
-            val dirs = stages.mapIndexed { i, _ ->
+            val stageRotations = stages.mapIndexed { i, _ ->
                 val look = if (i + 1 < stages.size) stages[i + 1] else if (i - 1 >= 0) stages[i - 1] else null
                 GlobeMath.surfaceRotation(stages[i], look)
             }
@@ -203,7 +203,7 @@ fun JourneyGlobe(
                         scaleToUnits = STONE_SCALE
                     ).apply {
                         position = stages[i].toPosition(GLOBE_RADIUS + STONE_LIFT)
-                        rotation = dirs[i]
+                        rotation = stageRotations[i]
                     }.also { tintNode(it, col) }
                 }
 
@@ -222,7 +222,7 @@ fun JourneyGlobe(
                             scaleToUnits = FLAG_SCALE
                         ).apply {
                             position = stages[i].toPosition(GLOBE_RADIUS + SIGN_LIFT)
-                            rotation = dirs[i]
+                            rotation = stageRotations[i]
                         }.also { tintNode(it, col) }
                     }
                 } catch (e: Exception) {
@@ -234,14 +234,14 @@ fun JourneyGlobe(
             // range; the last stage and an empty list get no arrow.
             if (curIdx in 0..stages.size - 2) {
                 try {
-                    val dir = GlobeMath.surfaceRotation(stages[curIdx], stages[curIdx + 1])
+                    val arrowRotation = GlobeMath.surfaceRotation(stages[curIdx], stages[curIdx + 1])
                     nodes += ModelNode(
                         modelInstance = modelLoader.createModelInstance(ARROW_GLB),
                         scaleToUnits = ARROW_SCALE
                     ).apply {
                         position = stages[curIdx].toPosition(GLOBE_RADIUS + 0.19f)
                         // Obracamy strzałkę o 180°
-                        rotation = Float3(dir.x, dir.y + 180f, dir.z)
+                        rotation = Float3(arrowRotation.x, arrowRotation.y + 180f, arrowRotation.z)
                     }
                 } catch (e: Exception) {
                     Log.w(GLOBE_TAG, "Missing arrow model", e)
