@@ -158,16 +158,16 @@ fun JourneyGlobe(
                 // colours show the arrival before the avatar reaches it.
                 val curIdx = walkToStage ?: currentStageIdx
                 for (idx in pts.indices) {
-                    val sp = pts[idx]
-                    pathStageIdx += sp.fromStage
+                    val spot = pts[idx]
+                    pathStageIdx += spot.fromStage
                     nodes += ModelNode(
                         modelInstance = instances[idx],
                         scaleToUnits = PATH_SCALE
                     ).apply {
-                        position = sp.dir.toPosition(GLOBE_RADIUS + PATH_LIFT)
-                        rotation = GlobeMath.surfaceRotation(sp.dir, sp.ahead)
+                        position = spot.dir.toPosition(GLOBE_RADIUS + PATH_LIFT)
+                        rotation = GlobeMath.surfaceRotation(spot.dir, spot.ahead)
                     }.also { node ->
-                        val col = if (sp.fromStage + 1 > curIdx && sp.fromStage !in completedLessons) PATH_FUTURE else PATH_COMPLETED
+                        val col = if (spot.fromStage + 1 > curIdx && spot.fromStage !in completedLessons) PATH_FUTURE else PATH_COMPLETED
                         tintNode(node, col)
                     }
                 }
