@@ -35,7 +35,7 @@ class JourneyRoute(
             navController.navigate("journey_stage/$classId/$s")
         }
         JourneyScreen(
-            journeyId = classId,
+            classId = classId,
             onBack = onBack,
             onLogout = onLogout,
             onLessonSelected = onStage

@@ -7,13 +7,13 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 fun JourneyScreen(
-    journeyId: Long,
+    classId: Long,
     onBack: () -> Unit,
     onLogout: () -> Unit,
-    onLessonSelected: (lessonId: Int) -> Unit
+    onLessonSelected: (lessonIndex: Int) -> Unit
 ) {
     JourneyLessonMapScreen(
-        classId = journeyId,
+        classId = classId,
         onBack = onBack,
         onLogout = onLogout,
         onLessonSelected = onLessonSelected
