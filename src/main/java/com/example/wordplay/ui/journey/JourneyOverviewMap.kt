@@ -90,8 +90,8 @@ fun JourneyOverviewMap(
         // This aims the scroll 100dp above the current stone's top region so the avatar and some
         // earlier path stay visible. Example: index 3 gives 300dp - 100dp = 200dp. Index 0 gives
         // -100dp, which is clamped to 0 below.
-        val targetScrollPx = (currentLevelIndex * stageSpacing - 100.dp)
-        val targetScroll = with(density) { targetScrollPx.toPx().toInt() }
+        val targetScrollDp = (currentLevelIndex * stageSpacing - 100.dp)
+        val targetScroll = with(density) { targetScrollDp.toPx().toInt() }
         scope.launch { scrollState.animateScrollTo(targetScroll.coerceAtLeast(0)) }
     }
 
