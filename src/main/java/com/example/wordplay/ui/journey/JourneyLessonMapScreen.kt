@@ -249,9 +249,9 @@ fun JourneyLessonMapScreen(
             if (response.isSuccessful) {
                 // A successful response with an empty body leaves the defaults, no completed
                 // stages and zero hints.
-                response.body()?.let { data ->
-                    completedLessons = data.completedLessons.toSet()
-                    hints = data.hintsAvailable
+                response.body()?.let { progress ->
+                    completedLessons = progress.completedLessons.toSet()
+                    hints = progress.hintsAvailable
                 }
             } else {
                 errorMessage = "Błąd serwera: ${response.code()}"
