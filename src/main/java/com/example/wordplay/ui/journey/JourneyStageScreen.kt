@@ -165,7 +165,6 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
                 // The current lesson counts as completed, so lessons 0 through lessonIndex
                 // inclusive are marked.
                 val completedSet = (0..lessonIndex).toSet()
-                val fromIdx = lessonIndex
                 // On the last lesson the player stays in place, so from and to are the same index.
                 val toIdx = if (hasNext) targetIndex else lessonIndex
 
@@ -173,7 +172,7 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
                     totalLessons = totalForGlobe,
                     completedLessons = completedSet,
                     modifier = Modifier.weight(1f).fillMaxWidth(),
-                    walkFromStage = fromIdx,
+                    walkFromStage = lessonIndex,
                     walkToStage = toIdx,
                     onWalkFinished = { globeWalkFinished = true }
                 )
