@@ -223,9 +223,9 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
 
             if (!done && words.isNotEmpty()) {
                 // Indexing here relies on step staying below words.size while done is false.
-                val w = words[step]
+                val word = words[step]
                 Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Color.Transparent)) {
-                    WordCardContent(w)
+                    WordCardContent(word)
                 }
                 Spacer(Modifier.height(6.dp))
 
@@ -240,7 +240,7 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
                         )
                         Spacer(Modifier.width(6.dp))
                         Button(onClick = {
-                            correct = input.text.trim().equals(w.answer, ignoreCase = true)
+                            correct = input.text.trim().equals(word.answer, ignoreCase = true)
                             if (correct) {
                                 score += 10
                                 consecutiveWrong = 0
@@ -267,7 +267,7 @@ fun JourneyStageScreen(classId: Long, lessonIndex: Int, onBack: () -> Unit, onLo
                     }
                     if (showHint) {
                         Text(
-                            w.answer,
+                            word.answer,
                             color = Color(0xFFFF6F00),
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Bold
@@ -353,10 +353,10 @@ fun JourneyStageTopBar(
 
 /** The sentence with the stage's word masked; the player types the missing word. */
 @Composable
-fun WordCardContent(w: StageWord) {
+fun WordCardContent(word: StageWord) {
     Column(Modifier.fillMaxWidth().padding(12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         Text("Uzupełnij zdanie:", color = Color.Gray, fontSize = 13.sp)
-        Text(w.masked, fontSize = 18.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+        Text(word.masked, fontSize = 18.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
     }
 }
 
