@@ -221,7 +221,7 @@ fun JourneyGlobe(
                             modelInstance = flagInstances[i],
                             scaleToUnits = FLAG_SCALE
                         ).apply {
-                            position = stages[i].toPosition(GLOBE_RADIUS + SIGN_LIFT)
+                            position = stages[i].toPosition(GLOBE_RADIUS + FLAG_LIFT)
                             rotation = stageRotations[i]
                         }.also { tintNode(it, col) }
                     }
@@ -590,6 +590,6 @@ private const val ARROW_SCALE  = 0.35f
 private const val FLAG_SCALE   = 0.40f
 private const val PATH_LIFT    = 0.02f
 private const val STONE_LIFT   = 0.04f
-private const val SIGN_LIFT    = 0.0f
+private const val FLAG_LIFT    = 0.0f
 private const val AVATAR_SCALE = 0.006f
 private const val AVATAR_LIFT  = 0.03f
