@@ -109,12 +109,12 @@ class FiszkiViewModel(
      * runs do not change what is sent or whether it creates or updates.
      */
     fun saveFiszka() {
-        val s = uiState.value
+        val state = uiState.value
         val body = FiszkaRequestDto(
-            nazwaPl = s.nazwaPl.ifBlank { null },
-            nazwaEn = s.nazwaEn.ifBlank { null },
-            opisPl = s.opisPl.ifBlank { null },
-            opisEn = s.opisEn.ifBlank { null },
+            nazwaPl = state.nazwaPl.ifBlank { null },
+            nazwaEn = state.nazwaEn.ifBlank { null },
+            opisPl = state.opisPl.ifBlank { null },
+            opisEn = state.opisEn.ifBlank { null },
             null,
             null,
             null
@@ -125,10 +125,10 @@ class FiszkiViewModel(
             try {
                 // A null editingId means the dialog came from openAddDialog, so a new card is
                 // created in this lesson. Otherwise the captured id is updated.
-                val resp = if (s.editingId == null) {
+                val resp = if (state.editingId == null) {
                     api.createFiszkaForLesson(lessonId, body)
                 } else {
-                    api.updateFiszka(s.editingId, body)
+                    api.updateFiszka(state.editingId, body)
                 }
 
                 if (resp.isSuccessful) {
@@ -209,7 +209,7 @@ class FiszkiViewModel(
                     if (updated != null) {
                         // podmień fiszkę w liście po id
                         val newList = uiState.value.fiszki.map {
-                            if (it?.id == updated.id) updated else it
+                            if (it.id == updated.id) updated else it
                         }
                         uiState.value = uiState.value.copy(
                             fiszki = newList,
