@@ -290,8 +290,7 @@ fun AudioRecordDialog(
                     Text("Odtwarzanie nagrania…")
                 } else {
                     if (recordedFile != null) {
-                        val file = recordedFile!!
-                        Text("Nagranie gotowe: ${file.name}")
+                        Text("Nagranie gotowe: ${recordedFile!!.name}")
                     } else {
                         Text("Brak nagrania")
                     }
