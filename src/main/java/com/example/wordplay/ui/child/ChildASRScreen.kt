@@ -212,8 +212,8 @@ fun ChildASRScreen(
                 AudioRecordDialog(
                     dto,
                     { recordDialogOpen = false },
-                    { _, tmp ->
-                        dto.id?.let { viewModel.uploadChildRecording(it, dialogIsPolish, tmp) }
+                    { _, file ->
+                        dto.id?.let { viewModel.uploadChildRecording(it, dialogIsPolish, file) }
                         // Closes the dialog right after starting the upload rather than waiting
                         // for its result.
                         recordDialogOpen = false

@@ -129,7 +129,7 @@ class ChildASRViewModel(
             ) ?: return@launch
 
             // progi z ustawień
-            val pass = settings.pass_threshold
+            val threshold = settings.pass_threshold
 
             // UI: lokalny wynik
             val state = _uiState.value
@@ -153,7 +153,7 @@ class ChildASRViewModel(
                     lekcjaId = lessonId,
                     score = score.toDouble(),
                     mode = statsType,
-                    threshold = pass.toDouble()
+                    threshold = threshold.toDouble()
                 )
 
                 // The stats update failing does not undo the local score; the child still sees it

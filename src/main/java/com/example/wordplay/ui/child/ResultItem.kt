@@ -15,7 +15,7 @@ import com.example.wordplay.network.FiszkaDto
 import com.example.wordplay.network.StatsSummaryDto
 
 class ResultItem(
-    private val items: List<Long>,
+    private val recordedIds: List<Long>,
     private val fiszkiById: Map<Long, FiszkaDto>,
     private val state: ChildASRUiState,
     private val currentHistory: Map<Long, StatsSummaryDto>,
@@ -25,7 +25,7 @@ class ResultItem(
     operator fun invoke(scope: LazyItemScope, i: Int) {
         // The entry at index i is a fiszka id. If the map has no entry for that id,
         // nothing is drawn for the row.
-        val fiszkaId = items[i]
+        val fiszkaId = recordedIds[i]
         val fiszka = fiszkiById[fiszkaId]
 
         if (fiszka != null) {
