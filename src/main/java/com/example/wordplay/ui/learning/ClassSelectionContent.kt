@@ -110,14 +110,14 @@ class ClassSelectionContent(
                         val emoji = emojis[index % emojis.size]
                         // In multi-column layouts the card fills the cell height, so cards in the
                         // same row line up at equal heights.
-                        val isHorizontal = columns > 1
+                        val isMultiColumn = columns > 1
 
                         // The shadow reads gradientColors[0] and [1], so every gradient entry
                         // needs at least two colors.
                         val cardModifier = Modifier
                             .fillMaxWidth()
                             .then(
-                                if (isHorizontal) Modifier.fillMaxHeight() else Modifier
+                                if (isMultiColumn) Modifier.fillMaxHeight() else Modifier
                             )
                             .shadow(
                                 elevation = 8.dp,

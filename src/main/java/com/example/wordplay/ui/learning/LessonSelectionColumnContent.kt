@@ -39,7 +39,7 @@ internal fun LessonSelectionColumnContent(
     cardGradients: List<List<Color>>,
     emojis: List<String>
 ) {
-    val s = state.value
+    val currentState = state.value
     Column(
         modifier = Modifier,
         verticalArrangement = Arrangement.Top,
@@ -47,7 +47,7 @@ internal fun LessonSelectionColumnContent(
     ) {
         // The bar is drawn above the content rather than instead of it, so old lessons remain
         // during a reload.
-        if (s.isLoading) {
+        if (currentState.isLoading) {
             LinearProgressIndicator(
                 modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)),
                 color = Color(0xFF5C6BC0),
@@ -55,7 +55,7 @@ internal fun LessonSelectionColumnContent(
             )
             Spacer(modifier = Modifier.height(8.dp))
         }
-        val errorLessons = s.error
+        val errorLessons = currentState.error
         // The error text sits above the list instead of replacing it, so lessons already loaded
         // stay visible.
         if (errorLessons != null) {
@@ -67,7 +67,7 @@ internal fun LessonSelectionColumnContent(
         }
         // The empty message shows only once loading has finished, so an empty list during a fetch
         // still shows the grid branch under the progress bar.
-        if (s.lessons.isEmpty() && !s.isLoading) {
+        if (currentState.lessons.isEmpty() && !currentState.isLoading) {
             Box(
                 modifier = Modifier.fillMaxSize(),
                 contentAlignment = Alignment.Center
@@ -106,7 +106,7 @@ internal fun LessonSelectionColumnContent(
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalArrangement = Arrangement.spacedBy(10.dp)
             ) {
-                // The list is read again from state here; it is the same snapshot as s unless
+                // The list is read again from state here; it is the same snapshot as currentState unless
                 // state changes between reads.
                 itemsIndexed(
                     state.value.lessons
