@@ -98,9 +98,9 @@ fun ChildOCRScreen(
             return
         }
         val langTag = if (showEnglishSide) "pl" else "en"
-        val f = File.createTempFile("child_ocr_${fiszkaId}_${langTag}_", ".jpg", context.cacheDir)
-        val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", f)
-        pendingFile = f
+        val photoFile = File.createTempFile("child_ocr_${fiszkaId}_${langTag}_", ".jpg", context.cacheDir)
+        val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", photoFile)
+        pendingFile = photoFile
         pendingFiszkaId = fiszkaId
         pendingIsPolish = showEnglishSide
         takePictureLauncher.launch(uri)

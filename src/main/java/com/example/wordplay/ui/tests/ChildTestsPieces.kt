@@ -35,7 +35,7 @@ fun ChildTestsPlaceholder() {
 @Composable
 fun OcrTestCardContent(
     ocrColumns: Int,
-    fiszkaItem: FiszkaDto,
+    fiszka: FiszkaDto,
     id: Long?,
     item: TestFiszkaUi,
     onTakePhotoRequested: (TestFiszkaUi, Boolean) -> Unit
@@ -47,13 +47,13 @@ fun OcrTestCardContent(
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Text("🇵🇱 ${fiszkaItem.nazwaPl.orEmpty()}", fontWeight = FontWeight.Bold)
+        Text("🇵🇱 ${fiszka.nazwaPl.orEmpty()}", fontWeight = FontWeight.Bold)
         Button(
             onClick = OcrTakePhotoPl(onTakePhotoRequested, item),
             modifier = Modifier.fillMaxWidth(),
             enabled = id != null && !item.donePl
         ) { Text("📷 Zdjęcie PL") }
-        Text("🇬🇧 ${fiszkaItem.nazwaEn.orEmpty()}", fontWeight = FontWeight.Bold)
+        Text("🇬🇧 ${fiszka.nazwaEn.orEmpty()}", fontWeight = FontWeight.Bold)
         Button(
             onClick = OcrTakePhotoEn(onTakePhotoRequested, item),
             modifier = Modifier.fillMaxWidth(),

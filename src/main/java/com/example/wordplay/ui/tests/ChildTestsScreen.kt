@@ -135,19 +135,19 @@ internal fun startOcrCapture(
     }
     // Without a flashcard id there is nothing to submit later, so no temp file is created and the
     // camera is not opened.
-    val fid = target.fiszka.id ?: return
+    val fiszkaId = target.fiszka.id ?: return
     val langTag = if (isPolish) "pl" else "en"
     // The prefix carries the id and language for readability only; createTempFile appends a unique
     // suffix, so repeated captures of the same card never overwrite each other.
-    val f = File.createTempFile("engine_test_ocr_${fid}_${langTag}_", ".jpg", context.cacheDir)
+    val photoFile = File.createTempFile("engine_test_ocr_${fiszkaId}_${langTag}_", ".jpg", context.cacheDir)
     // The authority must match the provider declared in the manifest as packageName +
     // ".fileprovider", or getUriForFile throws IllegalArgumentException.
-    val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", f)
+    val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", photoFile)
     // The pending state must be set before launching, because the camera result arrives
     // asynchronously and the callback reads these values to know what was photographed.
     pendingOcrTarget.value = target
     pendingOcrIsPolish.value = isPolish
-    pendingOcrFile.value = f
+    pendingOcrFile.value = photoFile
     takePictureLauncher.launch(uri)
 }
 
@@ -204,8 +204,8 @@ internal fun asrPlayAudio(
     fiszka: FiszkaDto,
     isPolish: Boolean
 ) {
-    val fid = fiszka.id ?: return
-    val url = if (isPolish) ApiHolder.audioPlUrl(fid) else ApiHolder.audioEnUrl(fid)
+    val fiszkaId = fiszka.id ?: return
+    val url = if (isPolish) ApiHolder.audioPlUrl(fiszkaId) else ApiHolder.audioEnUrl(fiszkaId)
 
     scope.launch(Dispatchers.IO) {
         try {
@@ -226,7 +226,7 @@ internal fun asrPlayAudio(
 
             // Each playback downloads into a new cache file, so repeated taps on one card create
             // several files in cacheDir.
-            val file = File.createTempFile("fiszka_${fid}_", ".mp3", context.cacheDir)
+            val file = File.createTempFile("fiszka_${fiszkaId}_", ".mp3", context.cacheDir)
             body.byteStream().use { input ->
                 FileOutputStream(file).use { output ->
                     input.copyTo(output)

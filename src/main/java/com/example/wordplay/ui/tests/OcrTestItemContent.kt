@@ -22,8 +22,8 @@ class OcrTestItemContent(
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // The fiszka id is read here and handed to the card content alongside the item.
         val item = items[index]
-        val fiszkaItem = item.fiszka
-        val id = fiszkaItem.id
+        val fiszka = item.fiszka
+        val id = fiszka.id
 
         // In a multi-column layout the cards fill the row height so they line up.
         Card(
@@ -34,7 +34,7 @@ class OcrTestItemContent(
         ) {
             OcrTestCardContent(
                 ocrColumns = ocrColumns,
-                fiszkaItem = fiszkaItem,
+                fiszka = fiszka,
                 id = id,
                 item = item,
                 onTakePhotoRequested = onTakePhotoRequested
