@@ -163,7 +163,7 @@ private class ClassSelectionScreenContent(
                             )
                             Spacer(modifier = Modifier.height(8.dp))
                             // The button does not leave the screen; it only resets the state to
-                            // Loading, and whatever observes the state is what starts a new
+                            // loading, and whatever observes the state is what starts a new
                             // fetch.
                             Button(
                                 shape = RoundedCornerShape(

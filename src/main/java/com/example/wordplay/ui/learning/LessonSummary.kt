@@ -32,9 +32,8 @@ import kotlin.math.roundToInt
 /** Podsumowanie lekcji ze zdaniami z lukami. */
 @Composable
 fun LessonSummary(results: List<GapResult>, onFinish: () -> Unit, modifier: Modifier = Modifier) {
-    // Whatever averageScore returns is taken as a fraction from 0 to 1 and scaled to a whole
-    // percent, so 0.666 becomes 67. The percent can therefore differ from correctCount divided by
-    // the size when the per-answer scores are partial.
+    // averageScore gives the share of correct answers, from 0 to 1; it is scaled to a whole
+    // percent, so 0.666 becomes 67.
     val avg = GapFillLogic.averageScore(results)
     val avgPct = (avg * 100).roundToInt()
     val correctCount = results.count { it.isCorrect }
