@@ -45,10 +45,10 @@ fun GameSelectClassScreen(
         }
     }
 
-    // The route carries both ids, e.g. game "3" with session 42 gives "game/3/42".
-    val onSessionCreated: (Long) -> Unit = remember(gameId, navController) {
-        { sessionId: Long ->
-            navController.navigate("game/$gameId/$sessionId")
+    // The route carries both ids, e.g. game "3" with class 42 gives "game/3/42".
+    val onClassChosen: (Long) -> Unit = remember(gameId, navController) {
+        { classId: Long ->
+            navController.navigate("game/$gameId/$classId")
         }
     }
 
@@ -57,6 +57,6 @@ fun GameSelectClassScreen(
         gameId      = gameId,
         onBack      = onBack,
         onLogout    = onLogout,
-        onDone      = onSessionCreated,
+        onDone      = onClassChosen,
     )
 }
