@@ -43,18 +43,18 @@ suspend fun downloadFiszkaAudioToCache(
 
         // The random suffix keeps files for the same fiszka separate, for example
         // fiszka_12_<random>.mp3.
-        val tmp = File.createTempFile(
+        val file = File.createTempFile(
             "fiszka_${fiszkaId}_",
             ".mp3",
             context.cacheDir
         )
 
         body.byteStream().use { input ->
-            tmp.outputStream().use { out ->
+            file.outputStream().use { out ->
                 input.copyTo(out)
             }
         }
 
-        tmp
+        file
     }
 }
