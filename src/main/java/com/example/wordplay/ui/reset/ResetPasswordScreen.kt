@@ -90,11 +90,9 @@ fun ResetPasswordScreen(
                             }
                             if (state.error != null) {
                                 Spacer(Modifier.height(8.dp))
-                                // error is read into a local because state.error is a property of
-                                // another type and cannot be smart-cast. The ?: "" only satisfies
-                                // the type check, since the null case is already ruled out above.
-                                val errorText: String? = state.error
-                                Text(errorText ?: "", color = MaterialTheme.colorScheme.error)
+                                // state is a delegated property, so state.error is not smart-cast
+                                // after the check above; the ?: "" only satisfies the type check.
+                                Text(state.error ?: "", color = MaterialTheme.colorScheme.error)
                             }
                         }
                     }
