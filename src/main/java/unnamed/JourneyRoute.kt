@@ -31,8 +31,8 @@ class JourneyRoute(
             }
         }
         // For example, classId 12 and stage 3 open journey_stage/12/3.
-        val onStage = { s: Int ->
-            navController.navigate("journey_stage/$classId/$s")
+        val onStage = { lessonIndex: Int ->
+            navController.navigate("journey_stage/$classId/$lessonIndex")
         }
         JourneyScreen(
             journeyId = classId,
