@@ -122,29 +122,29 @@ class GameSettingsViewModel(
     fun saveAll() {
         val s = uiState
         // Without both selections saveAll returns silently, without setting saving or error.
-        val comp = s.selectedComputerAvatar ?: return
-        val user = s.selectedPlayerAvatar ?: return
+        val computerAvatar = s.selectedComputerAvatar ?: return
+        val playerAvatar = s.selectedPlayerAvatar ?: return
 
         viewModelScope.launch {
             uiState = uiState.copy(isSaving = true, error = null)
             try {
                 // Wysyłamy ID avatarów
                 api.setAvatars(
-                    avatarAIId = comp.id,
-                    avatarUserId = user.id,
+                    avatarAIId = computerAvatar.id,
+                    avatarUserId = playerAvatar.id,
                     level = s.selectedDifficulty
                 )
                 // The local repository is written only after api.setAvatars returns without
                 // throwing. If the call fails, nothing is stored locally and hasChanges stays true.
-                settingsRepo.setAvatarAI(comp)
-                settingsRepo.setAvatarUser(user)
+                settingsRepo.setAvatarAI(computerAvatar)
+                settingsRepo.setAvatarUser(playerAvatar)
                 settingsRepo.setDifficulty(s.selectedDifficulty)
                 settingsRepo.setJourneyCharacter(s.journeyCharacter)
                 // The saved values are read from the snapshot taken before launch, so selections
                 // changed while saving stay selected but are not marked as saved.
                 uiState = uiState.copy(
-                    ai = comp,
-                    user = user,
+                    ai = computerAvatar,
+                    user = playerAvatar,
                     difficulty = s.selectedDifficulty,
                     hasChanges = false,
                     isSaving = false
@@ -164,7 +164,7 @@ class GameSettingsViewModel(
                 val part = uri.toMultipart(context, "file")
 
                 // Backend zwraca AvatarDto po uploadzie
-                val dto: AvatarDto = api.uploadUserAvatar(part)
+                val uploaded: AvatarDto = api.uploadUserAvatar(part)
 
                 // 1) Dociągnij wszystko z backendu, żeby mieć spójne dane; reload clears the
                 // error and resets the selection, so the new avatar is selected after it ends.
@@ -172,7 +172,7 @@ class GameSettingsViewModel(
 
                 // 2) Ustaw nowy avatar użytkownika jako zaznaczony
                 uiState = uiState.copy(
-                    selectedPlayerAvatar = dto,
+                    selectedPlayerAvatar = uploaded,
                     hasChanges = true
                 )
 
@@ -215,12 +215,12 @@ class GameSettingsViewModel(
         val mime = mimeType(context).toMediaTypeOrNull()
 
         // kopia pliku do cache (żeby mieć File)
-        val tmp = File.createTempFile("upload_", "_$displayName", context.cacheDir)
+        val file = File.createTempFile("upload_", "_$displayName", context.cacheDir)
         context.contentResolver.openInputStream(this)?.use { input ->
-            tmp.outputStream().use { output -> input.copyTo(output) }
+            file.outputStream().use { output -> input.copyTo(output) }
         } ?: throw IllegalArgumentException("Nie mogę otworzyć InputStream z Uri")
 
-        val requestBody = tmp.asRequestBody(mime)
+        val requestBody = file.asRequestBody(mime)
         return MultipartBody.Part.createFormData(
             name = partName,
             filename = displayName,
