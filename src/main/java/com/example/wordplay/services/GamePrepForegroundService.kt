@@ -124,8 +124,8 @@ class GamePrepForegroundService : Service() {
             "WordPlay – przygotowanie gry",
             NotificationManager.IMPORTANCE_LOW
         )
-        val nm = getSystemService(NotificationManager::class.java)
-        nm!!.createNotificationChannel(channel)
+        val notificationManager = getSystemService(NotificationManager::class.java)
+        notificationManager!!.createNotificationChannel(channel)
     }
 
     private fun buildNotification(text: String): Notification =

@@ -68,8 +68,8 @@ class GameSettingsRepository(private val context: Context) {
      * NoSuchElementException and nothing is written.
      */
     suspend fun ensureLoadedFromServer(api: WordPlayApi) {
-        val cur = gameSettings.first()
-        if (cur.avatarAI != null && cur.avatarUser != null) return
+        val current = gameSettings.first()
+        if (current.avatarAI != null && current.avatarUser != null) return
         val resp = api.getGameAvatarsAvailable()
         val ai = resp.computerAvailable().first()
         val user = resp.notComputerAvailable().first()
