@@ -215,9 +215,8 @@ fun StatsScreen(
 
                         when {
                             state.selectedLesson != null -> {
-                                val ui = state.selectedLesson!!
                                 FiszkiStatsList(
-                                    ui = ui,
+                                    selectedLesson = state.selectedLesson!!,
                                     fiszki = state.fiszki,
                                     direction = state.mode,
                                     reviewThreshold = settings.review_threshold
@@ -225,9 +224,8 @@ fun StatsScreen(
                             }
 
                             state.selectedClass != null -> {
-                                val ui = state.selectedClass!!
                                 LessonsStatsList(
-                                    ui = ui,
+                                    selectedClass = state.selectedClass!!,
                                     lessons = state.lessons,
                                     onLessonClick = { viewModel.onLessonSelected(it) }
                                 )
@@ -305,7 +303,7 @@ fun StatsContent(
         when {
             state.selectedLesson != null -> {
                 FiszkiStatsList(
-                    ui = state.selectedLesson,
+                    selectedLesson = state.selectedLesson,
                     fiszki = state.fiszki,
                     direction = state.mode,
                     reviewThreshold = settings.review_threshold
@@ -314,7 +312,7 @@ fun StatsContent(
 
             state.selectedClass != null -> {
                 LessonsStatsList(
-                    ui = state.selectedClass,
+                    selectedClass = state.selectedClass,
                     lessons = state.lessons,
                     onLessonClick = onLessonClick
                 )
@@ -430,7 +428,7 @@ fun ClassStatsCardContent(
 
 @Composable
 private fun LessonsStatsList(
-    ui: ClassStatsUi,
+    selectedClass: ClassStatsUi,
     lessons: List<LessonStatsUi>,
     onLessonClick: (Long) -> Unit
 ) {
@@ -446,7 +444,7 @@ private fun LessonsStatsList(
 
     Column(Modifier.fillMaxSize()) {
         Text(
-            "📚 Klasa: ${ui.className}",
+            "📚 Klasa: ${selectedClass.className}",
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleMedium
         )
@@ -531,7 +529,7 @@ private fun LessonsStatsList(
 
 @Composable
 private fun FiszkiStatsList(
-    ui: LessonStatsUi,
+    selectedLesson: LessonStatsUi,
     fiszki: List<FiszkaStatsUi>,
     direction: AsrDirection,
     reviewThreshold: Float
@@ -573,7 +571,7 @@ private fun FiszkiStatsList(
 
     Column(Modifier.fillMaxSize()) {
         Text(
-            "📝 Lekcja: ${ui.lessonName}",
+            "📝 Lekcja: ${selectedLesson.lessonName}",
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleMedium
         )
@@ -615,7 +613,7 @@ private fun FiszkiStatsList(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.spacedBy(10.dp)
         ) {
-            items(visibleFiszki) { f ->
+            items(visibleFiszki) { fiszka ->
                 Card(
                     modifier = Modifier.fillMaxWidth(),
                     colors = CardDefaults.cardColors(
@@ -635,13 +633,13 @@ private fun FiszkiStatsList(
                                 val secondary: String?
                                 when (direction) {
                                     AsrDirection.PL_TO_EN -> {
-                                        primary = f.wordEn
-                                        secondary = f.wordPl
+                                        primary = fiszka.wordEn
+                                        secondary = fiszka.wordPl
                                     }
 
                                     AsrDirection.EN_TO_PL -> {
-                                        primary = f.wordPl
-                                        secondary = f.wordEn
+                                        primary = fiszka.wordPl
+                                        secondary = fiszka.wordEn
                                     }
                                 }
                                 Text(
@@ -659,7 +657,7 @@ private fun FiszkiStatsList(
                                 // "%.0f" rounds to a whole percent, so 87.5 is shown as "88%" (or
                                 // "87%" under half-even formatting); the result depends on the
                                 // default locale.
-                                val score = f.lastScore?.let {
+                                val score = fiszka.lastScore?.let {
                                     "📊 Wynik z ostatniej powtórki: ${"%.0f".format(it)}%"
                                 } ?: "naświetlenie z ostatniej powtórki: —"
                                 Spacer(Modifier.height(4.dp))
@@ -668,12 +666,12 @@ private fun FiszkiStatsList(
 
                             // The play button appears only for cards with a non-blank audio
                             // reference.
-                            if (!f.audioFile.isNullOrBlank()) {
+                            if (!fiszka.audioFile.isNullOrBlank()) {
                                 // The captured scope belongs to FiszkiStatsList, so downloads and
                                 // playback launched here are cancelled when the list leaves the
                                 // composition.
                                 Row(modifier = Modifier.padding(start = 12.dp)) {
-                                    TextButton(onClick = FiszkaAudioPlayAction(scope, direction, ctx, f, mediaState)) {
+                                    TextButton(onClick = FiszkaAudioPlayAction(scope, direction, ctx, fiszka, mediaState)) {
                                         Icon(
                                             Icons.AutoMirrored.Filled.VolumeUp,
                                             contentDescription = "Odsłuch",
