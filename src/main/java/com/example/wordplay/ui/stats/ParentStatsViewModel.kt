@@ -149,30 +149,30 @@ class ParentStatsViewModel(
                         var started = 0
                         var passed = 0
 
-                        val fiszkiUi = fiszki.mapNotNull { f ->
-                            val fid = f.id ?: return@mapNotNull null
-                            val st = byFiszkaId[fid]
+                        val fiszkiUi = fiszki.mapNotNull { fiszkaDto ->
+                            val fiszkaId = fiszkaDto.id ?: return@mapNotNull null
+                            val summary = byFiszkaId[fiszkaId]
 
-                            val scoreFloat: Float? = st?.score?.toFloat()
+                            val scoreFloat: Float? = summary?.score?.toFloat()
 
-                            val ui = FiszkaStatsUi(
-                                fiszkaId = fid,
-                                wordPl = f.nazwaPl.orEmpty(),
-                                wordEn = f.nazwaEn.orEmpty(),
+                            val fiszka = FiszkaStatsUi(
+                                fiszkaId = fiszkaId,
+                                wordPl = fiszkaDto.nazwaPl.orEmpty(),
+                                wordEn = fiszkaDto.nazwaEn.orEmpty(),
                                 lastScore = scoreFloat,
-                                poprawne = st?.poprawne ?: 0,
-                                niepoprawne = st?.niepoprawne ?: 0,
-                                audioFile = if (current.mode == AsrDirection.PL_TO_EN) f.audioPathPl else f.audioPathEn
+                                poprawne = summary?.poprawne ?: 0,
+                                niepoprawne = summary?.niepoprawne ?: 0,
+                                audioFile = if (current.mode == AsrDirection.PL_TO_EN) fiszkaDto.audioPathPl else fiszkaDto.audioPathEn
                             )
 
                             // Started counts any attempt. Passed depends only on the score, so a
                             // scored fiszka counts as passed even with zero attempts. Fiszki
                             // without an id count in total but never in started, so started never
                             // exceeds total.
-                            if (ui.totalAttempts > 0) started++
+                            if (fiszka.totalAttempts > 0) started++
                             if (scoreFloat != null && scoreFloat >= threshold) passed++
 
-                            ui
+                            fiszka
                         }
 
                         // Example: 10 fiszki, 4 attempted, 3 scoring at or above a 0.8 threshold.

@@ -177,31 +177,31 @@ class StatsViewModel(
                         var completedCount = 0
                         var startedCount = 0
 
-                        val fiszkiUi = fiszkiDtos.mapNotNull { fd ->
-                            val fiszkaId = fd.id ?: return@mapNotNull null
-                            val st = statsByFiszkaId[fiszkaId]
+                        val fiszkiUi = fiszkiDtos.mapNotNull { fiszkaDto ->
+                            val fiszkaId = fiszkaDto.id ?: return@mapNotNull null
+                            val summary = statsByFiszkaId[fiszkaId]
 
-                            val score = st?.score?.toFloat()
-                            val ok = st?.poprawne ?: 0
-                            val bad = st?.niepoprawne ?: 0
+                            val score = summary?.score?.toFloat()
+                            val ok = summary?.poprawne ?: 0
+                            val bad = summary?.niepoprawne ?: 0
 
-                            val ui = FiszkaStatsUi(
+                            val fiszka = FiszkaStatsUi(
                                 fiszkaId = fiszkaId,
-                                wordPl = fd.nazwaPl.orEmpty(),
-                                wordEn = fd.nazwaEn.orEmpty(),
+                                wordPl = fiszkaDto.nazwaPl.orEmpty(),
+                                wordEn = fiszkaDto.nazwaEn.orEmpty(),
                                 lastScore = score,
                                 poprawne = ok,
                                 niepoprawne = bad,
-                                audioFile = if (current.mode == AsrDirection.PL_TO_EN) fd.audioPathPl else fd.audioPathEn
+                                audioFile = if (current.mode == AsrDirection.PL_TO_EN) fiszkaDto.audioPathPl else fiszkaDto.audioPathEn
                             )
 
                             // A fiszka counts as started when it has any correct or incorrect
                             // attempt, and as completed only when its average score reaches the
                             // threshold, so a fiszka can be completed without counting as started.
-                            if (ui.totalAttempts > 0) startedCount++
+                            if (fiszka.totalAttempts > 0) startedCount++
                             if (score != null && score >= threshold) completedCount++
 
-                            ui
+                            fiszka
                         }
 
                         val totalFiszki = fiszkiDtos.size
