@@ -30,10 +30,10 @@ fun seedStats(): StatsSeed = runBlocking {
     val cls = api.createClass(ClassDto(name = "Klasa $tag")).body()!!
     check(api.addUserToClass(cls.id!!, kid.childUserId).isSuccessful)
     val lesson = api.createLesson(cls.id!!, LessonDto(name = "Lekcja $tag")).body()!!
-    val f = api.createFiszkaForLesson(lesson.id!!, FiszkaRequestDto("kot", "cat", null, null, null, null, null)).body()!!
-    check(api.uploadFiszkaAudioPl(f.id, lesson.id, part("nagranie")).isSuccessful)
+    val fiszka = api.createFiszkaForLesson(lesson.id!!, FiszkaRequestDto("kot", "cat", null, null, null, null, null)).body()!!
+    check(api.uploadFiszkaAudioPl(fiszka.id, lesson.id, part("nagranie")).isSuccessful)
     loginAs(kid.username, kid.tempPassword)
-    api.evaluateChildPlForEn(lesson.id!!, f.id!!, "gcp", part("kot"))
-    api.evaluateChildEnForPlOCR(lesson.id!!, f.id!!, "gcv", part("cap"))
-    StatsSeed(parent, kid.username, kid.tempPassword, kid.childUserId, cls.name!!, lesson.name!!, lesson.id!!, f.id!!)
+    api.evaluateChildPlForEn(lesson.id!!, fiszka.id!!, "gcp", part("kot"))
+    api.evaluateChildEnForPlOCR(lesson.id!!, fiszka.id!!, "gcv", part("cap"))
+    StatsSeed(parent, kid.username, kid.tempPassword, kid.childUserId, cls.name!!, lesson.name!!, lesson.id!!, fiszka.id!!)
 }
