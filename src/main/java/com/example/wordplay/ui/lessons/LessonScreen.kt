@@ -44,10 +44,6 @@ fun LessonsScreen(
     onLogout: () -> Unit,
     onLessonClick: (LessonDto) -> Unit
 ) {
-    // uiState is read once here and passed down, so the content lambda works from the same state
-    // snapshot as the rest of this composition.
-    val ui = viewModel.uiState
-
     // ---- LOKALNY MOTYW TEGO EKRANU ----
     WordPlayAdultTheme {
         // The top bar, FAB and content slots are built by helper functions that return the slot
@@ -55,7 +51,7 @@ fun LessonsScreen(
         Scaffold(
             topBar = lessonsTopBar(className, onBack, onLogout),
             floatingActionButton = lessonsFab(viewModel),
-            content = { padding -> LessonsScreenContent(viewModel, ui, onLessonClick)(padding) }
+            content = { padding -> LessonsScreenContent(viewModel, viewModel.uiState, onLessonClick)(padding) }
         )
     }
 }

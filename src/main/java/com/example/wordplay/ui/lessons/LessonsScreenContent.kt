@@ -39,9 +39,6 @@ internal class LessonsScreenContent(
         // Reading state.value here subscribes this composable to state changes. The edit and copy
         // dialogs are checked independently, so both render if both flags are true.
         if (state.value.dialogOpen) {
-            val nameInput = state.value.nameInput
-            val descriptionInput = state.value.descriptionInput
-
             // Keyed on viewModel, so each reference keeps the same identity across recompositions
             // and LessonEditDialog is not handed a new lambda every time the inputs change; a
             // different viewModel instance yields fresh references.
@@ -51,8 +48,8 @@ internal class LessonsScreenContent(
             val dismissRef = remember(viewModel) { CloseDialogHandler(viewModel) }
 
             LessonEditDialog(
-                name = nameInput,
-                description = descriptionInput,
+                name = state.value.nameInput,
+                description = state.value.descriptionInput,
                 onNameChange = updateNameRef,
                 onDescriptionChange = updateDescriptionRef,
                 onSave = saveRef,
@@ -61,10 +58,6 @@ internal class LessonsScreenContent(
         }
 
         if (state.value.copyDialogOpen) {
-            // One snapshot of the state is passed whole, so the copy dialog reads its fields from
-            // a single consistent value.
-            val s = state.value
-
             // These wrappers are also remembered per viewModel for stable callback identity.
             val selectCopyTargetRef = remember(viewModel) {
                 fun(id: Long) { viewModel.onCopyTargetClassSelected(id) }
@@ -77,7 +70,9 @@ internal class LessonsScreenContent(
             }
 
             LessonCopyDialog(
-                state = s,
+                // One snapshot of the state is passed whole, so the copy dialog reads its fields
+                // from a single consistent value.
+                state = state.value,
                 onSelectClass = selectCopyTargetRef,
                 onDismiss = closeCopyRef,
                 onConfirm = confirmCopyRef
