@@ -168,7 +168,7 @@ fun LessonRow(
                 if (!lesson.description.isNullOrBlank()) {
                     Spacer(Modifier.height(4.dp))
                     Text(
-                        text = lesson.description ?: "",
+                        text = lesson.description,
                         style = MaterialTheme.typography.bodySmall,
                         color = Color(0xFF757575)
                     )
