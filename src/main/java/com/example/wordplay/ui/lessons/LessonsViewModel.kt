@@ -100,22 +100,22 @@ class LessonsViewModel(
     fun saveLesson() {
         viewModelScope.launch {
             try {
-                val s = _uiState.value
-                val editing = s.editingLesson
+                val state = _uiState.value
+                val editing = state.editingLesson
 
                 // a lesson without an id is created rather than updated
                 val response = if (editing?.id == null) {
                     val dto = LessonDto(
                         id = null,
                         classId = classId,
-                        name = s.nameInput,
-                        description = s.descriptionInput
+                        name = state.nameInput,
+                        description = state.descriptionInput
                     )
                     api.createLesson(classId, dto)
                 } else {
                     val updated = editing.copy(
-                        name = s.nameInput,
-                        description = s.descriptionInput
+                        name = state.nameInput,
+                        description = state.descriptionInput
                     )
                     api.updateLesson(classId, editing.id, updated)
                 }
@@ -217,10 +217,10 @@ class LessonsViewModel(
     }
 
     fun confirmCopy() {
-        val s = _uiState.value
+        val state = _uiState.value
         // Returns without any change if no source lesson or target class is set.
-        val lessonId = s.copySourceLessonId ?: return
-        val targetClassId = s.selectedTargetClassId ?: return
+        val lessonId = state.copySourceLessonId ?: return
+        val targetClassId = state.selectedTargetClassId ?: return
 
         viewModelScope.launch {
             // copyInProgress is reset on every outcome below, so the dialog cannot stay busy.
