@@ -212,7 +212,7 @@ fun ParentChildrenScreen(
         // Popup z tymczasowym hasłem i loginem dziecka po dodaniu
         state.createdChild?.let { created ->
             CreatedChildInfoDialog(
-                data = created,
+                child = created,
                 onDismiss = { viewModel.clearCreatedChildInfo() }
             )
         }
@@ -337,7 +337,7 @@ private fun ChildEditDialog(
 
 @Composable
 private fun CreatedChildInfoDialog(
-    data: ChildCreateResponse,
+    child: ChildCreateResponse,
     onDismiss: () -> Unit
 ) {
     AlertDialog(
@@ -350,11 +350,11 @@ private fun CreatedChildInfoDialog(
         title = { Text("Nowe dziecko utworzone") },
         text = {
             Column {
-                Text("Nazwa: ${data.displayName ?: "(brak nazwy)"}")
-                Text("Login: ${data.username ?: "_"}")
+                Text("Nazwa: ${child.displayName ?: "(brak nazwy)"}")
+                Text("Login: ${child.username ?: "_"}")
                 Spacer(modifier = Modifier.height(8.dp))
                 Text(
-                    text = "Tymczasowe hasło:\n${data.tempPassword}",
+                    text = "Tymczasowe hasło:\n${child.tempPassword}",
                     style = MaterialTheme.typography.bodyMedium
                 )
                 Spacer(modifier = Modifier.height(8.dp))
