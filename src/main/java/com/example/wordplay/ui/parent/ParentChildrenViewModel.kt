@@ -37,8 +37,7 @@ class ParentChildrenViewModel(
                 val response = api.getChildren()
                 if (response.isSuccessful) {
                     // A successful response with no body is treated as an empty list.
-                    val list = response.body() ?: emptyList()
-                    uiState.value = uiState.value.copy(isLoading = false, children = list)
+                    uiState.value = uiState.value.copy(isLoading = false, children = response.body() ?: emptyList())
                 } else {
                     uiState.value = uiState.value.copy(
                         isLoading = false,
@@ -152,8 +151,7 @@ class ParentChildrenViewModel(
                     }
                 } else {
                     // Edycja istniejącego dziecka
-                    val childId = current.editingChildUserId
-                    val response = api.updateChild(childId, body)
+                    val response = api.updateChild(current.editingChildUserId, body)
 
                     if (response.isSuccessful) {
                         loadChildren()
