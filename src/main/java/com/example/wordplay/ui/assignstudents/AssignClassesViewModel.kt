@@ -33,11 +33,11 @@ class AssignClassesViewModel(
             uiState.value = if (ownedResult.isSuccess && assignedResult.isSuccess) {
                 val owned = ownedResult.getOrNull().orEmpty()
                 // Classes without an id can never match, so they always show as unassigned.
-                val assigned = assignedResult.getOrNull().orEmpty().mapNotNull { it.id }.toSet()
+                val assignedIds = assignedResult.getOrNull().orEmpty().mapNotNull { it.id }.toSet()
                 val items = owned.map { clazz ->
                     ClassAssignItem(
                         clazz = clazz,
-                        assigned = clazz.id?.let { assigned.contains(it) } ?: false
+                        assigned = clazz.id?.let { assignedIds.contains(it) } ?: false
                     )
                 }
                 uiState.value.copy(isLoading = false, items = items)
