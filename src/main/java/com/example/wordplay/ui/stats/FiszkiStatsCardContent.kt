@@ -34,7 +34,7 @@ private class FiszkiStatsCardContent(
     private val scope: CoroutineScope,
     private val context: Context,
     private val mediaPlayerState: MutableState<MediaPlayer?>,
-    private val scoreColor: androidx.compose.ui.graphics.Color,
+    private val scoreColor: Color,
 ) {
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
