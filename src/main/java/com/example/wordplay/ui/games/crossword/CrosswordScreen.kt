@@ -146,8 +146,8 @@ fun CrosswordScreen(
             // At most 5 clues end up on the grid, tried from up to 8 shuffled candidates; a word
             // that fits nowhere is dropped.
             if (placed.size >= 5) break
-            val data = selected[i]
-            val wt = data.namePl!!.uppercase()
+            val entity = selected[i]
+            val word = entity.namePl!!.uppercase()
             var didPlace = false
 
             for (r in 0 until GRID_SIZE) {
@@ -159,37 +159,37 @@ fun CrosswordScreen(
                     val existing = newGrid[r][c].letter ?: continue
 
                     // Vertical placement through the existing letter
-                    for (ci in wt.indices) {
+                    for (ci in word.indices) {
                         if (didPlace) break
-                        if (wt[ci] != existing) continue
+                        if (word[ci] != existing) continue
 
                         // Start row chosen so the word's letter at index ci lands on the existing
-                        // letter at row r, e.g. r = 5 and ci = 2 gives sr = 3.
-                        val sr = r - ci
-                        if (sr < 0 || sr + wt.length > GRID_SIZE) continue
+                        // letter at row r, e.g. r = 5 and ci = 2 gives topRow = 3.
+                        val topRow = r - ci
+                        if (topRow < 0 || topRow + word.length > GRID_SIZE) continue
 
                         var canPlace = true
-                        for (ii in wt.indices) {
-                            val rr = sr + ii
-                            val cell = newGrid[rr][c]
+                        for (ii in word.indices) {
+                            val row = topRow + ii
+                            val cell = newGrid[row][c]
                             // A crossing cell must already hold the same letter; any other letter
                             // blocks this position.
-                            if (cell.letter != null && cell.letter != wt[ii]) { canPlace = false; break }
+                            if (cell.letter != null && cell.letter != word[ii]) { canPlace = false; break }
                             // Apart from the crossing cell, no letter may sit directly left or
                             // right, so the new word never touches a parallel word side by side.
-                            if (ii != ci && ((c > 0 && newGrid[rr][c - 1].letter != null) ||
-                                             (c < GRID_SIZE - 1 && newGrid[rr][c + 1].letter != null))) {
+                            if (ii != ci && ((c > 0 && newGrid[row][c - 1].letter != null) ||
+                                             (c < GRID_SIZE - 1 && newGrid[row][c + 1].letter != null))) {
                                 canPlace = false; break
                             }
                         }
                         // The cells just above and just below the word must stay empty, or it
                         // would run into another word and read as a longer one.
-                        if (canPlace && sr > 0 && newGrid[sr - 1][c].letter != null) canPlace = false
-                        if (canPlace && sr + wt.length < GRID_SIZE && newGrid[sr + wt.length][c].letter != null) canPlace = false
+                        if (canPlace && topRow > 0 && newGrid[topRow - 1][c].letter != null) canPlace = false
+                        if (canPlace && topRow + word.length < GRID_SIZE && newGrid[topRow + word.length][c].letter != null) canPlace = false
 
                         if (canPlace) {
-                            for (ii in wt.indices) newGrid[sr + ii][c] = GridCell(letter = wt[ii])
-                            placed.add(CrosswordClue(wt, data.nameEn!!, data.fiszkaId, sr, c, false))
+                            for (ii in word.indices) newGrid[topRow + ii][c] = GridCell(letter = word[ii])
+                            placed.add(CrosswordClue(word, entity.nameEn!!, entity.fiszkaId, topRow, c, false))
                             didPlace = true
                         }
                     }
@@ -198,33 +198,33 @@ fun CrosswordScreen(
                     if (didPlace) break
 
                     // Horizontal placement through the existing letter
-                    for (ci in wt.indices) {
+                    for (ci in word.indices) {
                         if (didPlace) break
-                        if (wt[ci] != existing) continue
+                        if (word[ci] != existing) continue
 
-                        val sc = c - ci
-                        if (sc < 0 || sc + wt.length > GRID_SIZE) continue
+                        val leftCol = c - ci
+                        if (leftCol < 0 || leftCol + word.length > GRID_SIZE) continue
 
                         var canPlace = true
-                        for (ii in wt.indices) {
-                            val cc = sc + ii
-                            val cell = newGrid[r][cc]
-                            if (cell.letter != null && cell.letter != wt[ii]) { canPlace = false; break }
+                        for (ii in word.indices) {
+                            val col = leftCol + ii
+                            val cell = newGrid[r][col]
+                            if (cell.letter != null && cell.letter != word[ii]) { canPlace = false; break }
                             // Mirror of the vertical check: no letter directly above or below,
                             // except at the crossing cell.
-                            if (ii != ci && ((r > 0 && newGrid[r - 1][cc].letter != null) ||
-                                             (r < GRID_SIZE - 1 && newGrid[r + 1][cc].letter != null))) {
+                            if (ii != ci && ((r > 0 && newGrid[r - 1][col].letter != null) ||
+                                             (r < GRID_SIZE - 1 && newGrid[r + 1][col].letter != null))) {
                                 canPlace = false; break
                             }
                         }
                         // The cells just before and just after the word on its row must stay
                         // empty.
-                        if (canPlace && sc > 0 && newGrid[r][sc - 1].letter != null) canPlace = false
-                        if (canPlace && sc + wt.length < GRID_SIZE && newGrid[r][sc + wt.length].letter != null) canPlace = false
+                        if (canPlace && leftCol > 0 && newGrid[r][leftCol - 1].letter != null) canPlace = false
+                        if (canPlace && leftCol + word.length < GRID_SIZE && newGrid[r][leftCol + word.length].letter != null) canPlace = false
 
                         if (canPlace) {
-                            for (ii in wt.indices) newGrid[r][sc + ii] = GridCell(letter = wt[ii])
-                            placed.add(CrosswordClue(wt, data.nameEn!!, data.fiszkaId, r, sc, true))
+                            for (ii in word.indices) newGrid[r][leftCol + ii] = GridCell(letter = word[ii])
+                            placed.add(CrosswordClue(word, entity.nameEn!!, entity.fiszkaId, r, leftCol, true))
                             didPlace = true
                         }
                     }
