@@ -103,7 +103,7 @@ fun SnakeScreen(
         // The repository is remembered, so the API client and DAO are wired once per composition
         // and not on every recomposition.
         GameWordsRepository(
-            com.example.wordplay.network.ApiHolder.api,
+            ApiHolder.api,
             GameDatabase.getInstance(context).gameWordDao()
         )
     }
@@ -892,7 +892,7 @@ private fun SnakeBoardGrid(
 private fun SnakeArrowControls(
     direction: Direction,
     onDirectionChange: (Direction) -> Unit,
-    controlSize: androidx.compose.ui.unit.Dp
+    controlSize: Dp
 ) {
     // Laid out as a cross: up on top, left and right in one row with an empty gap between them,
     // down at the bottom, so every cell is controlSize wide.
