@@ -38,7 +38,7 @@ internal class AuctionScreenContent (
 ) {
     @Composable
     operator fun invoke() {
-        //Resultados
+        // Results
         Column (
             modifier = Modifier.padding(16.dp),
             verticalArrangement = Arrangement.Top,
