@@ -144,11 +144,11 @@ fun HangmanScreen(
         if (available.isEmpty()) return
         val knownInWord = available.filter { word.contains(it) }
         val unknownLetters = available.filter { it !in word }
-        val chance = (1..100).random()
+        val roll = (1..100).random()
         // difficulty * 10 is the percent chance of picking a letter from the word. For example,
         // difficulty 5 gives a 50% hit chance, and difficulty 10 or more always hits while any hit
         // remains.
-        val guess = if (knownInWord.isNotEmpty() && chance <= difficulty * 10) {
+        val guess = if (knownInWord.isNotEmpty() && roll <= difficulty * 10) {
             knownInWord.random()
         } else if (unknownLetters.isNotEmpty()) {
             unknownLetters.random()
@@ -591,13 +591,13 @@ fun PolishKeyboard(
                 verticalAlignment = Alignment.Top
             ) {
                 row.forEach { char ->
-                    val isCorrect = char in playerLetters
+                    val isPlayerGuess = char in playerLetters
                     val isComputerGuess = char in computerLetters
                     // The key is marked wrong only when the player picked it. Letters the computer
                     // tried get a border instead of a fill.
                     val isWrongByPlayer = playerLetters.contains(char) && char !in currentWord
                     val keyColor = when {
-                        isCorrect && char in currentWord -> Color(0xFF4CAF50)
+                        isPlayerGuess && char in currentWord -> Color(0xFF4CAF50)
                         isWrongByPlayer -> Color(0xFFF44336)
                         else -> MaterialTheme.colorScheme.surfaceVariant
                     }
@@ -607,7 +607,7 @@ fun PolishKeyboard(
                     }
                     // Every letter the player picked shows white text, including wrong ones on a
                     // red key.
-                    val letterColor = if (isCorrect) Color.White
+                    val letterColor = if (isPlayerGuess) Color.White
                         else MaterialTheme.colorScheme.onSurfaceVariant
 
                     // The outer background, followed by inner padding, draws a 2 dp frame in the
@@ -623,7 +623,7 @@ fun PolishKeyboard(
                             .padding(2.dp)
                             .background(keyColor, RoundedCornerShape(6.dp))
                             .clickable(
-                                enabled = enabled && !isCorrect,
+                                enabled = enabled && !isPlayerGuess,
                                 onClick = { onLetterClick(char) }
                             ),
                         contentAlignment = Alignment.Center
