@@ -288,7 +288,7 @@ fun HangmanScreen(
                     TreeCanvas(
                         modifier = Modifier.size(maxTreeSize),
                         health = treeHealth.value,
-                        maxWrong = computerHits
+                        computerHits = computerHits
                     )
                 }
 
@@ -453,13 +453,13 @@ private fun LegendItem(color: Color, label: String) {
 fun TreeCanvas(
     modifier: Modifier = Modifier,
     health: Float,
-    maxWrong: Int
+    computerHits: Int
 ) {
     // damage runs from 0 at full health to 1 at zero health. For example, health 30 gives damage
     // 0.7, a lean of 49°, and (7 * 0.7).toInt() = 4 cut marks.
     val damage = (100f - health) / 100f
     val angle = 70f * damage
-    // maxWrong is passed in from computerHits, but the drawing depends only on health.
+    // computerHits is passed in, but the drawing depends only on health.
     val cutMarks = (7 * damage).toInt()
 
     Canvas(modifier = modifier) {
