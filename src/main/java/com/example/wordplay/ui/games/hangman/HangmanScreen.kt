@@ -507,19 +507,19 @@ fun TreeCanvas(
         }
 
         // Crown (tilts with trunk)
-        val hR = treeH * 0.36f
-        val hX = tXEnd
+        val crownR = treeH * 0.36f
+        val crownX = tXEnd
         // The crown hangs from the trunk tip, so it follows the lean with no separate rotation.
-        val hY = tYEnd - hR * 0.3f
-        drawCircle(Color(0xFF2E7D32), hR, Offset(hX, hY))
+        val crownY = tYEnd - crownR * 0.3f
+        drawCircle(Color(0xFF2E7D32), crownR, Offset(crownX, crownY))
 
         // Side foliage
-        val eY = hY + hR * 0.25f
-        drawCircle(Color(0xFF388E3C), hR * 0.7f, Offset(hX - hR * 0.4f, eY))
-        drawCircle(Color(0xFF43A047), hR * 0.7f, Offset(hX + hR * 0.4f, eY))
+        val sideY = crownY + crownR * 0.25f
+        drawCircle(Color(0xFF388E3C), crownR * 0.7f, Offset(crownX - crownR * 0.4f, sideY))
+        drawCircle(Color(0xFF43A047), crownR * 0.7f, Offset(crownX + crownR * 0.4f, sideY))
 
         // Top foliage
-        drawCircle(Color(0xFF1B5E20), hR * 0.55f, Offset(hX, hY - hR * 0.35f))
+        drawCircle(Color(0xFF1B5E20), crownR * 0.55f, Offset(crownX, crownY - crownR * 0.35f))
 
         // Saw
         if (cutMarks > 0) {
