@@ -184,10 +184,10 @@ class TicTacToeViewModel(
     }
 
     fun onQuizWrong() {
-        val curPend = _ui.value.pendingCell ?: return
+        val pendingCell = _ui.value.pendingCell ?: return
         // Block that cell
         val newBlocked = _ui.value.blockedCells.copyOf()
-        newBlocked[curPend] = true
+        newBlocked[pendingCell] = true
         _ui.value = _ui.value.copy(
             pendingCell = null,
             blockedCells = newBlocked,
@@ -212,9 +212,9 @@ class TicTacToeViewModel(
     }
 
     fun onQuizCorrect(difficulty: Int) {
-        val curPend = _ui.value.pendingCell ?: return
+        val pendingCell = _ui.value.pendingCell ?: return
         // pendingCell is cleared first so the move runs with no cell still waiting on a quiz.
         _ui.value = _ui.value.copy(pendingCell = null)
-        onUserMove(curPend, difficulty)
+        onUserMove(pendingCell, difficulty)
     }
 }
