@@ -76,8 +76,7 @@ class TicTacToeViewModel(
         if (winnerAfterUser != 0 || afterUser.all { it != 0 }) {
             // Maps the winner to the status convention: a line of 1s gives 1, a line of 2s gives
             // 3, a full board with no line gives 2.
-            val st = statusOf(afterUser)
-            _ui.value = _ui.value.copy(status = st, userCanMove = false, aiThinking = false)
+            _ui.value = _ui.value.copy(status = statusOf(afterUser), userCanMove = false, aiThinking = false)
             return
         }
 
@@ -154,10 +153,9 @@ class TicTacToeViewModel(
      * Works out the status from the board by the convention above.
      */
     private fun statusOf(b: IntArray): Int {
-        val t = winnerOf(b)
         // winnerOf returns 2 for an O line, so it is remapped to status 3 because status 2 means
         // draw.
-        return when (t) {
+        return when (winnerOf(b)) {
             1 -> 1 // X win
             2 -> 3 // O win
             else -> {
