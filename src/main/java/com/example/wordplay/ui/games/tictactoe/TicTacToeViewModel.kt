@@ -133,17 +133,17 @@ class TicTacToeViewModel(
 
     // ===== Terminal-checking =====
 
-    private fun winnerOf(b: IntArray): Int {
+    private fun winnerOf(board: IntArray): Int {
         // All eight winning lines on a 3x3 board, with cells indexed row by row from 0 to 8.
         val lines = arrayOf(
             intArrayOf(0,1,2), intArrayOf(3,4,5), intArrayOf(6,7,8),
             intArrayOf(0,3,6), intArrayOf(1,4,7), intArrayOf(2,5,8),
             intArrayOf(0,4,8), intArrayOf(2,4,6)
         )
-        for (ln in lines) {
-            val a = b[ln[0]]
-            if (a != 0 && a == b[ln[1]] && a == b[ln[2]]) {
-                return a // 1 or 2
+        for (line in lines) {
+            val mark = board[line[0]]
+            if (mark != 0 && mark == board[line[1]] && mark == board[line[2]]) {
+                return mark // 1 or 2
             }
         }
         return 0 // no winner
@@ -152,14 +152,14 @@ class TicTacToeViewModel(
     /**
      * Works out the status from the board by the convention above.
      */
-    private fun statusOf(b: IntArray): Int {
+    private fun statusOf(board: IntArray): Int {
         // winnerOf returns 2 for an O line, so it is remapped to status 3 because status 2 means
         // draw.
-        return when (winnerOf(b)) {
+        return when (winnerOf(board)) {
             1 -> 1 // X win
             2 -> 3 // O win
             else -> {
-                if (b.all { it != 0 }) 2 else 0
+                if (board.all { it != 0 }) 2 else 0
             }
         }
     }
