@@ -67,14 +67,14 @@ class GameClassSelectViewModel(
         // The application context is used so the service Intent does not hold the screen's
         // context.
         val appCtx = context.applicationContext
-        val i = Intent(appCtx, GamePrepForegroundService::class.java).apply {
+        val intent = Intent(appCtx, GamePrepForegroundService::class.java).apply {
             putExtra("extra_game_id", gameId)
             putExtra("extra_class_id", classId)
         }
 
         // A failed start is logged and ends the preparing state with an error.
         try {
-            ContextCompat.startForegroundService(appCtx, i)
+            ContextCompat.startForegroundService(appCtx, intent)
             Log.d("GamePrep", "VM startForegroundService CALLED")
         } catch (t: Throwable) {
             Log.e("GamePrep", "VM startForegroundService FAILED", t)
