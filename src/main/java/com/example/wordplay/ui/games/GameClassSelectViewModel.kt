@@ -68,8 +68,8 @@ class GameClassSelectViewModel(
         // context.
         val appCtx = context.applicationContext
         val intent = Intent(appCtx, GamePrepForegroundService::class.java).apply {
-            putExtra("extra_game_id", gameId)
-            putExtra("extra_class_id", classId)
+            putExtra(GamePrepForegroundService.EXTRA_GAME_ID, gameId)
+            putExtra(GamePrepForegroundService.EXTRA_CLASS_ID, classId)
         }
 
         // A failed start is logged and ends the preparing state with an error.
