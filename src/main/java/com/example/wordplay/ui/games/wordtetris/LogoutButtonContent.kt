@@ -14,7 +14,7 @@ internal class LogoutButtonContent(private val onLogout: () -> Unit) {
    * needs no row layout.
    */
   @Composable
-  operator fun invoke(p1: RowScope) {
+  operator fun invoke(scope: RowScope) {
       // The icon has a null content description, so accessibility services get no label for the
       // logout button.
       IconButton(
