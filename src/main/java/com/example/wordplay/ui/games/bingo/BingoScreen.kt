@@ -653,14 +653,14 @@ internal fun drawLetter(
     isDrawing = true
 
     // In 70% of draws the letter comes from cells still unmarked on either board
-    val allCells = (playerBoard.flatten() + computerBoard.flatten()).filter { !it.isMarked }
+    val unmarkedCells = (playerBoard.flatten() + computerBoard.flatten()).filter { !it.isMarked }
     // The other 30%, and every draw once all cells are marked, comes from the fixed alphabet.
     // That letter may match no cell on either board.
-    val letter = if (allCells.isNotEmpty() && (1..100).random() <= 70) {
-        val allLetters = (playerBoard.flatten() + computerBoard.flatten())
+    val letter = if (unmarkedCells.isNotEmpty() && (1..100).random() <= 70) {
+        val unmarkedLetters = (playerBoard.flatten() + computerBoard.flatten())
             .filter { !it.isMarked }
             .map { it.letter }
-        allLetters.random()
+        unmarkedLetters.random()
     } else {
         "ABCDEFGHIJKLMNOPRSTUWYZ".random()
     }
