@@ -422,9 +422,9 @@ internal fun startNewRound(
     highBidder = ""
     answerInput = TextFieldValue("")
     resultMessage = ""
-    // round is incremented only after the word and bid state are reset. When it passes ROUNDS,
-    // the dialog opens with round at ROUNDS + 1, and the new word is already in BIDDING behind
-    // it.
+    // round is incremented only after the word and bid state are reset. When it passes
+    // totalRounds, the dialog opens with round at totalRounds + 1, and the new word is already in
+    // BIDDING behind it.
     round++
     if (round > totalRounds) {
         gameOver = true
