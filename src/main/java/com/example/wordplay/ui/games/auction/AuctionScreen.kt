@@ -163,10 +163,10 @@ fun AuctionScreen(
 
     fun submitAnswer() {
         val correct = currentWord?.let { getCorrectAnswer(it, mode) } ?: ""
-        val user = answerInput.text.trim()
+        val answer = answerInput.text.trim()
         // The answer is compared after trimming and ignoring case only, so extra inner spaces or
         // missing diacritics count as wrong.
-        val isCorrect = user.equals(correct, ignoreCase = true)
+        val isCorrect = answer.equals(correct, ignoreCase = true)
         // When the computer is the high bidder, this only moves to RESULT and leaves resultMessage
         // empty. The computer's outcome is applied by the delayed effect below, not here.
         if (highBidder == "player") {
