@@ -2,7 +2,6 @@ package com.example.wordplay.ui.games.wheeloffortune
 
 import android.graphics.Paint
 import android.graphics.Typeface
-import android.widget.Toast
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.ExitToApp
