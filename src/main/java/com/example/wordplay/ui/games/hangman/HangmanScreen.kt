@@ -144,11 +144,11 @@ fun HangmanScreen(
         if (available.isEmpty()) return
         val knownInWord = available.filter { word.contains(it) }
         val unknownLetters = available.filter { it !in word }
-        val chance = (1..100).random()
+        val roll = (1..100).random()
         // difficulty * 10 is the percent chance of picking a letter from the word. For example,
         // difficulty 5 gives a 50% hit chance, and difficulty 10 or more always hits while any hit
         // remains.
-        val guess = if (knownInWord.isNotEmpty() && chance <= difficulty * 10) {
+        val guess = if (knownInWord.isNotEmpty() && roll <= difficulty * 10) {
             knownInWord.random()
         } else if (unknownLetters.isNotEmpty()) {
             unknownLetters.random()
@@ -288,7 +288,7 @@ fun HangmanScreen(
                     TreeCanvas(
                         modifier = Modifier.size(maxTreeSize),
                         health = treeHealth.value,
-                        maxWrong = computerHits
+                        computerHits = computerHits
                     )
                 }
 
@@ -453,13 +453,13 @@ private fun LegendItem(color: Color, label: String) {
 fun TreeCanvas(
     modifier: Modifier = Modifier,
     health: Float,
-    maxWrong: Int
+    computerHits: Int
 ) {
     // damage runs from 0 at full health to 1 at zero health. For example, health 30 gives damage
     // 0.7, a lean of 49°, and (7 * 0.7).toInt() = 4 cut marks.
     val damage = (100f - health) / 100f
     val angle = 70f * damage
-    // maxWrong is passed in from computerHits, but the drawing depends only on health.
+    // computerHits is passed in, but the drawing depends only on health.
     val cutMarks = (7 * damage).toInt()
 
     Canvas(modifier = modifier) {
@@ -507,19 +507,19 @@ fun TreeCanvas(
         }
 
         // Crown (tilts with trunk)
-        val hR = treeH * 0.36f
-        val hX = tXEnd
+        val crownR = treeH * 0.36f
+        val crownX = tXEnd
         // The crown hangs from the trunk tip, so it follows the lean with no separate rotation.
-        val hY = tYEnd - hR * 0.3f
-        drawCircle(Color(0xFF2E7D32), hR, Offset(hX, hY))
+        val crownY = tYEnd - crownR * 0.3f
+        drawCircle(Color(0xFF2E7D32), crownR, Offset(crownX, crownY))
 
         // Side foliage
-        val eY = hY + hR * 0.25f
-        drawCircle(Color(0xFF388E3C), hR * 0.7f, Offset(hX - hR * 0.4f, eY))
-        drawCircle(Color(0xFF43A047), hR * 0.7f, Offset(hX + hR * 0.4f, eY))
+        val sideY = crownY + crownR * 0.25f
+        drawCircle(Color(0xFF388E3C), crownR * 0.7f, Offset(crownX - crownR * 0.4f, sideY))
+        drawCircle(Color(0xFF43A047), crownR * 0.7f, Offset(crownX + crownR * 0.4f, sideY))
 
         // Top foliage
-        drawCircle(Color(0xFF1B5E20), hR * 0.55f, Offset(hX, hY - hR * 0.35f))
+        drawCircle(Color(0xFF1B5E20), crownR * 0.55f, Offset(crownX, crownY - crownR * 0.35f))
 
         // Saw
         if (cutMarks > 0) {
@@ -591,13 +591,13 @@ fun PolishKeyboard(
                 verticalAlignment = Alignment.Top
             ) {
                 row.forEach { char ->
-                    val isCorrect = char in playerLetters
+                    val isPlayerGuess = char in playerLetters
                     val isComputerGuess = char in computerLetters
                     // The key is marked wrong only when the player picked it. Letters the computer
                     // tried get a border instead of a fill.
                     val isWrongByPlayer = playerLetters.contains(char) && char !in currentWord
                     val keyColor = when {
-                        isCorrect && char in currentWord -> Color(0xFF4CAF50)
+                        isPlayerGuess && char in currentWord -> Color(0xFF4CAF50)
                         isWrongByPlayer -> Color(0xFFF44336)
                         else -> MaterialTheme.colorScheme.surfaceVariant
                     }
@@ -607,7 +607,7 @@ fun PolishKeyboard(
                     }
                     // Every letter the player picked shows white text, including wrong ones on a
                     // red key.
-                    val letterColor = if (isCorrect) Color.White
+                    val letterColor = if (isPlayerGuess) Color.White
                         else MaterialTheme.colorScheme.onSurfaceVariant
 
                     // The outer background, followed by inner padding, draws a 2 dp frame in the
@@ -623,7 +623,7 @@ fun PolishKeyboard(
                             .padding(2.dp)
                             .background(keyColor, RoundedCornerShape(6.dp))
                             .clickable(
-                                enabled = enabled && !isCorrect,
+                                enabled = enabled && !isPlayerGuess,
                                 onClick = { onLetterClick(char) }
                             ),
                         contentAlignment = Alignment.Center

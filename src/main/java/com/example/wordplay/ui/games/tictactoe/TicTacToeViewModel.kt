@@ -76,8 +76,7 @@ class TicTacToeViewModel(
         if (winnerAfterUser != 0 || afterUser.all { it != 0 }) {
             // Maps the winner to the status convention: a line of 1s gives 1, a line of 2s gives
             // 3, a full board with no line gives 2.
-            val st = statusOf(afterUser)
-            _ui.value = _ui.value.copy(status = st, userCanMove = false, aiThinking = false)
+            _ui.value = _ui.value.copy(status = statusOf(afterUser), userCanMove = false, aiThinking = false)
             return
         }
 
@@ -134,17 +133,17 @@ class TicTacToeViewModel(
 
     // ===== Terminal-checking =====
 
-    private fun winnerOf(b: IntArray): Int {
+    private fun winnerOf(board: IntArray): Int {
         // All eight winning lines on a 3x3 board, with cells indexed row by row from 0 to 8.
         val lines = arrayOf(
             intArrayOf(0,1,2), intArrayOf(3,4,5), intArrayOf(6,7,8),
             intArrayOf(0,3,6), intArrayOf(1,4,7), intArrayOf(2,5,8),
             intArrayOf(0,4,8), intArrayOf(2,4,6)
         )
-        for (ln in lines) {
-            val a = b[ln[0]]
-            if (a != 0 && a == b[ln[1]] && a == b[ln[2]]) {
-                return a // 1 or 2
+        for (line in lines) {
+            val mark = board[line[0]]
+            if (mark != 0 && mark == board[line[1]] && mark == board[line[2]]) {
+                return mark // 1 or 2
             }
         }
         return 0 // no winner
@@ -153,15 +152,14 @@ class TicTacToeViewModel(
     /**
      * Works out the status from the board by the convention above.
      */
-    private fun statusOf(b: IntArray): Int {
-        val t = winnerOf(b)
+    private fun statusOf(board: IntArray): Int {
         // winnerOf returns 2 for an O line, so it is remapped to status 3 because status 2 means
         // draw.
-        return when (t) {
+        return when (winnerOf(board)) {
             1 -> 1 // X win
             2 -> 3 // O win
             else -> {
-                if (b.all { it != 0 }) 2 else 0
+                if (board.all { it != 0 }) 2 else 0
             }
         }
     }
@@ -184,10 +182,10 @@ class TicTacToeViewModel(
     }
 
     fun onQuizWrong() {
-        val curPend = _ui.value.pendingCell ?: return
+        val pendingCell = _ui.value.pendingCell ?: return
         // Block that cell
         val newBlocked = _ui.value.blockedCells.copyOf()
-        newBlocked[curPend] = true
+        newBlocked[pendingCell] = true
         _ui.value = _ui.value.copy(
             pendingCell = null,
             blockedCells = newBlocked,
@@ -212,9 +210,9 @@ class TicTacToeViewModel(
     }
 
     fun onQuizCorrect(difficulty: Int) {
-        val curPend = _ui.value.pendingCell ?: return
+        val pendingCell = _ui.value.pendingCell ?: return
         // pendingCell is cleared first so the move runs with no cell still waiting on a quiz.
         _ui.value = _ui.value.copy(pendingCell = null)
-        onUserMove(curPend, difficulty)
+        onUserMove(pendingCell, difficulty)
     }
 }
