@@ -657,10 +657,7 @@ internal fun drawLetter(
     // The other 30%, and every draw once all cells are marked, comes from the fixed alphabet.
     // That letter may match no cell on either board.
     val letter = if (unmarkedCells.isNotEmpty() && (1..100).random() <= 70) {
-        val unmarkedLetters = (playerBoard.flatten() + computerBoard.flatten())
-            .filter { !it.isMarked }
-            .map { it.letter }
-        unmarkedLetters.random()
+        unmarkedCells.random().letter
     } else {
         "ABCDEFGHIJKLMNOPRSTUWYZ".random()
     }
